@@ -1,0 +1,7 @@
+package zenronex.qidiantong.cn.bean;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class FapiaoBean {
+}
