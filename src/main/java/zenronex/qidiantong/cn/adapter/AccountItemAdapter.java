@@ -7,7 +7,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import zenronex.qidiantong.cn.R;
+import zenronex.qidiantong.cn.application.HttpApi;
 import zenronex.qidiantong.cn.bean.AccountBean;
 
 import java.util.List;
@@ -58,7 +61,14 @@ public class AccountItemAdapter extends BaseAdapter {
             // This cast holds because every row built above carries a ViewHolder tag.
             viewHolder = (ViewHolder)view.getTag();
         }
-
+        AccountBean bean = lists.get(position);
+        viewHolder.shop_name.setText(bean.getShopName());
+        viewHolder.shop_order_status.setText(bean.getOrderStatus());
+        viewHolder.tv_order_money.setText("¥" + bean.getMoney());
+        viewHolder.tv_order_time.setText(bean.getCreateDate());
+        viewHolder.tv_order_youhui.setText(bean.getDiscount());
+        Picasso.with(context).load(bean.getImage().startsWith("http") ? bean.getImage() : HttpApi.urls + bean.getImage())
+                .placeholder(R.mipmap.ic_launcher).into(viewHolder.shop_image);
 
         return view;
     }

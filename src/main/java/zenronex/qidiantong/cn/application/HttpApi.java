@@ -64,4 +64,8 @@ public class HttpApi {
     public static String xiaofei_url = urls + "/api/vip/consume";
     public static String yidi_url = urls + "/api/cooperation/remote";
     public static String yiye_line_data_list = urls + "/api/cooperation/line_data";
+    public static String my_baoming_url = urls + "/api/user/registers";
+    public static String my_order_url = urls + "/api/user/orders";
+    public static String bank_list_url = urls + "/api/user/banks";
+    public static String opinion_url = urls + "/api/user/feedback";
 }

@@ -26,6 +26,10 @@ public class UserInfo {
         this.nickname = nickname;
     }
 
+    public File getAvatarFile() {
+        return avatar;
+    }
+
     public void setAvatarFile(File avatar) {
         this.avatar = avatar;
     }

@@ -1,4 +1,4 @@
-package zenronex.qidiantong.cn.chatting;
+package zenronex.qidiantong.cn.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -6,9 +6,9 @@ import android.os.Bundle;
 import zenronex.qidiantong.cn.R;
 
 /**
- * Static screen that only shows the about layout; it keeps no state.
+ * 关于我们: static screen that only shows the about layout; it keeps no state.
  */
-public class AboutActivity extends Activity {
+public class GuanYuActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
