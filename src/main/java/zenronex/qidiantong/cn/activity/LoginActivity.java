@@ -288,8 +288,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 map.put("username", et_input_name.getText().toString());
-                map.put("timestamp", String.valueOf(new Date().getTime()));
-                map.put("signature",sha1(et_input_name.getText().toString()+new Date().getTime()+md5(decode(et_input_password.getText().toString()))));
+                String timestamp = String.valueOf(new Date().getTime());
+                map.put("timestamp", timestamp);
+                map.put("signature",sha1(et_input_name.getText().toString()+timestamp+md5(decode(et_input_password.getText().toString()))));
                 return map;
             }
         };

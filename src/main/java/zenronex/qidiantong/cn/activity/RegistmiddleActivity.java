@@ -207,7 +207,7 @@ public class RegistmiddleActivity extends Activity implements View.OnClickListen
                 }else if (storeType.equals("") || merchantTpye.equals(""))
                 {
                     Toast.makeText(this,"请选择店铺类型",Toast.LENGTH_SHORT).show();
-                }else if (tv_shop_type.getText().toString().equals(""))
+                }else if (tv_prduct_type.getText().toString().equals(""))
                 {
                     Toast.makeText(this,"请选择经营类目",Toast.LENGTH_SHORT).show();
                 }
@@ -336,7 +336,7 @@ public class RegistmiddleActivity extends Activity implements View.OnClickListen
 
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("storeName",store.equals("OLD")?store_id:et_store_name.getText().toString());
+                map.put("storeName",store.equals("OLD")?store_id:(shop.equals("NEW")?et_store_name:tv_store_name).getText().toString());
                 map.put("merchantName",shop.equals("OLD")?shop_id:tv_shop_name.getText().toString());
                 map.put("address",tv_street_address.getText().toString());
                 map.put("merchantUserId",merchantUserId);
@@ -1059,7 +1059,7 @@ public class RegistmiddleActivity extends Activity implements View.OnClickListen
         final Dialog loadingDialog = DialogCreator.createLoadingDialog(this, getString(R.string.jmui_logging));
         loadingDialog.setCancelable(true);
         loadingDialog.show();
-        JMessageClient.login(preferences.getString("username","") + rannum, "123456", new BasicCallback() {
+        JMessageClient.login(preferences.getString("jpushname",""), "123456", new BasicCallback() {
             @Override
             public void gotResult(int status, String desc) {
                 loadingDialog.dismiss();
@@ -1095,6 +1095,7 @@ public class RegistmiddleActivity extends Activity implements View.OnClickListen
                 switch (msg.what) {
                     case REGISTER:
                         dialog.dismiss();
+                        preferences.edit().putString("jpushname", preferences.getString("username","") + rannum).commit();
                         demoActivity.loginjpush();
                         demoActivity.jpush_update();
                         break;

@@ -64,4 +64,8 @@ public class HttpApi {
     public static String xiaofei_url = urls + "/api/vip/consume";
     public static String yidi_url = urls + "/api/cooperation/remote";
     public static String yiye_line_data_list = urls + "/api/cooperation/line_data";
+    public static String regisst_url_one = urls + "/api/user/register";
+    public static String get_password_url = urls + "/api/user/password/reset";
+    public static String merchant_renzheng_url = urls + "/api/merchant/certification";
+    public static String store_renzheng_url = urls + "/api/store/certification";
 }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.google.gson.Gson;
 
 import java.util.LinkedList;
@@ -45,7 +47,8 @@ public class MyApplication extends Application {
 
     public RequestQueue getRequestQueue() {
         if (mQueue == null) {
-            mQueue = Volley.newRequestQueue(this);
+            mQueue = new RequestQueue(new DiskBasedCache(getCacheDir()), new BasicNetwork(new HurlStack()));
+            mQueue.start();
         }
         return mQueue;
     }
