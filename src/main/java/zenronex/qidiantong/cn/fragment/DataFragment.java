@@ -121,7 +121,8 @@ public class DataFragment extends Fragment implements View.OnClickListener {
         ScreenInfo screenInfo = new ScreenInfo(getActivity());
         wheelMain = new WheelMain(timepickerview, 0);
         wheelMain.screenheight = screenInfo.getHeight();
-        wheelMain.initDateTimePicker(R.id.year, R.id.month, R.id.day, R.id.hour, R.id.min);
+        int[] now = provider.getDateArray();
+        wheelMain.initDateTimePicker(now[0], now[1], now[2], now[3], now[4]);
 
         tv_asset_upgrade.setOnClickListener(this);
         iv_date.setOnClickListener(this);
@@ -171,6 +172,7 @@ public class DataFragment extends Fragment implements View.OnClickListener {
         // This resets the month to today's month, dropping any month picked in the dialog before
         // the fragment was hidden.
         basemonth = tv_date.getText().toString();
+        tv_month_asset.setText(tv_date.getText().toString());
         //最上方营业情况接口
         require_yingye_data();
         //通币和饼状图接口
@@ -293,27 +295,30 @@ public class DataFragment extends Fragment implements View.OnClickListener {
         // yValues数组存放每一部分的值，值为0的部分不添加
         ArrayList<Entry> yValues = new ArrayList<Entry>();  //yValues用来表示封装每个饼块的实际数据
         try {
-            // Only the first zero among the three values, checked in order 0, 1, 2, is dropped.
-            // The two kept values take x-indices 0 and 1, so they pair with the first two entries
-            // of xValues whichever slice was removed.
+            // Only the first zero among the three values, checked in order 0, 1, 2, is dropped,
+            // together with its label, so the two kept values at x-indices 0 and 1 pair with
+            // their own labels.
             if(Float.parseFloat(chartData.getJSONObject("categorys").getJSONArray("value").get(0).toString())==0){
                 float quarterly1=Float.parseFloat(chartData.getJSONObject("categorys").getJSONArray("value").get(1).toString());
                 float quarterly2=Float.parseFloat(chartData.getJSONObject("categorys").getJSONArray("value").get(2).toString());
 
                 yValues.add(new Entry(quarterly1, 0));
                 yValues.add(new Entry(quarterly2, 1));
+                xValues.remove(0);
             }else if(Float.parseFloat(chartData.getJSONObject("categorys").getJSONArray("value").get(1).toString())==0){
                 float quarterly1=Float.parseFloat(chartData.getJSONObject("categorys").getJSONArray("value").get(0).toString());
                 float quarterly2=Float.parseFloat(chartData.getJSONObject("categorys").getJSONArray("value").get(2).toString());
 
                 yValues.add(new Entry(quarterly1, 0));
                 yValues.add(new Entry(quarterly2, 1));
+                xValues.remove(1);
             }else if(Float.parseFloat(chartData.getJSONObject("categorys").getJSONArray("value").get(2).toString())==0){
                 float quarterly1=Float.parseFloat(chartData.getJSONObject("categorys").getJSONArray("value").get(0).toString());
                 float quarterly2=Float.parseFloat(chartData.getJSONObject("categorys").getJSONArray("value").get(1).toString());
 
                 yValues.add(new Entry(quarterly1, 0));
                 yValues.add(new Entry(quarterly2, 1));
+                xValues.remove(2);
             }else{
                 float quarterly1=Float.parseFloat(chartData.getJSONObject("categorys").getJSONArray("value").get(0).toString());
                 float quarterly2=Float.parseFloat(chartData.getJSONObject("categorys").getJSONArray("value").get(1).toString());
@@ -567,6 +572,7 @@ public class DataFragment extends Fragment implements View.OnClickListener {
                                 prog_waimai.setProgress((int) Double.parseDouble(yinyeData.getJSONObject("category").getJSONArray("value").getString(1)));
                                 tv_tangshi_number.setText(yinyeData.getJSONObject("category").getJSONArray("value").get(0).toString());
                                 tv_waimai_number.setText(yinyeData.getJSONObject("category").getJSONArray("value").get(1).toString());
+                                tv_yingye_number.setText(yinyeData.getString("total"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
