@@ -52,7 +52,7 @@ class Home {
         int pending = 0;
         for (Object o : StubServer.data("orders").getJSONArray("orders")) {
             JSONObject order = (JSONObject) o;
-            if (order.getString("storeId").equals(p.get("storeId")) && "01".contains(order.getString("status"))) {
+            if (order.getString("storeId").equals(p.get("storeId")) && order.getString("status").matches("[01]")) {
                 pending++;
             }
         }
