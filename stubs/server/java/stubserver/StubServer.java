@@ -42,6 +42,8 @@ public class StubServer {
 
     static {
         Accounts.register();
+        Home.register();
+        DataTab.register();
         Mine.register();
     }
 

@@ -17,6 +17,7 @@ import java.util.TimerTask;
 import cn.jpush.android.api.JPushInterface;
 import zenronex.qidiantong.cn.R;
 import zenronex.qidiantong.cn.application.MyApplication;
+import zenronex.qidiantong.cn.fragment.DataFragment;
 import zenronex.qidiantong.cn.fragment.MineFragment;
 
 /**
@@ -38,7 +39,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_main);
         preference = getSharedPreferences("myuser_info", MODE_PRIVATE);
-        fragments = new Fragment[]{null, null, null, new MineFragment()};
+        fragments = new Fragment[]{null, new DataFragment(), null, new MineFragment()};
         RadioGroup rg_tab = (RadioGroup) findViewById(R.id.rg_tab);
         rg_tab.setOnCheckedChangeListener(this);
         rg_tab.check(R.id.rb_shouye);
