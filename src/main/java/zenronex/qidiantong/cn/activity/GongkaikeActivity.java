@@ -301,6 +301,10 @@ public class GongkaikeActivity extends Activity implements View.OnClickListener,
                 intent.setClass(GongkaikeActivity.this, KeChengSettingsActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.btn_course_close:
+                intent.setClass(GongkaikeActivity.this, CourseClosedActivity.class);
+                startActivity(intent);
+                break;
             default:
                 break;
         }

@@ -50,6 +50,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import zenronex.qidiantong.cn.R;
+import zenronex.qidiantong.cn.adapter.CommentAdapter;
 import zenronex.qidiantong.cn.application.HttpApi;
 import zenronex.qidiantong.cn.application.MyApplication;
 import zenronex.qidiantong.cn.bean.CriterionBean;
@@ -133,6 +134,10 @@ public class KeChengIntroduceActivity extends Activity implements View.OnClickLi
     private String courselock = "false";
     private String course_lecture = "false";
     private Bitmap myBitmap;
+    /**
+     * The comments of the last comment load, listed by "view all".
+     */
+    private JSONArray comments = new JSONArray();
     /**
      * AnyChat user id from a successful login, passed on to the course screen as "dwUserId".
      */
@@ -270,6 +275,10 @@ public class KeChengIntroduceActivity extends Activity implements View.OnClickLi
                     course_collect_data();
                 }
                 break;
+            case R.id.tv_communication_all:
+                new AlertDialog.Builder(this).setTitle(tv_communication_number.getText())
+                        .setAdapter(new CommentAdapter(comments, this), null).show();
+                break;
             case R.id.rb_share:
                 getPopupWindow();
                 popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
@@ -404,8 +413,10 @@ public class KeChengIntroduceActivity extends Activity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // Reloads on every resume, so changes made in any screen started from here show up on
-        // return.
-        require_course_details_data();
+        // return. The course record (description, lecturer) comes first; its answer then asks for
+        // the details, whose role layout is the one that stays.
+        require_course_data();
+        require_course_comment_data();
     }
 
     private void course_lock() {
@@ -696,6 +707,7 @@ public class KeChengIntroduceActivity extends Activity implements View.OnClickLi
                         } else {
                             tv_yajin.setText("本课程无押金");
                         }
+                        require_course_details_data();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -915,6 +927,7 @@ public class KeChengIntroduceActivity extends Activity implements View.OnClickLi
                         JSONObject jsonObject = new JSONObject(str);
                         String str1 = jsonObject.getString("array");
                         JSONArray jarrycomment = new JSONArray(str1);
+                        comments = jarrycomment;
                         if (jarrycomment.length() == 0) {
                             ll_comment_content.setVisibility(View.GONE);
                             ll_course_comment_title.setVisibility(View.GONE);
@@ -1421,7 +1434,7 @@ public class KeChengIntroduceActivity extends Activity implements View.OnClickLi
         ll_weixin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wechatShare(1);
+                wechatShare(0);
                 popupWindow.dismiss();
                 popupWindow = null;
             }
@@ -1429,7 +1442,7 @@ public class KeChengIntroduceActivity extends Activity implements View.OnClickLi
         ll_weixin_pengyouquan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wechatShare(0);
+                wechatShare(1);
                 popupWindow.dismiss();
                 popupWindow = null;
             }

@@ -108,6 +108,7 @@ public class ListenCourseActivity extends Activity implements AnyChatBaseEvent,
         mCourseLecturerId = getIntent().getStringExtra("dwLecturerId");
         coureseid = getIntent().getStringExtra("coureseid");
         hasKaoJuan = getIntent().getBooleanExtra("hasKaoJuan", false);
+        isDeposit = getIntent().getBooleanExtra("isDeposit", false);
         courseTitle = getIntent().getStringExtra("courseTitle");
         mQueue = ((MyApplication) getApplicationContext()).getRequestQueue();
         preference = getSharedPreferences("myuser_info", Context.MODE_PRIVATE);

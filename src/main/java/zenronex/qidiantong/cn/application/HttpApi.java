@@ -68,4 +68,8 @@ public class HttpApi {
     public static String get_password_url = urls + "/api/user/password/reset";
     public static String merchant_renzheng_url = urls + "/api/merchant/certification";
     public static String store_renzheng_url = urls + "/api/store/certification";
+    public static String course_put_url = urls + "/api/course/put";
+    public static String course_delete_url = urls + "/api/course/delete";
+    public static String question_put_url = urls + "/api/course/question/put";
+    public static String course_comment_put_url = urls + "/api/course/comment/put";
 }
