@@ -64,4 +64,5 @@ public class HttpApi {
     public static String xiaofei_url = urls + "/api/vip/consume";
     public static String yidi_url = urls + "/api/cooperation/remote";
     public static String yiye_line_data_list = urls + "/api/cooperation/line_data";
+    public static String baojian_list_url = urls + "/api/store/rooms";
 }

@@ -1,0 +1,171 @@
+package zenronex.qidiantong.cn.adapter;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import zenronex.qidiantong.cn.R;
+import zenronex.qidiantong.cn.application.HttpApi;
+import zenronex.qidiantong.cn.application.MyApplication;
+import zenronex.qidiantong.cn.bean.OrderBean;
+import zenronex.qidiantong.cn.interfaces.Orderconfirmlistener;
+
+/**
+ * Order rows of the order management tabs. A pending order (status 0 or 1) has a button that
+ * accepts it: the order goes to status 2 (进行中) and the screen is told through click().
+ */
+public class OrderManageAdapter extends BaseAdapter {
+    /** The name of each order status 0..7. */
+    public static final String[] STATUS_NAMES = {"未付款", "已付款", "进行中", "已完成", "退款申请", "已退款", "退款中", "已取消"};
+    private Context context;
+    private List<OrderBean> lists;
+    private Orderconfirmlistener callback;
+
+    public OrderManageAdapter(Context context, List<OrderBean> lists) {
+        this.context = context;
+        this.lists = lists;
+    }
+
+    public void setcallback(Orderconfirmlistener callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public int getCount() {
+        return lists.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return lists.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewholder;
+        if (convertView == null) {
+            viewholder = new ViewHolder();
+            convertView = View.inflate(context, R.layout.item_order_manage, null);
+            viewholder.tv_order_code = (TextView) convertView.findViewById(R.id.tv_order_code);
+            viewholder.tv_order_state = (TextView) convertView.findViewById(R.id.tv_order_state);
+            viewholder.tv_order_customer = (TextView) convertView.findViewById(R.id.tv_order_customer);
+            viewholder.tv_order_price = (TextView) convertView.findViewById(R.id.tv_order_price);
+            viewholder.btn_accept_order = (Button) convertView.findViewById(R.id.btn_accept_order);
+            convertView.setTag(viewholder);
+        } else {
+            viewholder = (ViewHolder) convertView.getTag();
+        }
+        final OrderBean bean = lists.get(position);
+        viewholder.tv_order_code.setText(bean.getOrderCode() + "  " + bean.getOrderTime());
+        viewholder.tv_order_state.setText(statusName(bean.getStatus()));
+        viewholder.tv_order_customer.setText(bean.getUserName() + " " + bean.getUserTel());
+        viewholder.tv_order_price.setText("¥" + bean.getTotalPrice());
+        if ("0".equals(bean.getStatus()) || "1".equals(bean.getStatus())) {
+            viewholder.btn_accept_order.setVisibility(View.VISIBLE);
+            viewholder.btn_accept_order.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    changeStatus(context, bean, "2", new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.click();
+                            }
+                        }
+                    });
+                }
+            });
+        } else {
+            viewholder.btn_accept_order.setVisibility(View.GONE);
+        }
+        return convertView;
+    }
+
+    public static String statusName(String status) {
+        try {
+            return STATUS_NAMES[Integer.parseInt(status)];
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Posts a new status for the order (with the status the row shows as "orderstatus"); on
+     * code "1" runs done, on code "0" toasts the message.
+     */
+    static void changeStatus(final Context context, final OrderBean bean, final String status, final Runnable done) {
+        final SharedPreferences preferences = context.getSharedPreferences("myuser_info", Context.MODE_PRIVATE);
+        StringRequest request = new StringRequest(Request.Method.POST,
+                HttpApi.modify_order_status_url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Log.i("aa", "post请求成功" + response);
+                try {
+                    JSONObject jb = new JSONObject(response);
+                    if (jb.getString("code").equals("0")) {
+                        Toast.makeText(context, jb.getString("message"), Toast.LENGTH_SHORT).show();
+                    } else if (jb.getString("code").equals("1")) {
+                        done.run();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                Log.i("aa", "post请求失败" + volleyError.toString());
+                Toast.makeText(context, volleyError.toString(), Toast.LENGTH_LONG).show();
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> pars = new HashMap<String, String>();
+                pars.put("Content-Type", "application/x-www-form-urlencoded");
+                return pars;
+            }
+
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("token", preferences.getString("tokenId", ""));
+                map.put("userid", preferences.getString("adminid", ""));
+                map.put("status", status);
+                map.put("orderid", bean.getOrderId());
+                map.put("orderstatus", bean.getStatus());
+                return map;
+            }
+        };
+        request.setTag("volleypost");
+        MyApplication.getInstance().getRequestQueue().add(request);
+    }
+
+    private class ViewHolder {
+        private TextView tv_order_code, tv_order_state, tv_order_customer, tv_order_price;
+        private Button btn_accept_order;
+    }
+}
