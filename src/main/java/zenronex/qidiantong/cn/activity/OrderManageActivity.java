@@ -167,9 +167,9 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
             public void afterTextChanged(Editable s)
             {
 
-                // Each branch detaches the adapter, empties the list and reloads with the status
-                // of the checked tab. Here the all tab sends "0,1,2,3", while onClick and
-                // onActivityResult send "0,1,2,3,7".
+                // Each branch detaches the adapter, empties the list and reloads the first page
+                // with the status of the checked tab.
+                page = 1;
                 if (rd_order_manage.isChecked())
                 {
                     if (rd_daijieshou.isChecked())
@@ -192,7 +192,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
                         orderlists = requiredata();
                     } else if (rd_quanbu.isChecked())
                     {
-                        status = "0,1,2,3";
+                        status = "0,1,2,3,7";
                         lv_order.setAdapter(null);
                         orderlists.clear();
                         orderlists = requiredata();
@@ -266,9 +266,11 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
                 orderlists.clear();
                 orderlists = requiredata();
                 break;
-            // Search reloads with the current status and page, without clearing orderlists first.
-            // New rows are appended to whatever is already shown.
+            // Search reloads the first page with the current status, replacing the rows shown.
             case R.id.btn_search:
+                page = 1;
+                lv_order.setAdapter(null);
+                orderlists.clear();
                 orderlists = requiredata();
                 break;
             case R.id.rd_daijieshou:

@@ -62,6 +62,8 @@ public class OrderManageTest extends ServerTest {
         ListAdapter adapter = list(activity).getAdapter();
         if (adapter != null) {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        if (adapter != null) {
             for (int i = 0; i < adapter.getCount(); i++) {
                 ids.add(((OrderBean) adapter.getItem(i)).getOrderId());
             }
@@ -135,6 +137,7 @@ public class OrderManageTest extends ServerTest {
         search.setText("20240615");
         waitRows(activity, "o12", "o11", "o10", "o9", "o8", "o7", "o6", "o5", "o4", "o3");
         list(activity).setSelection(9);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         drag(activity.findViewById(R.id.lv_order), 400, 100);
         waitRows(activity, "o12", "o11", "o10", "o9", "o8", "o7", "o6", "o5", "o4", "o3", "o2", "o1");
         // a new key starts again at the first page
