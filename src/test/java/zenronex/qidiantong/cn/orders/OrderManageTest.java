@@ -2,6 +2,7 @@ package zenronex.qidiantong.cn.orders;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +28,6 @@ import java.util.concurrent.Callable;
 import zenronex.qidiantong.cn.R;
 import zenronex.qidiantong.cn.ServerTest;
 import zenronex.qidiantong.cn.activity.BaojianSettingActivity;
-import zenronex.qidiantong.cn.activity.OrderCancelDetailsActivity;
 import zenronex.qidiantong.cn.activity.OrderDetailsActivity;
 import zenronex.qidiantong.cn.activity.OrderManageActivity;
 import zenronex.qidiantong.cn.bean.OrderBean;
@@ -92,7 +92,7 @@ public class OrderManageTest extends ServerTest {
     /** The shown row of the index-th order (the list's row 0 is its header). */
     static View row(Activity activity, int index) {
         ListView list = list(activity);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return list.getChildAt(index + 1 - list.getFirstVisiblePosition());
     }
 
@@ -137,7 +137,7 @@ public class OrderManageTest extends ServerTest {
         search.setText("20240615");
         waitRows(activity, "o12", "o11", "o10", "o9", "o8", "o7", "o6", "o5", "o4", "o3");
         list(activity).setSelection(9);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         drag(activity.findViewById(R.id.lv_order), 400, 100);
         waitRows(activity, "o12", "o11", "o10", "o9", "o8", "o7", "o6", "o5", "o4", "o3", "o2", "o1");
         // a new key starts again at the first page
