@@ -46,7 +46,7 @@ public class LoginTest extends ServerTest {
         return activity;
     }
 
-    /** Runs the main looper until the screen has started another one, and returns that. */
+    /** Runs the main looper until the screen has started another one, and returns that (permission requests aside). */
     static Intent next(Activity activity) throws Exception {
         final ShadowActivity shadow = shadowOf(activity);
         final Intent[] started = new Intent[1];
@@ -54,6 +54,9 @@ public class LoginTest extends ServerTest {
             @Override
             public Boolean call() {
                 started[0] = shadow.getNextStartedActivity();
+                while (started[0] != null && started[0].getComponent() == null) {
+                    started[0] = shadow.getNextStartedActivity();
+                }
                 return started[0] != null;
             }
         });
