@@ -10,6 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -23,6 +25,12 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
+        if (System.getProperty("qidiantong.server") == null) {
+            // a port of this test run's own, so that runs side by side don't meet
+            try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+                System.setProperty("qidiantong.server", "http://127.0.0.1:" + socket.getLocalPort());
+            }
+        }
         StubServer.start();
         StubServer.reset();
     }
