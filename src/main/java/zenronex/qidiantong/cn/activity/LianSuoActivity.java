@@ -50,7 +50,6 @@ import zenronex.qidiantong.cn.bean.CriterionsBean;
 import zenronex.qidiantong.cn.bean.ShengBean;
 import zenronex.qidiantong.cn.bean.ShiBean;
 import zenronex.qidiantong.cn.bean.VoiceDataBean;
-import zenronex.qidiantong.cn.calendar.CalendarFragment;
 import zenronex.qidiantong.cn.datepick.ScreenInfo;
 import zenronex.qidiantong.cn.datepick.UIProvider;
 import zenronex.qidiantong.cn.datepick.WheelMain;
@@ -97,7 +96,6 @@ public class LianSuoActivity extends Activity {
 	private SharedPreferences preferences ;
 	private SimpleDateFormat sfDate, sfTime;
 
-	private static CalendarFragment calendarFragment;
 	private AlertDialog timedialg;
 	private int flag = 0;
 	public WheelMain wheelMain;
@@ -216,6 +214,8 @@ public class LianSuoActivity extends Activity {
 		sp_city.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				// A new city starts again at page 1.
+				page = 1;
 				if (shilist.size() == 0) {
 					shiiId = String.valueOf(0);
 					// Changing the city starts a new result set, so the accumulated rows are
@@ -599,16 +599,20 @@ public class LianSuoActivity extends Activity {
 				Long starttime = new Long(StrToDate(currentDate + ":00").getTime()); // 此处"yyyy-MM-dd HH:mm:ss"
 
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				// A new bound starts again at page 1.
+				page = 1;
 
 				if (flag == 1) {
 					date1 = format.format(starttime);
+					tv_date1.setText(date1);
 					// flag is reset so a later confirm without a new tap changes neither bound.
 					flag = 0;
 					jsonArrays = new JSONArray();
-					// Picking a new bound restarts the list from empty, but page is left as it is.
+					// Picking a new bound restarts the list from empty.
 					getData();
 				} else if (flag == 2) {
 					date2 = format.format(starttime);
+					tv_date2.setText(date2);
 					flag = 0;
 					jsonArrays = new JSONArray();
 					getData();

@@ -26,7 +26,6 @@ import zenronex.qidiantong.cn.adapter.GetVoiceDataAdapter;
 import zenronex.qidiantong.cn.application.HttpApi;
 import zenronex.qidiantong.cn.application.MyApplication;
 import zenronex.qidiantong.cn.bean.VoiceDataBean;
-import zenronex.qidiantong.cn.utils.Player;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +55,6 @@ public class VoiceGetDataActivity extends Activity {
 	private ImageView iv_back;
 	private List<VoiceDataBean> datalist = new ArrayList<VoiceDataBean>();
 	private JSONArray jsonArrays = new JSONArray();
-	private Player player;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
