@@ -44,6 +44,7 @@ public class StubServer {
         Accounts.register();
         Home.register();
         DataTab.register();
+        Leads.register();
     }
 
     public static void main(String[] args) throws Exception {
