@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -29,8 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.android.gms.appindexing.Action;
-import com.google.android.gms.appindexing.Thing;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -125,6 +123,7 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 		
 		iv_back.setOnClickListener(this);
 		tv_kaipiao.setOnClickListener(this);
+		findViewById(R.id.iv_shaixuan).setOnClickListener(this);
 
 
 		et_search.addTextChangedListener(new TextWatcher() {
@@ -178,6 +177,18 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.iv_back:
 			finish();
+			break;
+		case R.id.iv_shaixuan:
+			getPopupWindow();
+			popupWindow.showAtLocation((View) findViewById(R.id.ll_huiyuan_content), Gravity.RIGHT, 0, 0);
+			break;
+		case R.id.btn_cancel:
+			popupWindow.dismiss();
+			break;
+		case R.id.btn_complete:
+			popupWindow.dismiss();
+			page = 1;
+			huiyuanlists = require_vip_shaixuan_data();
 			break;
 		default:
 			break;
@@ -291,6 +302,7 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(HuiyuanActivity.this,
 						childnames[groupPosition][childPosition],
 						Toast.LENGTH_SHORT).show();
+				huiyuantype = String.valueOf(childPosition + 1);
 				// The selection is marked by replacing the adapter with one built with the chosen
 				// group and child. Returning false leaves the click unconsumed.
 				HuiyuanExpandAdapter adapter =new HuiyuanExpandAdapter(HuiyuanActivity.this,names,childnames,groupPosition,childPosition);
@@ -496,6 +508,7 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 								// Parsed beans are appended to the field list, not to the list
 								// that is returned.
 								huiyuanlists.addAll( huiyuanlist);
+								lv_huiyuan.setAdapter(new HuiYuanAdapter(HuiyuanActivity.this, new JSONArray(str)));
                                 // 列表定位到刷新之前的最后一个条目
                                 ((ListView) lv_huiyuan.getRefreshableView()).setSelection(page * 5 - 4);
 
@@ -525,8 +538,9 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 				Map<String,String> map=new HashMap<String,String>();
 
 				map.put("bid",preferences.getString("businesssid","")); //商户id
-				// levelId is always sent as "1". currentDate stays empty until a date is set.
-				map.put("levelId","1"); //会员类型
+				// levelId is the chosen member type (1 普通会员, 2 VIP会员), empty for any. currentDate
+				// stays empty until a date is set.
+				map.put("levelId",huiyuantype); //会员类型
 				map.put("rechrageDate",currentDate);   //充值日期
 				// The amount fields are only assigned elsewhere, so the request sends empty
 				// strings until they exist.
@@ -608,18 +622,4 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 		return huiyuanlists;
 	}
 
-
-	/**
-	 * App Indexing API 的页面浏览动作
-	 */
-	public Action getIndexApiAction() {
-		Thing object = new Thing.Builder()
-				.setName("Huiyuan Page")
-				.setUrl(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
-				.build();
-		return new Action.Builder(Action.TYPE_VIEW)
-				.setObject(object)
-				.setActionStatus(Action.STATUS_TYPE_COMPLETED)
-				.build();
-	}
 }

@@ -38,18 +38,22 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import zenronex.qidiantong.cn.R;
+import zenronex.qidiantong.cn.adapter.FapiaoAdapter;
 import zenronex.qidiantong.cn.adapter.FapiaoExpandAdapter;
 import zenronex.qidiantong.cn.application.HttpApi;
 import zenronex.qidiantong.cn.application.MyApplication;
 import zenronex.qidiantong.cn.bean.CuXiaoBean;
+import zenronex.qidiantong.cn.bean.FapiaoBean;
 import zenronex.qidiantong.cn.datepick.ScreenInfo;
 import zenronex.qidiantong.cn.datepick.UIProvider;
 import zenronex.qidiantong.cn.datepick.WheelMain;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -66,7 +70,8 @@ public class KaipiaoActivity extends Activity implements View.OnClickListener {
     private AlertDialog timedialg;
     public WheelMain wheelMain;
     protected UIProvider provider;
-    protected String currentDate;
+    protected String currentDate = "";
+    private String fapiaostatus = "未开票";
     private RadioButton weikaipiao, yikaipiao;
     private RequestQueue mQueue;
     private SharedPreferences preferences;
@@ -86,7 +91,7 @@ public class KaipiaoActivity extends Activity implements View.OnClickListener {
         provider = UIProvider.getInstance();
         initView();
         intitListview();
-
+        requiredata();
     }
 
     private void initView() {
@@ -110,13 +115,19 @@ public class KaipiaoActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.iv_shaixuan:
                 getPopupWindow();
-                popupWindow.showAtLocation(findViewById(R.id.ll_fapiao_content), Gravity.BOTTOM, 200, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.ll_fapiao_content), Gravity.BOTTOM, 200, 0);
                 break;
             case R.id.btn_cancel:
                 popupWindow.dismiss();
                 break;
             case R.id.btn_complete:
                 popupWindow.dismiss();
+                requiredata();
+                break;
+            case R.id.weikaipiao:
+            case R.id.yikaipiao:
+                fapiaostatus = ((RadioButton) v).getText().toString();
+                requiredata();
                 break;
             case R.id.tv_apply_date:
                 showDateSelectAlert(startDateListener);
@@ -274,6 +285,7 @@ public class KaipiaoActivity extends Activity implements View.OnClickListener {
         expand_kaipiao.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+                fapiaostatus = childnames[groupPosition][childPosition];
                 FapiaoExpandAdapter adapter=new FapiaoExpandAdapter(KaipiaoActivity.this,names, childnames,groupPosition, childPosition);
                 adapter.notifyDataSetChanged();
                 expand_kaipiao.setAdapter(adapter);
@@ -298,7 +310,7 @@ public class KaipiaoActivity extends Activity implements View.OnClickListener {
     }
 
     private void requiredata() {
-        StringRequest request = new StringRequest(Request.Method.POST, HttpApi.cuxiao_list, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, HttpApi.fapiao_list_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 CuXiaoBean cuxiao = new CuXiaoBean();
@@ -313,11 +325,12 @@ public class KaipiaoActivity extends Activity implements View.OnClickListener {
                         JsonParser parser = new JsonParser();
 
                         JsonArray Jarray = parser.parse(str).getAsJsonArray();
-
+                        List<FapiaoBean> fapiaolist = new ArrayList<FapiaoBean>();
                         for (JsonElement obj : Jarray) {
-                            CuXiaoBean bean = gson.fromJson(obj, CuXiaoBean.class);
-
+                            FapiaoBean bean = gson.fromJson(obj, FapiaoBean.class);
+                            fapiaolist.add(bean);
                         }
+                        lv_piao.setAdapter(new FapiaoAdapter(KaipiaoActivity.this, fapiaolist));
 
                     }
                 } catch (JSONException e) {
@@ -348,6 +361,8 @@ public class KaipiaoActivity extends Activity implements View.OnClickListener {
                 map.put("uid", preferences.getString("userId", ""));
                 map.put("pagesize", String.valueOf(page * 10));
                 map.put("pageindex", String.valueOf(page));
+                map.put("status", fapiaostatus);
+                map.put("applyDate", currentDate);
                 return map;
             }
         };

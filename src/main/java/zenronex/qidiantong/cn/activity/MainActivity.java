@@ -17,6 +17,7 @@ import java.util.TimerTask;
 import cn.jpush.android.api.JPushInterface;
 import zenronex.qidiantong.cn.R;
 import zenronex.qidiantong.cn.application.MyApplication;
+import zenronex.qidiantong.cn.fragment.HuiyuanCardFragment;
 
 /**
  * 主界面：首页、数据、会员卡、我的四个标签，各自添加一次，切换时隐藏/显示。
@@ -37,7 +38,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_main);
         preference = getSharedPreferences("myuser_info", MODE_PRIVATE);
-        fragments = new Fragment[]{null, null, null, null};
+        fragments = new Fragment[]{null, null, new HuiyuanCardFragment(), null};
         RadioGroup rg_tab = (RadioGroup) findViewById(R.id.rg_tab);
         rg_tab.setOnCheckedChangeListener(this);
         rg_tab.check(R.id.rb_shouye);

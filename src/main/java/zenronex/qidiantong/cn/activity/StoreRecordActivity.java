@@ -113,7 +113,7 @@ public class StoreRecordActivity extends Activity implements View.OnClickListene
         // Every return to the foreground restarts from page 1 and loads the recharge list,
         // whichever radio button is checked.
         page=1;
-        first_require_chongzhi();
+        storechongzhiists = first_require_chongzhi();
     }
 
     private void initListView() {

@@ -60,7 +60,10 @@ public class FapiaoAdapter extends BaseAdapter {
             view = convertView;
             viewholder = (ViewHolder) view.getTag();
         }
-
+        viewholder.tv_fapiao_name.setText(lists.get(position).getTitle());
+        viewholder.tv_fapiao_date.setText(lists.get(position).getApplyDate());
+        viewholder.tv_fapiao_company.setText(lists.get(position).getCompany());
+        viewholder.tv_fapiao_money.setText(lists.get(position).getMoney());
         return view;
     }
 
