@@ -45,6 +45,7 @@ public class StubServer {
         Home.register();
         DataTab.register();
         Leads.register();
+        Members.register();
     }
 
     public static void main(String[] args) throws Exception {
