@@ -42,6 +42,10 @@ public class StubServer {
 
     static {
         Accounts.register();
+        Home.register();
+        DataTab.register();
+        Leads.register();
+        Members.register();
         Orders.register();
     }
 
