@@ -42,6 +42,11 @@ public class StubServer {
 
     static {
         Accounts.register();
+        Home.register();
+        DataTab.register();
+        Leads.register();
+        Members.register();
+        Orders.register();
         School.register();
     }
 
