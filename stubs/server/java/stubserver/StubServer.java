@@ -44,6 +44,10 @@ public class StubServer {
         Accounts.register();
         Home.register();
         DataTab.register();
+        Leads.register();
+        Members.register();
+        Orders.register();
+        School.register();
         Mine.register();
     }
 

@@ -18,6 +18,7 @@ import cn.jpush.android.api.JPushInterface;
 import zenronex.qidiantong.cn.R;
 import zenronex.qidiantong.cn.application.MyApplication;
 import zenronex.qidiantong.cn.fragment.DataFragment;
+import zenronex.qidiantong.cn.fragment.HuiyuanCardFragment;
 import zenronex.qidiantong.cn.fragment.MineFragment;
 
 /**
@@ -39,7 +40,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_main);
         preference = getSharedPreferences("myuser_info", MODE_PRIVATE);
-        fragments = new Fragment[]{null, new DataFragment(), null, new MineFragment()};
+        fragments = new Fragment[]{null, new DataFragment(), new HuiyuanCardFragment(), new MineFragment()};
         RadioGroup rg_tab = (RadioGroup) findViewById(R.id.rg_tab);
         rg_tab.setOnCheckedChangeListener(this);
         rg_tab.check(R.id.rb_shouye);
@@ -48,7 +49,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         for (int i = 0; i < TABS.length; i++) {
-            if (TABS[i] == checkedId && fragments[i] != null) {
+            if (TABS[i] == checkedId && fragments[i] != null && fragments[i] != current) {
                 showTab(fragments[i]);
             }
         }
