@@ -182,9 +182,9 @@ public class MyCollectCloseActivity extends Activity implements DeleteCallBack {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> map = new HashMap<>();
-                // Only merchantUserId is sent. page is not part of this request, so it affects
-                // nothing but the scroll position set after loading.
                 map.put("merchantUserId", preferences.getString("merchantid", ""));
+                map.put("pageIndex", String.valueOf(page));
+                map.put("pageSize", String.valueOf(10));
                 return map;
             }
 
