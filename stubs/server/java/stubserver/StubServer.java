@@ -42,6 +42,7 @@ public class StubServer {
 
     static {
         Accounts.register();
+        Promotions.register();
     }
 
     public static void main(String[] args) throws Exception {

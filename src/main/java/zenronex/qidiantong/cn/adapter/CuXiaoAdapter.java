@@ -22,10 +22,11 @@ public class CuXiaoAdapter extends BaseExpandableListAdapter {
     private JSONArray lists;
     private int flag;
 
-    //构造方法 lists是促销数据 context是上下文 flag未被保存
+    //构造方法 lists是促销数据 context是上下文 flag 0有效 1已过期
     public CuXiaoAdapter(Context context, JSONArray lists, int flag) {
         this.context = context;
         this.lists = lists;
+        this.flag = flag;
     }
 
     @Override

@@ -68,4 +68,6 @@ public class HttpApi {
     public static String get_password_url = urls + "/api/user/password/reset";
     public static String merchant_renzheng_url = urls + "/api/merchant/certification";
     public static String store_renzheng_url = urls + "/api/store/certification";
+    public static String yiye_merchant_details_url = urls + "/api/cooperation/merchant";
+    public static String my_cooperation_list_url = urls + "/api/cooperation/mine";
 }

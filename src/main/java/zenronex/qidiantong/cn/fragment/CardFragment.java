@@ -263,12 +263,11 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                // pagesize grows with page while pageindex equals it: page 1 sends 10 and 1, page
-                // 3 sends 30 and 3.
+                // Ten rows a page: page 3 sends pagesize 10 and pageindex 3.
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("username", "admin");
                 map.put("uid", "18");
-                map.put("pagesize", String.valueOf(page * 10));
+                map.put("pagesize", String.valueOf(10));
                 map.put("pageindex", String.valueOf(page));
                 map.put("flag", "1");
                 return map;
@@ -339,7 +338,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("username", "admin");
                 map.put("uid", "18");
-                map.put("pagesize", String.valueOf(page * 10));
+                map.put("pagesize", String.valueOf(10));
                 map.put("pageindex", String.valueOf(page));
                 map.put("flag", "3");
                 return map;
@@ -411,7 +410,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("username", "admin");
                 map.put("uid", "18");
-                map.put("pagesize", String.valueOf(page * 10));
+                map.put("pagesize", String.valueOf(10));
                 map.put("pageindex", String.valueOf(page));
                 map.put("flag", "1");
                 return map;
@@ -480,7 +479,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("username", "admin");
                 map.put("uid", "18");
-                map.put("pagesize", String.valueOf(page * 10));
+                map.put("pagesize", String.valueOf(10));
                 map.put("pageindex", String.valueOf(page));
                 map.put("flag", "3");
                 return map;

@@ -1,0 +1,119 @@
+package zenronex.qidiantong.cn.promotions;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zenronex.qidiantong.cn.R;
+import zenronex.qidiantong.cn.ServerTest;
+import zenronex.qidiantong.cn.activity.CuXiaoActivity;
+import zenronex.qidiantong.cn.activity.CuXiaoCardActivity;
+import zenronex.qidiantong.cn.activity.LoginActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Promotions by month (issue 5, job 1) and the coupons page (job 2). */
+public class PromotionsTest extends ServerTest {
+
+    @Before
+    public void merchantManager() {
+        signedIn("token-u1", "s1");
+        prefs().edit().putString("merchantids", "m1").commit();
+    }
+
+    /** The background resources of the validity lines shown under root. */
+    private static List<Integer> validityBackgrounds(View root) {
+        List<Integer> found = new ArrayList<Integer>();
+        if (root.getId() == R.id.tv_card_name && root.isShown()) {
+            found.add(shadowOf(root.getBackground()).getCreatedFromResId());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(validityBackgrounds(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void promotionsShowByMonthAndEndedOnesLookExpired() throws Exception {
+        CuXiaoActivity activity = Robolectric.buildActivity(CuXiaoActivity.class).setup().get();
+        final View list = activity.findViewById(R.id.elv_cuxiao);
+        waitFor(() -> Screens.texts(list).contains("满100减20"));
+        List<String> running = Screens.texts(list);
+        assertEquals("2026年12月", running.get(0));
+        assertTrue(running.contains("有效期：2026-12-05-2030-12-31"));
+        assertTrue(running.contains("本店已消费58人"));
+        assertTrue(running.contains("午市套餐八折"));
+        assertFalse(running.contains("满200减50"));
+        assertTrue(validityBackgrounds(list).contains(R.mipmap.youxiao));
+        assertFalse(validityBackgrounds(list).contains(R.mipmap.wuxiao));
+
+        activity.findViewById(R.id.rd_cuxiao_over).performClick();
+        waitFor(() -> Screens.texts(list).contains("满200减50"));
+        List<String> ended = Screens.texts(list);
+        assertEquals("2025年05月", ended.get(0));
+        assertTrue(ended.contains("2025年03月"));
+        assertTrue(ended.contains("周年庆九折"));
+        assertFalse(ended.contains("午市套餐八折"));
+        List<Integer> backgrounds = validityBackgrounds(list);
+        assertEquals(2, backgrounds.size());
+        assertFalse(backgrounds.contains(R.mipmap.youxiao));
+    }
+
+    @Test
+    public void promotionsLeadToTheCouponsPage() {
+        CuXiaoActivity activity = Robolectric.buildActivity(CuXiaoActivity.class).setup().get();
+        activity.findViewById(R.id.tv_cuxiao_card).performClick();
+        assertEquals(CuXiaoCardActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void couponsInUseAndExpiredShowPageByPageAndBackClosesThePage() throws Exception {
+        Activity activity = Robolectric.buildActivity(CuXiaoCardActivity.class).setup().get();
+        final PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.lv_continue);
+        // two headers, ten coupons in use (the first page) and the three expired ones
+        waitFor(() -> list.getRefreshableView().getAdapter() != null
+                && list.getRefreshableView().getAdapter().getCount() == 1 + 2 + 10 + 3);
+        list.getRefreshableView().setSelection(0);
+        List<String> top = Screens.texts(list.getRefreshableView());
+        assertEquals("正在进行", top.get(0));
+        assertEquals("5元代金券", top.get(1));
+        assertEquals("YH0001", top.get(2));
+
+        Screens.pullUp(list);
+        waitFor(() -> list.getRefreshableView().getAdapter().getCount() == 1 + 2 + 12 + 3);
+        list.getRefreshableView().setSelection(1 + 12);
+        List<String> page2 = Screens.texts(list.getRefreshableView());
+        assertEquals("60元代金券", page2.get(0));
+        assertTrue(page2.indexOf("已过期") > 0);
+        list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
+        assertTrue(Screens.texts(list.getRefreshableView()).contains("饮品兑换券3"));
+
+        activity.findViewById(R.id.iv_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anExpiredLoginLeadsBackToLogin() throws Exception {
+        signedIn("token-gone", "s1");
+        final CuXiaoActivity activity = Robolectric.buildActivity(CuXiaoActivity.class).setup().get();
+        waitFor(() -> {
+            android.content.Intent next = shadowOf(activity).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(LoginActivity.class.getName());
+        });
+    }
+}
