@@ -42,6 +42,9 @@ public class StubServer {
 
     static {
         Accounts.register();
+        Home.register();
+        DataTab.register();
+        Leads.register();
         Promotions.register();
     }
 
