@@ -134,6 +134,7 @@ public class YiYeHudongYingxiaoActivity extends Activity implements View.OnClick
                 rg_location.setVisibility(View.GONE);
                 hs_button.setVisibility(View.VISIBLE);
                 jsonArrays = new JSONArray();
+                page = 1;
                 adapter.notifyDataSetChanged();
                 ((RadioButton)findViewById(0)).setChecked(true);
                 require_tongdi_data(0);
@@ -142,6 +143,7 @@ public class YiYeHudongYingxiaoActivity extends Activity implements View.OnClick
                 rg_location.setVisibility(View.VISIBLE);
                 hs_button.setVisibility(View.GONE);
                 jsonArrays = new JSONArray();
+                page = 1;
                 // "0" is the all-areas id, also set by rd_all. It is kept in location_id so pull
                 // refresh repeats it.
                 location_id = "0";
@@ -150,6 +152,7 @@ public class YiYeHudongYingxiaoActivity extends Activity implements View.OnClick
             case R.id.rd_all:
                 clickid = "0";
                 jsonArrays = new JSONArray();
+                page = 1;
                 rd_province.setText("选择省");
                 rd_shi.setText("选择市");
                 rd_xian.setText("选择县");
@@ -820,6 +823,7 @@ public class YiYeHudongYingxiaoActivity extends Activity implements View.OnClick
                         shijsons = require_shi_data();
                         popupWindow.dismiss();
                         jsonArrays = new JSONArray();
+                        page = 1;
                         //请求相应地区的列表
                         location_id = provinceid;
                         require_yidi_data(provinceid);
@@ -833,6 +837,7 @@ public class YiYeHudongYingxiaoActivity extends Activity implements View.OnClick
                         xianjsons = require_xian_data();
                         popupWindow.dismiss();
                         jsonArrays = new JSONArray();
+                        page = 1;
                         //请求相应地区的列表
                         location_id = shiid;
                         require_yidi_data(shiid);
@@ -841,6 +846,7 @@ public class YiYeHudongYingxiaoActivity extends Activity implements View.OnClick
                         rd_xian.setText(jb.get("name").toString());
                         popupWindow.dismiss();
                         jsonArrays = new JSONArray();
+                        page = 1;
                         //请求相应地区的列表
                         location_id = xianid;
                         require_yidi_data(xianid);
