@@ -45,6 +45,9 @@ public class StubServer {
         Home.register();
         DataTab.register();
         Leads.register();
+        Members.register();
+        Orders.register();
+        School.register();
         Promotions.register();
     }
 
