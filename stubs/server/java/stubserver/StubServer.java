@@ -48,6 +48,7 @@ public class StubServer {
         Members.register();
         Orders.register();
         School.register();
+        Promotions.register();
         Mine.register();
     }
 

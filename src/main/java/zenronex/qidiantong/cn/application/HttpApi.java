@@ -74,6 +74,8 @@ public class HttpApi {
     public static String course_delete_url = urls + "/api/course/delete";
     public static String question_put_url = urls + "/api/course/question/put";
     public static String course_comment_put_url = urls + "/api/course/comment/put";
+    public static String yiye_merchant_details_url = urls + "/api/cooperation/merchant";
+    public static String my_cooperation_list_url = urls + "/api/cooperation/mine";
     public static String my_baoming_url = urls + "/api/user/registers";
     public static String my_order_url = urls + "/api/user/orders";
     public static String bank_list_url = urls + "/api/user/banks";
