@@ -20,6 +20,7 @@ import zenronex.qidiantong.cn.application.MyApplication;
 import zenronex.qidiantong.cn.fragment.DataFragment;
 import zenronex.qidiantong.cn.fragment.HuiyuanCardFragment;
 import zenronex.qidiantong.cn.fragment.MineFragment;
+import zenronex.qidiantong.cn.fragment.ShouYeFragments;
 
 /**
  * 主界面：首页、数据、会员卡、我的四个标签，各自添加一次，切换时隐藏/显示。
@@ -40,7 +41,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_main);
         preference = getSharedPreferences("myuser_info", MODE_PRIVATE);
-        fragments = new Fragment[]{null, new DataFragment(), new HuiyuanCardFragment(), new MineFragment()};
+        fragments = new Fragment[]{new ShouYeFragments(), new DataFragment(), new HuiyuanCardFragment(), new MineFragment()};
         RadioGroup rg_tab = (RadioGroup) findViewById(R.id.rg_tab);
         rg_tab.setOnCheckedChangeListener(this);
         rg_tab.check(R.id.rb_shouye);

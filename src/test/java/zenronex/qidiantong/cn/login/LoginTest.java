@@ -37,7 +37,7 @@ public class LoginTest extends ServerTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static LoginActivity typeLogin(String name, String password) {
+    public static LoginActivity typeLogin(String name, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(activity, R.id.et_input_name, name);
         type(activity, R.id.et_input_passwordss, password);
@@ -47,7 +47,7 @@ public class LoginTest extends ServerTest {
     }
 
     /** Runs the main looper until the screen has started another one, and returns that (permission requests aside). */
-    static Intent next(Activity activity) throws Exception {
+    public static Intent next(Activity activity) throws Exception {
         final ShadowActivity shadow = shadowOf(activity);
         final Intent[] started = new Intent[1];
         waitFor(new Callable<Boolean>() {
