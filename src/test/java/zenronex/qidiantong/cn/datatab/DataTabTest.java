@@ -120,9 +120,9 @@ public class DataTabTest extends ServerTest {
         assertEquals(Arrays.asList(60f, 90f), values(pie(activity).getData().getDataSets().get(0)));
         assertEquals(Arrays.asList(25f, 35f, 40f, 50f), line(activity));
 
-        // Hiding and showing the tab, as the tab bar does, goes back to this month.
-        activity.getSupportFragmentManager().beginTransaction()
-                .hide(activity.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        // Leaving the tab and coming back through the tab bar goes back to this month.
+        activity.findViewById(R.id.rb_shouye).performClick();
+        activity.findViewById(R.id.rb_data).performClick();
         waitForText(activity, R.id.tv_asset_tongbi, "510");
         String thisMonth = new SimpleDateFormat("yyyy/MM").format(Calendar.getInstance().getTime());
         assertEquals(thisMonth, text(activity, R.id.tv_month_asset));
