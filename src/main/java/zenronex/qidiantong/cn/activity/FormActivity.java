@@ -1,20 +1,12 @@
 package zenronex.qidiantong.cn.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.Toast;
-
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,6 +16,7 @@ import java.util.Map;
 
 import zenronex.qidiantong.cn.R;
 import zenronex.qidiantong.cn.application.MyApplication;
+import zenronex.qidiantong.cn.application.ServerCall;
 
 /**
  * 提交一张表单的页面（注册、找回密码、认证）：检查输入，提交到服务器，成功后交给子类。
@@ -31,7 +24,6 @@ import zenronex.qidiantong.cn.application.MyApplication;
 public abstract class FormActivity extends Activity implements View.OnClickListener {
 
     protected SharedPreferences preferences;
-    private RequestQueue mQueue;
     private final Map<String, String> params = new HashMap<String, String>();
 
     protected abstract int layout();
@@ -50,7 +42,6 @@ public abstract class FormActivity extends Activity implements View.OnClickListe
         MyApplication.getInstance().addActivity(this);
         setContentView(layout());
         preferences = getSharedPreferences("myuser_info", MODE_PRIVATE);
-        mQueue = ((MyApplication) getApplicationContext()).getRequestQueue();
         findViewById(R.id.btn_submit).setOnClickListener(this);
     }
 
@@ -70,34 +61,11 @@ public abstract class FormActivity extends Activity implements View.OnClickListe
         if (!fill(params)) {
             return;
         }
-        StringRequest request = new StringRequest(Request.Method.POST, url(), new Response.Listener<String>() {
+        ServerCall.post(this, url(), params, new ServerCall.OnAnswer() {
             @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject jb = new JSONObject(response);
-                    if (jb.getString("code").equals("1")) {
-                        onSuccess(jb.optJSONObject("data"));
-                    } else if (jb.getString("message").equals("accessToken已过期")) {
-                        startActivity(new Intent(FormActivity.this, LoginActivity.class));
-                    } else {
-                        Toast.makeText(FormActivity.this, jb.getString("message"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            public void onAnswer(JSONObject answer) throws JSONException {
+                onSuccess(answer.optJSONObject("data"));
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(FormActivity.this, "网络请求超时", Toast.LENGTH_LONG).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                return params;
-            }
-        };
-        request.setTag("volleypost");
-        mQueue.add(request);
+        });
     }
 }
