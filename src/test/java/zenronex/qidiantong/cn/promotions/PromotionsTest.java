@@ -100,8 +100,10 @@ public class PromotionsTest extends ServerTest {
         List<String> page2 = Screens.texts(list.getRefreshableView());
         assertEquals("60元代金券", page2.get(0));
         assertTrue(page2.indexOf("已过期") > 0);
-        list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
-        assertTrue(Screens.texts(list.getRefreshableView()).contains("饮品兑换券3"));
+        waitFor(() -> {
+            list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
+            return Screens.texts(list.getRefreshableView()).contains("饮品兑换券3");
+        });
 
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
