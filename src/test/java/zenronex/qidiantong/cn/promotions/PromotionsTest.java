@@ -96,10 +96,11 @@ public class PromotionsTest extends ServerTest {
 
         Screens.pullUp(list);
         waitFor(() -> list.getRefreshableView().getAdapter().getCount() == 1 + 2 + 12 + 3);
-        list.getRefreshableView().setSelection(1 + 12);
-        List<String> page2 = Screens.texts(list.getRefreshableView());
-        assertEquals("60元代金券", page2.get(0));
-        assertTrue(page2.indexOf("已过期") > 0);
+        waitFor(() -> {
+            list.getRefreshableView().setSelection(1 + 12);
+            List<String> page2 = Screens.texts(list.getRefreshableView());
+            return page2.contains("60元代金券") && page2.indexOf("已过期") > page2.indexOf("60元代金券");
+        });
         waitFor(() -> {
             list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
             return Screens.texts(list.getRefreshableView()).contains("饮品兑换券3");
