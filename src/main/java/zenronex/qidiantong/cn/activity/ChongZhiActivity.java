@@ -2,10 +2,8 @@ package zenronex.qidiantong.cn.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -13,21 +11,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-
 import zenronex.qidiantong.cn.R;
 import zenronex.qidiantong.cn.application.HttpApi;
 import zenronex.qidiantong.cn.application.MyApplication;
+import zenronex.qidiantong.cn.application.ServerCall;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -38,7 +29,6 @@ import org.json.JSONObject;
 public class ChongZhiActivity extends Activity {
     private String name, desc, price, deposit, courseid;
     private SharedPreferences preferences;
-    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +41,6 @@ public class ChongZhiActivity extends Activity {
         price = getIntent().getStringExtra("price");
         deposit = getIntent().getStringExtra("deposit");
         courseid = getIntent().getStringExtra("courseid");
-        mQueue = ((MyApplication) getApplicationContext()).getRequestQueue();
         preferences = getSharedPreferences("myuser_info", Context.MODE_PRIVATE);
 
         ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
@@ -78,54 +67,20 @@ public class ChongZhiActivity extends Activity {
 
     //余额支付并报名
     private void pay_course() {
-        StringRequest request = new StringRequest(Request.Method.POST, HttpApi.course_baoming_url, new Response.Listener<String>() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("courseId", courseid);
+        map.put("merchantUserId", preferences.getString("merchantid", ""));
+        map.put("title", name);
+        map.put("desc", desc);
+        map.put("money", price);
+        map.put("operateType", "true".equals(deposit) ? "DEPOSIT" : "REGISTER");
+        map.put("payType", "BALANCE");
+        ServerCall.post(this, HttpApi.course_baoming_url, map, new ServerCall.OnAnswer() {
             @Override
-            public void onResponse(String response) {
-                Log.i("chongzhi", "post请求成功" + response);
-                try {
-                    JSONObject jb = new JSONObject(response);
-                    if (jb.getString("code").equals("0")) {
-                        if (jb.getString("message").equals("accessToken已过期")) {
-                            Intent intent = new Intent(ChongZhiActivity.this, LoginActivity.class);
-                            startActivity(intent);
-                        } else {
-                            Toast.makeText(ChongZhiActivity.this, jb.getString("message"), Toast.LENGTH_SHORT).show();
-                        }
-                    } else if (jb.getString("code").equals("1")) {
-                        Toast.makeText(ChongZhiActivity.this, "支付成功，课程报名成功", Toast.LENGTH_SHORT).show();
-                        finish();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            public void onAnswer(JSONObject answer) {
+                Toast.makeText(ChongZhiActivity.this, "支付成功，课程报名成功", Toast.LENGTH_SHORT).show();
+                finish();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(ChongZhiActivity.this, "网络请求超时", Toast.LENGTH_LONG).show();
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> pars = new HashMap<String, String>();
-                pars.put("Content-Type", "application/x-www-form-urlencoded");
-                return pars;
-            }
-
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<String, String>();
-                map.put("courseId", courseid);
-                map.put("merchantUserId", preferences.getString("merchantid", ""));
-                map.put("title", name);
-                map.put("desc", desc);
-                map.put("money", price);
-                map.put("operateType", "true".equals(deposit) ? "DEPOSIT" : "REGISTER");
-                map.put("payType", "BALANCE");
-                return map;
-            }
-        };
-        request.setTag("volleypost");
-        mQueue.add(request);
+        });
     }
 }

@@ -2,10 +2,8 @@ package zenronex.qidiantong.cn.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -16,16 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-
 import zenronex.qidiantong.cn.R;
 import zenronex.qidiantong.cn.application.HttpApi;
 import zenronex.qidiantong.cn.application.MyApplication;
+import zenronex.qidiantong.cn.application.ServerCall;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +37,6 @@ public class KaoJuanSetttingActivity extends Activity {
     private static final int[] CORRECTS = {R.id.rb_kaoti_correct_a, R.id.rb_kaoti_correct_b, R.id.rb_kaoti_correct_c, R.id.rb_kaoti_correct_d};
     private String courseId;
     private SharedPreferences preferences;
-    private RequestQueue mQueue;
     private List<View> kaotiViews = new ArrayList<>();
 
     @Override
@@ -55,7 +46,6 @@ public class KaoJuanSetttingActivity extends Activity {
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_kaojuan_setting);
         courseId = getIntent().getStringExtra("courseid");
-        mQueue = ((MyApplication) getApplicationContext()).getRequestQueue();
         preferences = getSharedPreferences("myuser_info", Context.MODE_PRIVATE);
         LinearLayout ll_kaoti_setting = (LinearLayout) findViewById(R.id.ll_kaoti_setting);
         for (int i = 0; i < 5; i++) {
@@ -107,50 +97,16 @@ public class KaoJuanSetttingActivity extends Activity {
     }
 
     private void save_kaojuan() {
-        StringRequest request = new StringRequest(Request.Method.POST, HttpApi.question_put_url, new Response.Listener<String>() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("accessToken", preferences.getString("accesstoken", ""));
+        map.put("courseId", courseId);
+        map.put("questions", questions());
+        ServerCall.post(this, HttpApi.question_put_url, map, new ServerCall.OnAnswer() {
             @Override
-            public void onResponse(String response) {
-                Log.i("kaojuan_setting", "post请求成功" + response);
-                try {
-                    JSONObject jb = new JSONObject(response);
-                    if (jb.getString("code").equals("0")) {
-                        if (jb.getString("message").equals("accessToken已过期")) {
-                            Intent intent = new Intent(KaoJuanSetttingActivity.this, LoginActivity.class);
-                            startActivity(intent);
-                        } else {
-                            Toast.makeText(KaoJuanSetttingActivity.this, jb.getString("message"), Toast.LENGTH_SHORT).show();
-                        }
-                    } else if (jb.getString("code").equals("1")) {
-                        Toast.makeText(KaoJuanSetttingActivity.this, "考卷设置成功", Toast.LENGTH_SHORT).show();
-                        finish();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            public void onAnswer(JSONObject answer) {
+                Toast.makeText(KaoJuanSetttingActivity.this, "考卷设置成功", Toast.LENGTH_SHORT).show();
+                finish();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(KaoJuanSetttingActivity.this, "网络请求超时", Toast.LENGTH_LONG).show();
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> pars = new HashMap<String, String>();
-                pars.put("Content-Type", "application/x-www-form-urlencoded");
-                return pars;
-            }
-
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<String, String>();
-                map.put("accessToken", preferences.getString("accesstoken", ""));
-                map.put("courseId", courseId);
-                map.put("questions", questions());
-                return map;
-            }
-        };
-        request.setTag("volleypost");
-        mQueue.add(request);
+        });
     }
 }

@@ -2,10 +2,8 @@ package zenronex.qidiantong.cn.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -15,21 +13,14 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-
 import zenronex.qidiantong.cn.R;
 import zenronex.qidiantong.cn.application.HttpApi;
 import zenronex.qidiantong.cn.application.MyApplication;
+import zenronex.qidiantong.cn.application.ServerCall;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -42,7 +33,6 @@ public class KeChengOpinionActivity extends Activity {
     private EditText et_opinion;
     private CheckBox cb_opinion_unnamed;
     private SharedPreferences preferences;
-    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +41,6 @@ public class KeChengOpinionActivity extends Activity {
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_kecheng_opinion);
         courseId = getIntent().getStringExtra("courseid");
-        mQueue = ((MyApplication) getApplicationContext()).getRequestQueue();
         preferences = getSharedPreferences("myuser_info", Context.MODE_PRIVATE);
         rb_opinion_score = (RatingBar) findViewById(R.id.rb_opinion_score);
         et_opinion = (EditText) findViewById(R.id.et_opinion);
@@ -73,52 +62,18 @@ public class KeChengOpinionActivity extends Activity {
     }
 
     private void send_opinion() {
-        StringRequest request = new StringRequest(Request.Method.POST, HttpApi.course_comment_put_url, new Response.Listener<String>() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("accessToken", preferences.getString("accesstoken", ""));
+        map.put("courseId", courseId);
+        map.put("score", String.valueOf((int) rb_opinion_score.getRating()));
+        map.put("content", et_opinion.getText().toString());
+        map.put("unnamed", String.valueOf(cb_opinion_unnamed.isChecked()));
+        ServerCall.post(this, HttpApi.course_comment_put_url, map, new ServerCall.OnAnswer() {
             @Override
-            public void onResponse(String response) {
-                Log.i("course_opinion", "post请求成功" + response);
-                try {
-                    JSONObject jb = new JSONObject(response);
-                    if (jb.getString("code").equals("0")) {
-                        if (jb.getString("message").equals("accessToken已过期")) {
-                            Intent intent = new Intent(KeChengOpinionActivity.this, LoginActivity.class);
-                            startActivity(intent);
-                        } else {
-                            Toast.makeText(KeChengOpinionActivity.this, jb.getString("message"), Toast.LENGTH_SHORT).show();
-                        }
-                    } else if (jb.getString("code").equals("1")) {
-                        Toast.makeText(KeChengOpinionActivity.this, "感谢您的反馈", Toast.LENGTH_SHORT).show();
-                        finish();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            public void onAnswer(JSONObject answer) {
+                Toast.makeText(KeChengOpinionActivity.this, "感谢您的反馈", Toast.LENGTH_SHORT).show();
+                finish();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(KeChengOpinionActivity.this, "网络请求超时", Toast.LENGTH_LONG).show();
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> pars = new HashMap<String, String>();
-                pars.put("Content-Type", "application/x-www-form-urlencoded");
-                return pars;
-            }
-
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<String, String>();
-                map.put("accessToken", preferences.getString("accesstoken", ""));
-                map.put("courseId", courseId);
-                map.put("score", String.valueOf((int) rb_opinion_score.getRating()));
-                map.put("content", et_opinion.getText().toString());
-                map.put("unnamed", String.valueOf(cb_opinion_unnamed.isChecked()));
-                return map;
-            }
-        };
-        request.setTag("volleypost");
-        mQueue.add(request);
+        });
     }
 }
