@@ -23,6 +23,19 @@ import java.util.Map;
 class School {
     private static final BigDecimal DEPOSIT = new BigDecimal("100");
 
+    /** What a route does with the course it names, once its user and the course are found. */
+    private interface CourseAction {
+        JSONObject act(JSONObject user, JSONObject course);
+    }
+
+    /** Answers the course as the lists and pages read it. */
+    private static final CourseAction ROW = new CourseAction() {
+        @Override
+        public JSONObject act(JSONObject user, JSONObject course) {
+            return StubServer.ok(row(course));
+        }
+    };
+
     static void register() {
         StubServer.route("/api/course/list", new StubServer.Handler() {
             @Override
@@ -45,23 +58,13 @@ class School {
         StubServer.route("/api/course/get", new StubServer.Handler() {
             @Override
             public Object handle(Map<String, String> p) {
-                JSONObject user = Accounts.user(p);
-                if (user == null) {
-                    return Accounts.expired();
-                }
-                JSONObject course = course(p.get("courseId"));
-                return course == null ? StubServer.fail("课程不存在") : StubServer.ok(row(course));
+                return onCourse(p, p.get("courseId"), ROW);
             }
         });
         StubServer.route("/api/course/locked", new StubServer.Handler() {
             @Override
             public Object handle(Map<String, String> p) {
-                JSONObject user = Accounts.user(p);
-                if (user == null) {
-                    return Accounts.expired();
-                }
-                JSONObject course = course(p.get("id"));
-                return course == null ? StubServer.fail("课程不存在") : StubServer.ok(row(course));
+                return onCourse(p, p.get("id"), ROW);
             }
         });
         StubServer.route("/api/course/lock", new StubServer.Handler() {
@@ -104,8 +107,8 @@ class School {
                 if (user == null) {
                     return Accounts.expired();
                 }
-                JSONObject registration = find("registrations", "id", p.get("id"));
-                if (registration == null || !user.getString("id").equals(registration.getString("merchantUser"))) {
+                JSONObject registration = own(user, "registrations", p.get("id"));
+                if (registration == null) {
                     return StubServer.fail("报名记录不存在");
                 }
                 registration.put("entered", "true".equals(p.get("entered")) ? "true" : "false");
@@ -149,8 +152,8 @@ class School {
                 if (user == null) {
                     return Accounts.expired();
                 }
-                JSONObject collect = find("collections", "id", p.get("id"));
-                if (collect == null || !user.getString("id").equals(collect.getString("merchantUser"))) {
+                JSONObject collect = own(user, "collections", p.get("id"));
+                if (collect == null) {
                     return StubServer.fail("收藏不存在");
                 }
                 db().getJSONArray("collections").remove(collect);
@@ -267,23 +270,20 @@ class School {
     }
 
     private static JSONObject details(Map<String, String> p) {
-        JSONObject user = Accounts.user(p);
-        if (user == null) {
-            return Accounts.expired();
-        }
-        JSONObject course = course(p.get("courseId"));
-        if (course == null) {
-            return StubServer.fail("课程不存在");
-        }
-        JSONObject data = row(course);
-        JSONObject registration = registration(user.getString("id"), course.getString("id"));
-        data.put("isRegister", registration != null);
-        data.put("entered", registration != null && "true".equals(registration.getString("entered")));
-        data.put("courseRegisterId", registration == null ? "" : registration.getString("id"));
-        JSONObject collect = collection(user.getString("id"), course.getString("id"));
-        data.put("isCollect", collect != null);
-        data.put("courseCollectId", collect == null ? "" : collect.getString("id"));
-        return StubServer.ok(data);
+        return onCourse(p, p.get("courseId"), new CourseAction() {
+            @Override
+            public JSONObject act(JSONObject user, JSONObject course) {
+                JSONObject data = row(course);
+                JSONObject registration = registration(user.getString("id"), course.getString("id"));
+                data.put("isRegister", registration != null);
+                data.put("entered", registration != null && "true".equals(registration.getString("entered")));
+                data.put("courseRegisterId", registration == null ? "" : registration.getString("id"));
+                JSONObject collect = collection(user.getString("id"), course.getString("id"));
+                data.put("isCollect", collect != null);
+                data.put("courseCollectId", collect == null ? "" : collect.getString("id"));
+                return StubServer.ok(data);
+            }
+        });
     }
 
     private static JSONObject comments(Map<String, String> p) {
@@ -312,7 +312,7 @@ class School {
     }
 
     private static JSONObject myCollections(Map<String, String> p, boolean closed) {
-        JSONObject user = Accounts.find("users", "id", p.get("merchantUserId"));
+        JSONObject user = namedUser(p);
         if (user == null) {
             return StubServer.fail("用户不存在");
         }
@@ -366,20 +366,14 @@ class School {
     // ---- lecturer's writes ----
 
     /** Sets one field of a course of the signed-in lecturer. */
-    private static JSONObject lecturerWrite(Map<String, String> p, String id, String field, String value) {
-        JSONObject user = Accounts.user(p);
-        if (user == null) {
-            return Accounts.expired();
-        }
-        JSONObject course = course(id);
-        if (course == null) {
-            return StubServer.fail("课程不存在");
-        }
-        if (!isLecturerOf(user, course)) {
-            return StubServer.fail("只有本课程的讲师可以操作");
-        }
-        course.put(field, value);
-        return StubServer.ok(row(course));
+    private static JSONObject lecturerWrite(Map<String, String> p, String id, final String field, final String value) {
+        return onOwnCourse(p, id, new CourseAction() {
+            @Override
+            public JSONObject act(JSONObject user, JSONObject course) {
+                course.put(field, value);
+                return StubServer.ok(row(course));
+            }
+        });
     }
 
     private static JSONObject create(Map<String, String> p) {
@@ -420,7 +414,7 @@ class School {
         course.put("lecturer", lecturerRow);
         course.put("lecturerImage", user.getString("headImage"));
         course.put("lecturerDesc", lecturer.getString("name"));
-        course.put("price", price.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+        course.put("price", format(price));
         course.put("deposit", "true".equals(p.get("deposit")) ? "true" : "false");
         course.put("question", "true".equals(p.get("question")) ? "true" : "false");
         course.put("whetherCourse", "false");
@@ -432,100 +426,85 @@ class School {
     }
 
     private static JSONObject delete(Map<String, String> p) {
-        JSONObject user = Accounts.user(p);
-        if (user == null) {
-            return Accounts.expired();
-        }
-        JSONObject course = course(p.get("id"));
-        if (course == null) {
-            return StubServer.fail("课程不存在");
-        }
-        if (!isLecturerOf(user, course)) {
-            return StubServer.fail("只有本课程的讲师可以操作");
-        }
-        if (people(course.getString("id")) > 0) {
-            return StubServer.fail("课程已有学员报名，不能删除");
-        }
-        db().getJSONArray("courses").remove(course);
-        return StubServer.ok(row(course));
+        return onOwnCourse(p, p.get("id"), new CourseAction() {
+            @Override
+            public JSONObject act(JSONObject user, JSONObject course) {
+                if (people(course.getString("id")) > 0) {
+                    return StubServer.fail("课程已有学员报名，不能删除");
+                }
+                db().getJSONArray("courses").remove(course);
+                return StubServer.ok(row(course));
+            }
+        });
     }
 
     private static JSONObject setQuestions(Map<String, String> p) {
-        JSONObject user = Accounts.user(p);
-        if (user == null) {
-            return Accounts.expired();
-        }
-        JSONObject course = course(p.get("courseId"));
-        if (course == null) {
-            return StubServer.fail("课程不存在");
-        }
-        if (!isLecturerOf(user, course)) {
-            return StubServer.fail("只有本课程的讲师可以操作");
-        }
-        JSONArray questions;
-        try {
-            questions = JSON.parseArray(p.get("questions"));
-        } catch (RuntimeException e) {
-            questions = null;
-        }
-        if (questions == null || questions.size() != 5) {
-            return StubServer.fail("考卷需要五道题");
-        }
-        for (int i = 0; i < questions.size(); i++) {
-            JSONObject question = questions.getJSONObject(i);
-            JSONArray answers = question.getJSONArray("answers");
-            boolean filled = !question.getString("content").trim().isEmpty() && answers != null && answers.size() == 4;
-            for (int j = 0; filled && j < 4; j++) {
-                filled = !answers.getString(j).trim().isEmpty();
+        return onOwnCourse(p, p.get("courseId"), new CourseAction() {
+            @Override
+            public JSONObject act(JSONObject user, JSONObject course) {
+                JSONArray questions;
+                try {
+                    questions = JSON.parseArray(p.get("questions"));
+                } catch (RuntimeException e) {
+                    questions = null;
+                }
+                if (questions == null || questions.size() != 5) {
+                    return StubServer.fail("考卷需要五道题");
+                }
+                for (int i = 0; i < questions.size(); i++) {
+                    JSONObject question = questions.getJSONObject(i);
+                    JSONArray answers = question.getJSONArray("answers");
+                    boolean filled = !question.getString("content").trim().isEmpty() && answers != null && answers.size() == 4;
+                    for (int j = 0; filled && j < 4; j++) {
+                        filled = !answers.getString(j).trim().isEmpty();
+                    }
+                    if (!filled || !"0123".contains(question.getString("correct")) || question.getString("correct").length() != 1) {
+                        return StubServer.fail("请填写第" + (i + 1) + "题的题目、四个选项和正确答案");
+                    }
+                }
+                course.put("questions", questions);
+                course.put("question", "true");
+                course.put("whetherCourse", "true");
+                return StubServer.ok(row(course));
             }
-            if (!filled || !"0123".contains(question.getString("correct")) || question.getString("correct").length() != 1) {
-                return StubServer.fail("请填写第" + (i + 1) + "题的题目、四个选项和正确答案");
-            }
-        }
-        course.put("questions", questions);
-        course.put("question", "true");
-        course.put("whetherCourse", "true");
-        return StubServer.ok(row(course));
+        });
     }
 
     // ---- a user's writes ----
 
     private static JSONObject registerCourse(Map<String, String> p) {
-        JSONObject user = Accounts.find("users", "id", p.get("merchantUserId"));
-        if (user == null) {
-            return StubServer.fail("用户不存在");
-        }
-        JSONObject course = course(p.get("courseId"));
-        if (course == null) {
-            return StubServer.fail("课程不存在");
-        }
-        if (!"BALANCE".equals(p.get("payType"))) {
-            return StubServer.fail("不支持的支付方式");
-        }
-        if (registration(user.getString("id"), course.getString("id")) != null) {
-            return StubServer.fail("您已报名该课程");
-        }
-        boolean deposit = "true".equals(course.getString("deposit"));
-        BigDecimal charge = deposit ? DEPOSIT : money(course.getString("price"));
-        if (!pay(user, charge)) {
-            return StubServer.fail("余额不足，请先充值");
-        }
-        JSONObject registration = new JSONObject(true);
-        registration.put("id", "r" + next());
-        registration.put("courseId", course.getString("id"));
-        registration.put("merchantUser", user.getString("id"));
-        registration.put("operateType", deposit ? "DEPOSIT" : "REGISTER");
-        registration.put("money", charge.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
-        registration.put("entered", "false");
-        registration.put("refund", "false");
-        registration.put("depositReturned", "false");
-        registration.put("createTime", format(new Date()));
-        db().getJSONArray("registrations").add(registration);
-        return StubServer.ok(registration);
+        return onPaidCourse(p, new CourseAction() {
+            @Override
+            public JSONObject act(JSONObject user, JSONObject course) {
+                if (!"BALANCE".equals(p.get("payType"))) {
+                    return StubServer.fail("不支持的支付方式");
+                }
+                if (registration(user.getString("id"), course.getString("id")) != null) {
+                    return StubServer.fail("您已报名该课程");
+                }
+                boolean deposit = "true".equals(course.getString("deposit"));
+                BigDecimal charge = deposit ? DEPOSIT : money(course.getString("price"));
+                if (!pay(user, charge)) {
+                    return StubServer.fail("余额不足，请先充值");
+                }
+                JSONObject registration = new JSONObject(true);
+                registration.put("id", "r" + next());
+                registration.put("courseId", course.getString("id"));
+                registration.put("merchantUser", user.getString("id"));
+                registration.put("operateType", deposit ? "DEPOSIT" : "REGISTER");
+                registration.put("money", format(charge));
+                registration.put("entered", "false");
+                registration.put("refund", "false");
+                registration.put("depositReturned", "false");
+                registration.put("createTime", format(new Date()));
+                db().getJSONArray("registrations").add(registration);
+                return StubServer.ok(registration);
+            }
+        });
     }
 
     private static JSONObject refund(Map<String, String> p) {
-        JSONObject user = Accounts.find("users", "id", p.get("merchantUserId"));
+        JSONObject user = namedUser(p);
         if (user == null) {
             return StubServer.fail("用户不存在");
         }
@@ -537,13 +516,11 @@ class School {
         if (start.getTime() - System.currentTimeMillis() <= 30 * 60 * 1000L) {
             return StubServer.fail("课程开始前30分钟，才可以退款");
         }
-        pay(user, money(registration.getString("money")).negate());
-        registration.put("refund", "true");
-        return StubServer.ok(registration);
+        return payBack(user, registration, "refund");
     }
 
     private static JSONObject returnDeposit(Map<String, String> p) {
-        JSONObject user = Accounts.find("users", "id", p.get("merchantUserId"));
+        JSONObject user = namedUser(p);
         if (user == null) {
             return StubServer.fail("用户不存在");
         }
@@ -552,89 +529,80 @@ class School {
                 || "true".equals(registration.getString("depositReturned"))) {
             return StubServer.fail("没有可退还的押金");
         }
-        pay(user, money(registration.getString("money")).negate());
-        registration.put("depositReturned", "true");
-        return StubServer.ok(registration);
+        return payBack(user, registration, "depositReturned");
     }
 
     private static JSONObject reward(Map<String, String> p) {
-        JSONObject user = Accounts.find("users", "id", p.get("merchantUserId"));
-        if (user == null) {
-            return StubServer.fail("用户不存在");
-        }
-        JSONObject course = course(p.get("courseId"));
-        if (course == null) {
-            return StubServer.fail("课程不存在");
-        }
-        BigDecimal amount = money(p.get("money"));
-        if (amount == null || amount.signum() <= 0) {
-            return StubServer.fail("请选择或输入打赏金额");
-        }
-        if (!"BALANCE".equals(p.get("payType"))) {
-            return StubServer.fail("不支持的支付方式");
-        }
-        if (!pay(user, amount)) {
-            return StubServer.fail("余额不足，请先充值");
-        }
-        JSONObject lecturer = Accounts.find("lecturers", "id", course.getJSONObject("lecturer").getString("id"));
-        JSONObject lecturerUser = lecturer == null ? null : Accounts.find("users", "id", lecturer.getString("userId"));
-        if (lecturerUser != null) {
-            pay(lecturerUser, amount.negate());
-        }
-        JSONObject reward = new JSONObject(true);
-        reward.put("id", "w" + next());
-        reward.put("courseId", course.getString("id"));
-        reward.put("merchantUser", user.getString("id"));
-        reward.put("money", amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
-        reward.put("createTime", format(new Date()));
-        db().getJSONArray("rewards").add(reward);
-        return StubServer.ok(reward);
+        return onPaidCourse(p, new CourseAction() {
+            @Override
+            public JSONObject act(JSONObject user, JSONObject course) {
+                BigDecimal amount = money(p.get("money"));
+                if (amount == null || amount.signum() <= 0) {
+                    return StubServer.fail("请选择或输入打赏金额");
+                }
+                if (!"BALANCE".equals(p.get("payType"))) {
+                    return StubServer.fail("不支持的支付方式");
+                }
+                if (!pay(user, amount)) {
+                    return StubServer.fail("余额不足，请先充值");
+                }
+                JSONObject lecturer = Accounts.find("lecturers", "id", course.getJSONObject("lecturer").getString("id"));
+                JSONObject lecturerUser = lecturer == null ? null : Accounts.find("users", "id", lecturer.getString("userId"));
+                if (lecturerUser != null) {
+                    pay(lecturerUser, amount.negate());
+                }
+                JSONObject reward = new JSONObject(true);
+                reward.put("id", "w" + next());
+                reward.put("courseId", course.getString("id"));
+                reward.put("merchantUser", user.getString("id"));
+                reward.put("money", format(amount));
+                reward.put("createTime", format(new Date()));
+                db().getJSONArray("rewards").add(reward);
+                return StubServer.ok(reward);
+            }
+        });
     }
 
     private static JSONObject collect(Map<String, String> p) {
-        JSONObject user = Accounts.user(p);
-        if (user == null) {
-            return Accounts.expired();
-        }
-        if (course(p.get("course")) == null) {
-            return StubServer.fail("课程不存在");
-        }
-        JSONObject collect = collection(user.getString("id"), p.get("course"));
-        if (collect == null) {
-            collect = new JSONObject(true);
-            collect.put("id", "f" + next());
-            collect.put("course", p.get("course"));
-            collect.put("merchantUser", user.getString("id"));
-            collect.put("createTime", p.get("createTime") == null ? format(new Date()) : p.get("createTime"));
-            db().getJSONArray("collections").add(collect);
-        }
-        return StubServer.ok(collect);
+        return onCourse(p, p.get("course"), new CourseAction() {
+            @Override
+            public JSONObject act(JSONObject user, JSONObject course) {
+                JSONObject collect = collection(user.getString("id"), p.get("course"));
+                if (collect == null) {
+                    collect = new JSONObject(true);
+                    collect.put("id", "f" + next());
+                    collect.put("course", p.get("course"));
+                    collect.put("merchantUser", user.getString("id"));
+                    collect.put("createTime", p.get("createTime") == null ? format(new Date()) : p.get("createTime"));
+                    db().getJSONArray("collections").add(collect);
+                }
+                return StubServer.ok(collect);
+            }
+        });
     }
 
     private static JSONObject comment(Map<String, String> p) {
-        JSONObject user = Accounts.user(p);
-        if (user == null) {
-            return Accounts.expired();
-        }
-        if (course(p.get("courseId")) == null) {
-            return StubServer.fail("课程不存在");
-        }
-        String content = p.get("content") == null ? "" : p.get("content").trim();
-        if (content.isEmpty()) {
-            return StubServer.fail("请填写反馈内容");
-        }
-        BigDecimal score = money(p.get("score"));
-        JSONObject comment = new JSONObject(true);
-        comment.put("id", "m" + next());
-        comment.put("course", p.get("courseId"));
-        comment.put("merchantUser", user.getString("id"));
-        comment.put("unnamed", "true".equals(p.get("unnamed")) ? "true" : "false");
-        comment.put("image", "");
-        comment.put("score", score == null ? "5" : score.toPlainString());
-        comment.put("content", content);
-        comment.put("createTime", format(new Date()));
-        db().getJSONArray("comments").add(comment);
-        return StubServer.ok(comment);
+        return onCourse(p, p.get("courseId"), new CourseAction() {
+            @Override
+            public JSONObject act(JSONObject user, JSONObject course) {
+                String content = p.get("content") == null ? "" : p.get("content").trim();
+                if (content.isEmpty()) {
+                    return StubServer.fail("请填写反馈内容");
+                }
+                BigDecimal score = money(p.get("score"));
+                JSONObject comment = new JSONObject(true);
+                comment.put("id", "m" + next());
+                comment.put("course", p.get("courseId"));
+                comment.put("merchantUser", user.getString("id"));
+                comment.put("unnamed", "true".equals(p.get("unnamed")) ? "true" : "false");
+                comment.put("image", "");
+                comment.put("score", score == null ? "5" : score.toPlainString());
+                comment.put("content", content);
+                comment.put("createTime", format(new Date()));
+                db().getJSONArray("comments").add(comment);
+                return StubServer.ok(comment);
+            }
+        });
     }
 
     // ---- helpers ----
@@ -657,6 +625,44 @@ class School {
 
     private static JSONObject course(String id) {
         return find("courses", "id", id);
+    }
+
+    /** Acts on the course for the signed-in user: expired without the user, 课程不存在 without the course. */
+    private static JSONObject onCourse(Map<String, String> p, String courseId, CourseAction action) {
+        JSONObject user = Accounts.user(p);
+        return user == null ? Accounts.expired() : onCourse(user, courseId, action);
+    }
+
+    /** Acts on a course of the signed-in lecturer; anyone else is refused. */
+    private static JSONObject onOwnCourse(Map<String, String> p, String courseId, final CourseAction action) {
+        return onCourse(p, courseId, new CourseAction() {
+            @Override
+            public JSONObject act(JSONObject user, JSONObject course) {
+                return isLecturerOf(user, course) ? action.act(user, course) : StubServer.fail("只有本课程的讲师可以操作");
+            }
+        });
+    }
+
+    /** Acts on the course for the user the request names by merchantUserId: 用户不存在 without them. */
+    private static JSONObject onPaidCourse(Map<String, String> p, CourseAction action) {
+        JSONObject user = namedUser(p);
+        return user == null ? StubServer.fail("用户不存在") : onCourse(user, p.get("courseId"), action);
+    }
+
+    private static JSONObject onCourse(JSONObject user, String courseId, CourseAction action) {
+        JSONObject course = course(courseId);
+        return course == null ? StubServer.fail("课程不存在") : action.act(user, course);
+    }
+
+    /** The user a request names by merchantUserId, or null. */
+    private static JSONObject namedUser(Map<String, String> p) {
+        return Accounts.find("users", "id", p.get("merchantUserId"));
+    }
+
+    /** The row of the table with this id when it is the user's, or null. */
+    private static JSONObject own(JSONObject user, String table, String id) {
+        JSONObject row = find(table, "id", id);
+        return row != null && user.getString("id").equals(row.getString("merchantUser")) ? row : null;
     }
 
     /** A course as the lists and pages read it: its fields (without the answers) and its head count. */
@@ -763,8 +769,15 @@ class School {
         if (balance.compareTo(amount) < 0) {
             return false;
         }
-        user.put("balance", balance.subtract(amount).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+        user.put("balance", format(balance.subtract(amount)));
         return true;
+    }
+
+    /** Gives the registration's money back to the user and marks it so (refund or depositReturned). */
+    private static JSONObject payBack(JSONObject user, JSONObject registration, String mark) {
+        pay(user, money(registration.getString("money")).negate());
+        registration.put(mark, "true");
+        return StubServer.ok(registration);
     }
 
     private static int next() {
@@ -807,5 +820,10 @@ class School {
 
     private static String format(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+    }
+
+    /** An amount as the data writes it, with two decimals. */
+    private static String format(BigDecimal amount) {
+        return amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 }
