@@ -2,23 +2,14 @@ package zenronex.qidiantong.cn.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -36,6 +27,8 @@ import zenronex.qidiantong.cn.adapter.OrderGoodsAdapter;
 import zenronex.qidiantong.cn.adapter.OrderManageAdapter;
 import zenronex.qidiantong.cn.application.HttpApi;
 import zenronex.qidiantong.cn.application.MyApplication;
+import zenronex.qidiantong.cn.application.OrderCall;
+import zenronex.qidiantong.cn.application.ServerCall;
 import zenronex.qidiantong.cn.bean.OrderDetailBean;
 
 /**
@@ -50,9 +43,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
             tv_address, tv_youhui, tv_order_goods_number;
     private ListView lv_order_goods;
     private Button btn_order_action;
-    private RequestQueue mQueue;
     private Gson gson;
-    private SharedPreferences preferences;
     private String orderid;
     private String status = "";
 
@@ -63,9 +54,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_order_details);
         orderid = getIntent().getStringExtra("orderid");
-        mQueue = ((MyApplication) getApplicationContext()).getRequestQueue();
         gson = ((MyApplication) getApplicationContext()).getGson();
-        preferences = getSharedPreferences("myuser_info", MODE_PRIVATE);
         iv_back = (ImageView) findViewById(R.id.iv_back);
         tv_order_statues = (TextView) findViewById(R.id.tv_order_statues);
         tv_order_time = (TextView) findViewById(R.id.tv_order_time);
@@ -99,115 +88,45 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
     }
 
     private void requiredata() {
-        StringRequest request = new StringRequest(Request.Method.POST,
-                HttpApi.order_detail_url, new Response.Listener<String>() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("orderid", orderid);
+        OrderCall.post(this, HttpApi.order_detail_url, map, new ServerCall.OnAnswer() {
             @Override
-            public void onResponse(String response) {
-                Log.i("aa", "post请求成功" + response);
-                try {
-                    JSONObject jb = new JSONObject(response);
-                    if (jb.getString("code").equals("0")) {
-                        Toast.makeText(OrderDetailsActivity.this, jb.getString("message"), Toast.LENGTH_SHORT).show();
-                    } else if (jb.getString("code").equals("1")) {
-                        JSONObject data = jb.getJSONObject("data");
-                        List<OrderDetailBean> orderlist = new ArrayList<OrderDetailBean>();
-                        for (JsonElement obj : new JsonParser().parse(data.get("orderDetail").toString()).getAsJsonArray()) {
-                            orderlist.add(gson.fromJson(obj, OrderDetailBean.class));
-                        }
-                        status = data.getString("status");
-                        tv_order_statues.setText(OrderManageAdapter.statusName(status));
-                        tv_order_time.setText(data.getString("orderTime"));
-                        tv_order_number.setText(data.getString("orderCode"));
-                        tv_pay_type.setText(getResources().getStringArray(R.array.order_payment_types)[data.getInt("paymentType")]
-                                + "(" + getResources().getStringArray(R.array.order_payment_ways)[data.getInt("paymentWay")] + ")");
-                        tv_customer.setText(data.getString("userName") + data.getString("userTel"));
-                        tv_address.setText(data.getString("address"));
-                        tv_youhui.setText(data.getString("activity") + data.getString("coupon"));
-                        tv_order_goods_number.setText("共" + orderlist.size() + "件商品，共" + data.getString("totalPrice") + "元");
-                        lv_order_goods.setAdapter(new OrderGoodsAdapter(OrderDetailsActivity.this, orderlist));
-                        btn_order_action.setText(status.equals("2") ? "完成订单" : "接单");
-                        btn_order_action.setVisibility(status.equals("0") || status.equals("1") || status.equals("2") ? View.VISIBLE : View.GONE);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            public void onAnswer(JSONObject jb) throws JSONException {
+                JSONObject data = jb.getJSONObject("data");
+                List<OrderDetailBean> orderlist = new ArrayList<OrderDetailBean>();
+                for (JsonElement obj : new JsonParser().parse(data.get("orderDetail").toString()).getAsJsonArray()) {
+                    orderlist.add(gson.fromJson(obj, OrderDetailBean.class));
                 }
+                status = data.getString("status");
+                tv_order_statues.setText(OrderManageAdapter.statusName(status));
+                tv_order_time.setText(data.getString("orderTime"));
+                tv_order_number.setText(data.getString("orderCode"));
+                tv_pay_type.setText(getResources().getStringArray(R.array.order_payment_types)[data.getInt("paymentType")]
+                        + "(" + getResources().getStringArray(R.array.order_payment_ways)[data.getInt("paymentWay")] + ")");
+                tv_customer.setText(data.getString("userName") + data.getString("userTel"));
+                tv_address.setText(data.getString("address"));
+                tv_youhui.setText(data.getString("activity") + data.getString("coupon"));
+                tv_order_goods_number.setText("共" + orderlist.size() + "件商品，共" + data.getString("totalPrice") + "元");
+                lv_order_goods.setAdapter(new OrderGoodsAdapter(OrderDetailsActivity.this, orderlist));
+                btn_order_action.setText(status.equals("2") ? "完成订单" : "接单");
+                btn_order_action.setVisibility(status.equals("0") || status.equals("1") || status.equals("2") ? View.VISIBLE : View.GONE);
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                Log.i("aa", "post请求失败" + volleyError.toString());
-                Toast.makeText(OrderDetailsActivity.this, volleyError.toString(), Toast.LENGTH_LONG).show();
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> pars = new HashMap<String, String>();
-                pars.put("Content-Type", "application/x-www-form-urlencoded");
-                return pars;
-            }
-
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<String, String>();
-                map.put("token", preferences.getString("tokenId", ""));
-                map.put("userid", preferences.getString("adminid", ""));
-                map.put("orderid", orderid);
-                return map;
-            }
-        };
-        request.setTag("volleypost");
-        mQueue.add(request);
+        });
     }
 
     /**
      * Posts the new status; on success returns RESULT_OK with "result" = the tab to show.
      */
-    private void modify_status(final String newstatus, final int result) {
-        StringRequest request = new StringRequest(Request.Method.POST,
-                HttpApi.modify_order_status_url, new Response.Listener<String>() {
+    private void modify_status(String newstatus, final int result) {
+        OrderManageAdapter.changeStatus(this, orderid, status, newstatus, new Runnable() {
             @Override
-            public void onResponse(String response) {
-                Log.i("aa", "post请求成功" + response);
-                try {
-                    JSONObject jb = new JSONObject(response);
-                    if (jb.getString("code").equals("0")) {
-                        Toast.makeText(OrderDetailsActivity.this, jb.getString("message"), Toast.LENGTH_SHORT).show();
-                    } else if (jb.getString("code").equals("1")) {
-                        Intent resultIntent = new Intent();
-                        resultIntent.putExtra("result", String.valueOf(result));
-                        setResult(RESULT_OK, resultIntent);
-                        finish();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            public void run() {
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("result", String.valueOf(result));
+                setResult(RESULT_OK, resultIntent);
+                finish();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                Log.i("aa", "post请求失败" + volleyError.toString());
-                Toast.makeText(OrderDetailsActivity.this, volleyError.toString(), Toast.LENGTH_LONG).show();
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> pars = new HashMap<String, String>();
-                pars.put("Content-Type", "application/x-www-form-urlencoded");
-                return pars;
-            }
-
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<String, String>();
-                map.put("token", preferences.getString("tokenId", ""));
-                map.put("userid", preferences.getString("adminid", ""));
-                map.put("status", newstatus);
-                map.put("orderid", orderid);
-                map.put("orderstatus", status);
-                return map;
-            }
-        };
-        request.setTag("volleypost");
-        mQueue.add(request);
+        });
     }
 }

@@ -75,7 +75,7 @@ public class OrderCancelAdapter extends BaseAdapter {
             viewholder.btn_refund_done.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    OrderManageAdapter.changeStatus(context, bean, "5", new Runnable() {
+                    OrderManageAdapter.changeStatus(context, bean.getOrderId(), bean.getStatus(), "5", new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {

@@ -1,22 +1,12 @@
 package zenronex.qidiantong.cn.adapter;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -25,7 +15,8 @@ import java.util.Map;
 
 import zenronex.qidiantong.cn.R;
 import zenronex.qidiantong.cn.application.HttpApi;
-import zenronex.qidiantong.cn.application.MyApplication;
+import zenronex.qidiantong.cn.application.OrderCall;
+import zenronex.qidiantong.cn.application.ServerCall;
 import zenronex.qidiantong.cn.bean.OrderBean;
 import zenronex.qidiantong.cn.interfaces.Orderconfirmlistener;
 
@@ -89,7 +80,7 @@ public class OrderManageAdapter extends BaseAdapter {
             viewholder.btn_accept_order.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    changeStatus(context, bean, "2", new Runnable() {
+                    changeStatus(context, bean.getOrderId(), bean.getStatus(), "2", new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {
@@ -114,54 +105,20 @@ public class OrderManageAdapter extends BaseAdapter {
     }
 
     /**
-     * Posts a new status for the order (with the status the row shows as "orderstatus"); on
+     * Posts a new status for the order (with the status the screen shows as "orderstatus"); on
      * code "1" runs done, on code "0" toasts the message.
      */
-    static void changeStatus(final Context context, final OrderBean bean, final String status, final Runnable done) {
-        final SharedPreferences preferences = context.getSharedPreferences("myuser_info", Context.MODE_PRIVATE);
-        StringRequest request = new StringRequest(Request.Method.POST,
-                HttpApi.modify_order_status_url, new Response.Listener<String>() {
+    public static void changeStatus(Context context, String orderid, String orderstatus, String status, final Runnable done) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("status", status);
+        map.put("orderid", orderid);
+        map.put("orderstatus", orderstatus);
+        OrderCall.post(context, HttpApi.modify_order_status_url, map, new ServerCall.OnAnswer() {
             @Override
-            public void onResponse(String response) {
-                Log.i("aa", "post请求成功" + response);
-                try {
-                    JSONObject jb = new JSONObject(response);
-                    if (jb.getString("code").equals("0")) {
-                        Toast.makeText(context, jb.getString("message"), Toast.LENGTH_SHORT).show();
-                    } else if (jb.getString("code").equals("1")) {
-                        done.run();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            public void onAnswer(JSONObject answer) {
+                done.run();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                Log.i("aa", "post请求失败" + volleyError.toString());
-                Toast.makeText(context, volleyError.toString(), Toast.LENGTH_LONG).show();
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> pars = new HashMap<String, String>();
-                pars.put("Content-Type", "application/x-www-form-urlencoded");
-                return pars;
-            }
-
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<String, String>();
-                map.put("token", preferences.getString("tokenId", ""));
-                map.put("userid", preferences.getString("adminid", ""));
-                map.put("status", status);
-                map.put("orderid", bean.getOrderId());
-                map.put("orderstatus", bean.getStatus());
-                return map;
-            }
-        };
-        request.setTag("volleypost");
-        MyApplication.getInstance().getRequestQueue().add(request);
+        });
     }
 
     private class ViewHolder {
