@@ -23,6 +23,7 @@ import zenronex.qidiantong.cn.interfaces.Orderconfirmlistener;
 /**
  * Order rows of the order management tabs. A pending order (status 0 or 1) has a button that
  * accepts it: the order goes to status 2 (进行中) and the screen is told through click().
+ * OrderCancelAdapter shows the same rows with its own layout, button and status (see actionStatus).
  */
 public class OrderManageAdapter extends BaseAdapter {
     /** The name of each order status 0..7. */
@@ -30,10 +31,18 @@ public class OrderManageAdapter extends BaseAdapter {
     private Context context;
     private List<OrderBean> lists;
     private Orderconfirmlistener callback;
+    private int layout, actionButton;
 
     public OrderManageAdapter(Context context, List<OrderBean> lists) {
+        this(context, lists, R.layout.item_order_manage, R.id.btn_accept_order);
+    }
+
+    /** Rows of the layout; actionButton is the row's button that changes the order's status. */
+    protected OrderManageAdapter(Context context, List<OrderBean> lists, int layout, int actionButton) {
         this.context = context;
         this.lists = lists;
+        this.layout = layout;
+        this.actionButton = actionButton;
     }
 
     public void setcallback(Orderconfirmlistener callback) {
@@ -60,12 +69,12 @@ public class OrderManageAdapter extends BaseAdapter {
         ViewHolder viewholder;
         if (convertView == null) {
             viewholder = new ViewHolder();
-            convertView = View.inflate(context, R.layout.item_order_manage, null);
+            convertView = View.inflate(context, layout, null);
             viewholder.tv_order_code = (TextView) convertView.findViewById(R.id.tv_order_code);
             viewholder.tv_order_state = (TextView) convertView.findViewById(R.id.tv_order_state);
             viewholder.tv_order_customer = (TextView) convertView.findViewById(R.id.tv_order_customer);
             viewholder.tv_order_price = (TextView) convertView.findViewById(R.id.tv_order_price);
-            viewholder.btn_accept_order = (Button) convertView.findViewById(R.id.btn_accept_order);
+            viewholder.btn_action = (Button) convertView.findViewById(actionButton);
             convertView.setTag(viewholder);
         } else {
             viewholder = (ViewHolder) convertView.getTag();
@@ -75,25 +84,41 @@ public class OrderManageAdapter extends BaseAdapter {
         viewholder.tv_order_state.setText(statusName(bean.getStatus()));
         viewholder.tv_order_customer.setText(bean.getUserName() + " " + bean.getUserTel());
         viewholder.tv_order_price.setText("¥" + bean.getTotalPrice());
-        if ("0".equals(bean.getStatus()) || "1".equals(bean.getStatus())) {
-            viewholder.btn_accept_order.setVisibility(View.VISIBLE);
-            viewholder.btn_accept_order.setOnClickListener(new View.OnClickListener() {
+        bindMore(convertView, bean);
+        final String newstatus = actionStatus(bean.getStatus());
+        if (newstatus != null) {
+            viewholder.btn_action.setVisibility(View.VISIBLE);
+            viewholder.btn_action.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    changeStatus(context, bean.getOrderId(), bean.getStatus(), "2", new Runnable() {
+                    changeStatus(context, bean.getOrderId(), bean.getStatus(), newstatus, new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {
-                                callback.click();
+                                actionDone(callback);
                             }
                         }
                     });
                 }
             });
         } else {
-            viewholder.btn_accept_order.setVisibility(View.GONE);
+            viewholder.btn_action.setVisibility(View.GONE);
         }
         return convertView;
+    }
+
+    /** The status the row's button moves an order of this status to, or null for no button: 接单 (2). */
+    protected String actionStatus(String status) {
+        return "0".equals(status) || "1".equals(status) ? "2" : null;
+    }
+
+    /** Tells the screen that the row's button changed the order. */
+    protected void actionDone(Orderconfirmlistener callback) {
+        callback.click();
+    }
+
+    /** Fills what a row shows besides code, status, customer and price. */
+    protected void bindMore(View row, OrderBean bean) {
     }
 
     public static String statusName(String status) {
@@ -123,6 +148,6 @@ public class OrderManageAdapter extends BaseAdapter {
 
     private class ViewHolder {
         private TextView tv_order_code, tv_order_state, tv_order_customer, tv_order_price;
-        private Button btn_accept_order;
+        private Button btn_action;
     }
 }
