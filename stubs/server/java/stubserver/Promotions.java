@@ -186,10 +186,9 @@ class Promotions {
         return withResult(StubServer.ok(page(months, p.get("pageindex"), p.get("pagesize"))));
     }
 
-    // ---- areas ----
-
-    private static JSONObject location(String id) {
-        for (Object o : db().getJSONArray("locations")) {
+    /** The row of one of this data's tables (locations, merchants) with that id, or null. */
+    private static JSONObject row(String table, String id) {
+        for (Object o : db().getJSONArray(table)) {
             if (((JSONObject) o).getString("id").equals(id)) {
                 return (JSONObject) o;
             }
@@ -197,10 +196,12 @@ class Promotions {
         return null;
     }
 
+    // ---- areas ----
+
     /** The area and the areas above it, from the county up to the province. */
     private static List<JSONObject> chain(String areaId) {
         List<JSONObject> chain = new ArrayList<JSONObject>();
-        for (JSONObject area = location(areaId); area != null; area = location(area.getString("parent"))) {
+        for (JSONObject area = row("locations", areaId); area != null; area = row("locations", area.getString("parent"))) {
             chain.add(area);
         }
         return chain;
@@ -258,10 +259,9 @@ class Promotions {
             merchant.put("industryId", account.getJSONObject("industry") == null ? "" : account.getJSONObject("industry").getString("id"));
             merchant.put("headImage", "");
         }
-        for (Object o : db().getJSONArray("merchants")) {
-            if (((JSONObject) o).getString("id").equals(id)) {
-                merchant.putAll((JSONObject) o);
-            }
+        JSONObject figures = row("merchants", id);
+        if (figures != null) {
+            merchant.putAll(figures);
         }
         return merchant.isEmpty() ? null : merchant;
     }
@@ -323,7 +323,7 @@ class Promotions {
         if (sameArea && me.getString("industryId").equals(industry)) {
             return StubServer.fail("您所选的行业与您公司的行业相同");
         }
-        JSONObject chosen = sameArea ? null : location(region);
+        JSONObject chosen = sameArea ? null : row("locations", region);
         if (chosen != null && !chosen.getString("type").equals("1") && within(me.getString("areaId"), region)) {
             return StubServer.fail("您所选的地区与您公司的地区相同");
         }
@@ -365,8 +365,7 @@ class Promotions {
         JSONArray allies = new JSONArray();
         for (Object o : db().getJSONArray("alliances")) {
             JSONObject alliance = (JSONObject) o;
-            String other = id.equals(alliance.getString("merchantOne")) ? alliance.getString("merchantTwo")
-                    : id.equals(alliance.getString("merchantTwo")) ? alliance.getString("merchantOne") : null;
+            String other = partnerOf(alliance, id);
             if (other != null && "AUDIT".equals(alliance.getString("state"))) {
                 JSONObject ally = new JSONObject(true);
                 ally.put("name", merchant(other).getString("name"));
@@ -388,12 +387,17 @@ class Promotions {
         return StubServer.ok(data);
     }
 
+    /** The other merchant of an alliance the merchant is in, or null when he is in neither side. */
+    private static String partnerOf(JSONObject alliance, String merchantId) {
+        return alliance.getString("merchantOne").equals(merchantId) ? alliance.getString("merchantTwo")
+                : alliance.getString("merchantTwo").equals(merchantId) ? alliance.getString("merchantOne") : null;
+    }
+
     /** The alliance of two merchants, whichever applied. */
     private static JSONObject alliance(String one, String two) {
         for (Object o : db().getJSONArray("alliances")) {
             JSONObject a = (JSONObject) o;
-            if (a.getString("merchantOne").equals(one) && a.getString("merchantTwo").equals(two)
-                    || a.getString("merchantOne").equals(two) && a.getString("merchantTwo").equals(one)) {
+            if (two != null && two.equals(partnerOf(a, one))) {
                 return a;
             }
         }
@@ -450,14 +454,14 @@ class Promotions {
         List<JSONObject> alliances = new ArrayList<JSONObject>();
         for (Object o : db().getJSONArray("alliances")) {
             JSONObject a = (JSONObject) o;
-            if (merchantId.equals(a.getString("merchantOne")) || merchantId.equals(a.getString("merchantTwo"))) {
+            if (partnerOf(a, merchantId) != null) {
                 alliances.add(a);
             }
         }
         alliances.sort((a, b) -> b.getString("cooperationTime").compareTo(a.getString("cooperationTime")));
         JSONArray rows = new JSONArray();
         for (JSONObject a : alliances) {
-            JSONObject partner = merchant(merchantId.equals(a.getString("merchantOne")) ? a.getString("merchantTwo") : a.getString("merchantOne"));
+            JSONObject partner = merchant(partnerOf(a, merchantId));
             String before = fansBefore(a, merchantId);
             JSONObject row = new JSONObject(true);
             row.put("id", partner.getString("id"));
