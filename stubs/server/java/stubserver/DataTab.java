@@ -75,19 +75,28 @@ class DataTab {
                 - Integer.parseInt(parts[0].trim()) * 12 - Integer.parseInt(parts[1].trim());
     }
 
-    /** Week by week sums of the given fields over the user's stores in the asked month. */
-    private static BigDecimal[] weekly(JSONObject user, String baseMonth, String... fields) {
-        BigDecimal[] sums = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
+    /** The figures of the user's stores for the asked month (absent = current). */
+    private static List<JSONObject> months(JSONObject user, String baseMonth) {
         List<String> stores = stores(user);
         int ago = monthsAgo(baseMonth);
+        List<JSONObject> rows = new ArrayList<JSONObject>();
         JSONArray months = db().getJSONArray("months");
         for (int i = 0; i < months.size(); i++) {
             JSONObject m = months.getJSONObject(i);
             if (stores.contains(m.getString("storeId")) && m.getIntValue("monthsAgo") == ago) {
-                for (String field : fields) {
-                    for (int w = 0; w < 4; w++) {
-                        sums[w] = sums[w].add(new BigDecimal(m.getJSONArray(field).getString(w)));
-                    }
+                rows.add(m);
+            }
+        }
+        return rows;
+    }
+
+    /** Week by week sums of the given fields over the user's stores in the asked month. */
+    private static BigDecimal[] weekly(JSONObject user, String baseMonth, String... fields) {
+        BigDecimal[] sums = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
+        for (JSONObject m : months(user, baseMonth)) {
+            for (String field : fields) {
+                for (int w = 0; w < 4; w++) {
+                    sums[w] = sums[w].add(new BigDecimal(m.getJSONArray(field).getString(w)));
                 }
             }
         }
@@ -148,11 +157,8 @@ class DataTab {
         String month = p.get("baseMonth");
         BigDecimal[] sources = {sum(weekly(user, month, "wechat")), sum(weekly(user, month, "member")), sum(weekly(user, month, "dine"))};
         BigDecimal yesterday = BigDecimal.ZERO;
-        JSONArray months = db().getJSONArray("months");
-        for (int i = 0; i < months.size(); i++) {
-            if (stores(user).contains(months.getJSONObject(i).getString("storeId")) && months.getJSONObject(i).getIntValue("monthsAgo") == 0) {
-                yesterday = yesterday.add(new BigDecimal(months.getJSONObject(i).getString("yesterday")));
-            }
+        for (JSONObject m : months(user, null)) {
+            yesterday = yesterday.add(new BigDecimal(m.getString("yesterday")));
         }
         JSONObject data = new JSONObject(true);
         data.put("categorys", series(new String[]{"微信粉丝", "充值会员", "堂食+外卖"}, sources));
