@@ -45,7 +45,7 @@ public class BankListsActivity extends Activity {
 
     // 获取绑定的银行卡
     private void require_bank_data() {
-        MineCall.post(this, "bank", HttpApi.bank_list_url, new HashMap<String, String>(), new ServerCall.OnAnswer() {
+        MineCall.post(this, HttpApi.bank_list_url, new HashMap<String, String>(), new ServerCall.OnAnswer() {
             @Override
             public void onAnswer(JSONObject jb) throws JSONException {
                 JSONArray jsonArray = new JSONArray(jb.getString("data"));

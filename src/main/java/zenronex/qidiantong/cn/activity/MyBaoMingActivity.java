@@ -62,7 +62,7 @@ public class MyBaoMingActivity extends Activity {
         final boolean closed = rb_baoming_closed.isChecked();
         Map<String, String> map = new HashMap<String, String>();
         map.put("closed", closed ? "1" : "0");
-        MineCall.post(this, "baoming", HttpApi.my_baoming_url, map, new ServerCall.OnAnswer() {
+        MineCall.post(this, HttpApi.my_baoming_url, map, new ServerCall.OnAnswer() {
             @Override
             public void onAnswer(JSONObject jb) throws JSONException {
                 JSONArray jsonArray = new JSONArray(jb.getString("data"));

@@ -53,7 +53,7 @@ public class MyOrderActivity extends Activity {
 
     // 获取我的订单
     private void require_order_data() {
-        MineCall.post(this, "myorder", HttpApi.my_order_url, new HashMap<String, String>(), new ServerCall.OnAnswer() {
+        MineCall.post(this, HttpApi.my_order_url, new HashMap<String, String>(), new ServerCall.OnAnswer() {
             @Override
             public void onAnswer(JSONObject jb) throws JSONException {
                 List<AccountBean> list = new ArrayList<>();

@@ -58,7 +58,7 @@ public class OpinionFankuiActivity extends Activity {
     private void commit_opinion() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("content", et_opinion.getText().toString().trim());
-        MineCall.post(this, "opinion", HttpApi.opinion_url, map, new ServerCall.OnAnswer() {
+        MineCall.post(this, HttpApi.opinion_url, map, new ServerCall.OnAnswer() {
             @Override
             public void onAnswer(JSONObject jb) {
                 Toast.makeText(OpinionFankuiActivity.this, "提交成功，感谢您的反馈", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,6 @@
 package zenronex.qidiantong.cn.application;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -19,7 +19,7 @@ import zenronex.qidiantong.cn.activity.LoginActivity;
 
 /**
  * 按本应用的方式向服务器提交表单：code 为 "1" 时把应答交给调用者；code 为 "0" 时提示 message，
- * accessToken 过期则回到登录页；网络错误时提示。
+ * accessToken 过期则回到登录页；网络错误时提示错误本身。
  */
 public class ServerCall {
 
@@ -27,7 +27,7 @@ public class ServerCall {
         void onAnswer(JSONObject answer) throws JSONException;
     }
 
-    public static void post(final Activity activity, String url, final Map<String, String> params, final OnAnswer onAnswer) {
+    public static void post(final Context activity, String url, final Map<String, String> params, final OnAnswer onAnswer) {
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -47,7 +47,7 @@ public class ServerCall {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(activity, "网络请求超时", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, volleyError.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
