@@ -4,18 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.ExpandableListView;
-import android.widget.Toast;
-
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,6 +19,7 @@ import zenronex.qidiantong.cn.R;
 import zenronex.qidiantong.cn.adapter.CuXiaoAdapter;
 import zenronex.qidiantong.cn.application.HttpApi;
 import zenronex.qidiantong.cn.application.MyApplication;
+import zenronex.qidiantong.cn.application.ServerCall;
 
 /**
  * 促销活动：本店的促销按月列出，进行中（flag 0）与已结束（flag 1）两栏；右上角进入优惠券页。
@@ -35,7 +27,6 @@ import zenronex.qidiantong.cn.application.MyApplication;
 public class CuXiaoActivity extends Activity implements View.OnClickListener {
     private ExpandableListView elv_cuxiao;
     private SharedPreferences preferences;
-    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +34,6 @@ public class CuXiaoActivity extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_cuxiao);
-        mQueue = ((MyApplication) getApplicationContext()).getRequestQueue();
         preferences = getSharedPreferences("myuser_info", MODE_PRIVATE);
         elv_cuxiao = (ExpandableListView) findViewById(R.id.elv_cuxiao);
         findViewById(R.id.iv_back).setOnClickListener(this);
@@ -73,52 +63,18 @@ public class CuXiaoActivity extends Activity implements View.OnClickListener {
 
     /** 请求促销列表：data 为按月分组的数组 [{month, coupons:[...]}]。 */
     private void requiredata(final int flag) {
-        StringRequest request = new StringRequest(Request.Method.POST, HttpApi.cuxiao_list, new Response.Listener<String>() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("merchantId", preferences.getString("merchantids", ""));
+        map.put("flag", String.valueOf(flag));
+        MineCall.post(this, HttpApi.cuxiao_list, map, new ServerCall.OnAnswer() {
             @Override
-            public void onResponse(String response) {
-                Log.i("cuxiao", "post请求成功" + response);
-                try {
-                    JSONObject jb = new JSONObject(response);
-                    if (jb.getString("code").equals("0")) {
-                        if (jb.getString("message").equals("accessToken已过期")) {
-                            startActivity(new Intent(CuXiaoActivity.this, LoginActivity.class));
-                        } else {
-                            Toast.makeText(CuXiaoActivity.this, jb.getString("message"), Toast.LENGTH_SHORT).show();
-                        }
-                    } else if (jb.getString("code").equals("1")) {
-                        JSONArray months = jb.getJSONArray("data");
-                        elv_cuxiao.setAdapter(new CuXiaoAdapter(CuXiaoActivity.this, months, flag));
-                        for (int i = 0; i < months.length(); i++) {
-                            elv_cuxiao.expandGroup(i);
-                        }
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            public void onAnswer(JSONObject jb) throws JSONException {
+                JSONArray months = jb.getJSONArray("data");
+                elv_cuxiao.setAdapter(new CuXiaoAdapter(CuXiaoActivity.this, months, flag));
+                for (int i = 0; i < months.length(); i++) {
+                    elv_cuxiao.expandGroup(i);
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(CuXiaoActivity.this, volleyError.toString(), Toast.LENGTH_LONG).show();
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> pars = new HashMap<String, String>();
-                pars.put("Content-Type", "application/x-www-form-urlencoded");
-                return pars;
-            }
-
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<String, String>();
-                map.put("accessToken", preferences.getString("accesstoken", ""));
-                map.put("merchantId", preferences.getString("merchantids", ""));
-                map.put("flag", String.valueOf(flag));
-                return map;
-            }
-        };
-        request.setTag("volleypost");
-        mQueue.add(request);
+        });
     }
 }

@@ -2,21 +2,12 @@ package zenronex.qidiantong.cn.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONException;
@@ -30,6 +21,7 @@ import zenronex.qidiantong.cn.adapter.YiYeLianmengAdapter;
 import zenronex.qidiantong.cn.adapter.YiYeLianmengDetailsAdapter;
 import zenronex.qidiantong.cn.application.HttpApi;
 import zenronex.qidiantong.cn.application.MyApplication;
+import zenronex.qidiantong.cn.application.ServerCall;
 import zenronex.qidiantong.cn.utils.RoundImageView;
 
 /**
@@ -40,8 +32,6 @@ public class YiYeHudongYingxiaoDetailsActivity extends Activity implements View.
     private RoundImageView iv_partner_icon;
     private TextView tv_partner_name, tv_partner_info, tv_partner_fans;
     private ListView lv_partner_coupons, lv_partner_allies;
-    private SharedPreferences preferences;
-    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +40,6 @@ public class YiYeHudongYingxiaoDetailsActivity extends Activity implements View.
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_yiye_hudong_yingxiao_details);
         id = getIntent().getExtras().getString("id");
-        mQueue = ((MyApplication) getApplicationContext()).getRequestQueue();
-        preferences = getSharedPreferences("myuser_info", MODE_PRIVATE);
         iv_partner_icon = (RoundImageView) findViewById(R.id.iv_partner_icon);
         tv_partner_name = (TextView) findViewById(R.id.tv_partner_name);
         tv_partner_info = (TextView) findViewById(R.id.tv_partner_info);
@@ -78,58 +66,24 @@ public class YiYeHudongYingxiaoDetailsActivity extends Activity implements View.
     }
 
     private void requiredata() {
-        StringRequest request = new StringRequest(Request.Method.POST, HttpApi.yiye_merchant_details_url, new Response.Listener<String>() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("merchantId", id);
+        MineCall.post(this, HttpApi.yiye_merchant_details_url, map, new ServerCall.OnAnswer() {
             @Override
-            public void onResponse(String response) {
-                Log.i("yiye_merchant", "post请求成功" + response);
-                try {
-                    JSONObject jb = new JSONObject(response);
-                    if (jb.getString("code").equals("0")) {
-                        if (jb.getString("message").equals("accessToken已过期")) {
-                            startActivity(new Intent(YiYeHudongYingxiaoDetailsActivity.this, LoginActivity.class));
-                        } else {
-                            Toast.makeText(YiYeHudongYingxiaoDetailsActivity.this, jb.getString("message"), Toast.LENGTH_SHORT).show();
-                        }
-                    } else if (jb.getString("code").equals("1")) {
-                        JSONObject data = jb.getJSONObject("data");
-                        String image = data.getString("headImage");
-                        Picasso.with(YiYeHudongYingxiaoDetailsActivity.this)
-                                .load(image.startsWith("http") ? image : HttpApi.urls + image)
-                                .placeholder(R.mipmap.ic_launcher)
-                                .error(R.mipmap.ic_launcher)
-                                .into(iv_partner_icon);
-                        tv_partner_name.setText(data.getString("name"));
-                        tv_partner_info.setText(data.getString("industry") + " · " + data.getString("area"));
-                        tv_partner_fans.setText("粉丝数：" + data.getString("fans") + "    通币：" + data.getString("tong"));
-                        lv_partner_coupons.setAdapter(new YiYeLianmengDetailsAdapter(YiYeHudongYingxiaoDetailsActivity.this, data.getJSONArray("coupons")));
-                        lv_partner_allies.setAdapter(new YiYeLianmengAdapter(YiYeHudongYingxiaoDetailsActivity.this, data.getJSONArray("allies")));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            public void onAnswer(JSONObject jb) throws JSONException {
+                JSONObject data = jb.getJSONObject("data");
+                String image = data.getString("headImage");
+                Picasso.with(YiYeHudongYingxiaoDetailsActivity.this)
+                        .load(image.startsWith("http") ? image : HttpApi.urls + image)
+                        .placeholder(R.mipmap.ic_launcher)
+                        .error(R.mipmap.ic_launcher)
+                        .into(iv_partner_icon);
+                tv_partner_name.setText(data.getString("name"));
+                tv_partner_info.setText(data.getString("industry") + " · " + data.getString("area"));
+                tv_partner_fans.setText("粉丝数：" + data.getString("fans") + "    通币：" + data.getString("tong"));
+                lv_partner_coupons.setAdapter(new YiYeLianmengDetailsAdapter(YiYeHudongYingxiaoDetailsActivity.this, data.getJSONArray("coupons")));
+                lv_partner_allies.setAdapter(new YiYeLianmengAdapter(YiYeHudongYingxiaoDetailsActivity.this, data.getJSONArray("allies")));
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(YiYeHudongYingxiaoDetailsActivity.this, volleyError.toString(), Toast.LENGTH_LONG).show();
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> pars = new HashMap<String, String>();
-                pars.put("Content-Type", "application/x-www-form-urlencoded");
-                return pars;
-            }
-
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<String, String>();
-                map.put("accessToken", preferences.getString("accesstoken", ""));
-                map.put("merchantId", id);
-                return map;
-            }
-        };
-        request.setTag("volleypost");
-        mQueue.add(request);
+        });
     }
 }

@@ -1,25 +1,14 @@
 package zenronex.qidiantong.cn.adapter;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Build;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
-
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 
 import zenronex.qidiantong.cn.R;
-import zenronex.qidiantong.cn.activity.LoginActivity;
+import zenronex.qidiantong.cn.activity.MineCall;
 import zenronex.qidiantong.cn.application.HttpApi;
-import zenronex.qidiantong.cn.application.MyApplication;
+import zenronex.qidiantong.cn.application.ServerCall;
 import zenronex.qidiantong.cn.interfaces.DeleteCallBack;
 
 import java.util.HashMap;
@@ -37,8 +26,6 @@ public class MyGongkaiKeAdapter extends CourseClosedAdapter {
     private JSONArray lists;
     private Context context;
     private int flag = 0;
-    private RequestQueue mQueue;
-    private SharedPreferences preferences;
     private DeleteCallBack deleteclick;
 
     public MyGongkaiKeAdapter(Context context, JSONArray lists) {
@@ -50,8 +37,6 @@ public class MyGongkaiKeAdapter extends CourseClosedAdapter {
         this.context = context;
         this.lists = lists;
         this.flag = flag;
-        mQueue = ((MyApplication) context.getApplicationContext()).getRequestQueue();
-        preferences = context.getSharedPreferences("myuser_info", Context.MODE_PRIVATE);
     }
 
     public void setcallback(DeleteCallBack deleteclick) {
@@ -78,54 +63,19 @@ public class MyGongkaiKeAdapter extends CourseClosedAdapter {
 
     //删除课程
     private void course_delete_data(final String courseid, final int position) {
-        StringRequest request = new StringRequest(Request.Method.POST, HttpApi.course_delete_url, new Response.Listener<String>() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("id", courseid);
+        MineCall.post(context, HttpApi.course_delete_url, map, new ServerCall.OnAnswer() {
             @Override
-            public void onResponse(String s) {
-                Log.i("course_delete", "post请求成功" + s);
-                try {
-                    JSONObject jb = new JSONObject(s);
-                    if (jb.getString("code").toString().equals("0")) {
-                        if (jb.getString("message").toString().equals("accessToken已过期")) {
-                            Intent intent = new Intent(context, LoginActivity.class);
-                            context.startActivity(intent);
-                        } else {
-                            Toast.makeText(context, jb.getString("message").toString(), Toast.LENGTH_SHORT).show();
-                        }
-                    } else if (jb.getString("code").toString().equals("1")) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                            lists.remove(position);
-                        }
-                        if (deleteclick != null) {
-                            deleteclick.delete(position);
-                        }
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            public void onAnswer(JSONObject jb) throws JSONException {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    lists.remove(position);
+                }
+                if (deleteclick != null) {
+                    deleteclick.delete(position);
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(context, volleyError.toString(), Toast.LENGTH_LONG).show();
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> pars = new HashMap<String, String>();
-                pars.put("Content-Type", "application/x-www-form-urlencoded");
-                return pars;
-            }
-
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<String, String>();
-                map.put("accessToken", preferences.getString("accesstoken", ""));
-                map.put("id", courseid);
-                return map;
-            }
-        };
-        request.setTag("volleypost");
-        mQueue.add(request);
+        });
     }
 
     public JSONArray getlist() {
