@@ -189,8 +189,8 @@ public class AllianceTest extends ServerTest {
         assertEquals("p1", apply.getStringExtra("merchantId"));
         final YiYeCooperationActivity form = Robolectric.buildActivity(YiYeCooperationActivity.class, apply).setup().get();
         final TextView offer = (TextView) form.findViewById(R.id.tv_huodong_content);
-        waitFor(() -> offer.getText().toString().equals("请选择优惠活动"));
-        assertEquals("好味餐饮", ((TextView) form.findViewById(R.id.tv_shop_name)).getText().toString());
+        waitFor(() -> ((TextView) form.findViewById(R.id.tv_shop_name)).getText().toString().equals("好味餐饮"));
+        assertEquals("请选择优惠活动", offer.getText().toString());
         assertEquals("1290", ((TextView) form.findViewById(R.id.tv_fans_number)).getText().toString());
 
         offer.performClick();
