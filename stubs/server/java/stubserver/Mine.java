@@ -69,16 +69,7 @@ class Mine {
                 if (user == null) {
                     return Accounts.expired();
                 }
-                // closed "1": the courses that have ended; otherwise those still to come or on.
-                String now = now();
-                boolean closed = "1".equals(p.get("closed"));
-                JSONArray rows = new JSONArray();
-                for (JSONObject row : mine(user, "registers")) {
-                    if (closed == (row.getJSONObject("course").getString("endTime").compareTo(now) <= 0)) {
-                        rows.add(row);
-                    }
-                }
-                return StubServer.ok(rows);
+                return StubServer.ok(School.signUps(user, "1".equals(p.get("closed"))));
             }
         });
         StubServer.route("/api/user/orders", new StubServer.Handler() {

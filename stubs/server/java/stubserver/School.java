@@ -674,6 +674,26 @@ class School {
         return row;
     }
 
+    /** The user's sign-ups (not refunded) as "my sign-ups" lists them: ended courses, or those to come or on. */
+    static JSONArray signUps(JSONObject user, boolean closed) {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        JSONArray rows = new JSONArray();
+        for (Object o : db().getJSONArray("registrations")) {
+            JSONObject registration = (JSONObject) o;
+            JSONObject course = course(registration.getString("courseId"));
+            if (user.getString("id").equals(registration.getString("merchantUser")) && !"true".equals(registration.getString("refund"))
+                    && course != null && closed == (course.getString("endTime").compareTo(now) <= 0)) {
+                JSONObject row = new JSONObject(true);
+                row.put("id", registration.getString("id"));
+                row.put("teacherName", course.getJSONObject("lecturer").getString("name"));
+                row.put("people", String.valueOf(people(course.getString("id"))));
+                row.put("course", course);
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
     private static int people(String courseId) {
         int people = 0;
         JSONArray all = db().getJSONArray("registrations");

@@ -44,10 +44,10 @@ public class MineListsTest extends ServerTest {
     public void signUpsCurrentAndEnded() throws Exception {
         MyBaoMingActivity activity = Robolectric.buildActivity(MyBaoMingActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_baoming);
-        View row = waitForRows(list, 2);
-        assertEquals("门店管理入门", text(row, R.id.tv_kecheng_introduce));
-        assertEquals("王老师", text(row, R.id.tv_video_name));
-        assertEquals("32人已报名", text(row, R.id.tv_baoming_number));
+        View row = waitForRows(list, 1);
+        assertEquals("门店选址", text(row, R.id.tv_kecheng_introduce));
+        assertEquals("陈老师", text(row, R.id.tv_video_name));
+        assertEquals("2人已报名", text(row, R.id.tv_baoming_number));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_video_status).getVisibility());
         activity.findViewById(R.id.rb_baoming_closed).performClick();
         waitFor(new Callable<Boolean>() {
@@ -57,7 +57,7 @@ public class MineListsTest extends ServerTest {
             }
         });
         row = waitForRows(list, 1);
-        assertEquals("外卖运营技巧", text(row, R.id.tv_kecheng_introduce));
+        assertEquals("老店新开", text(row, R.id.tv_kecheng_introduce));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_baoming_closed).getVisibility());
     }
 
