@@ -21,10 +21,15 @@ public class RoundImageView extends ImageView {
         super(context, attrs);
     }
 
+    /** 圆角半径。 */
+    protected float radius() {
+        return 12f;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         clip.reset();
-        clip.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), 12f, 12f, Path.Direction.CW);
+        clip.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius(), radius(), Path.Direction.CW);
         canvas.clipPath(clip);
         super.onDraw(canvas);
     }
