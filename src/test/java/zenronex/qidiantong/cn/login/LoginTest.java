@@ -10,7 +10,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import zenronex.qidiantong.cn.R;
@@ -162,12 +164,26 @@ public class LoginTest extends ServerTest {
         waitForToast("用户不存在");
     }
 
+    /** LoginActivity's static "back pressed once" flag, which outlives the activity (and the test) in this JVM. */
+    private static Field quitArmed() throws Exception {
+        Field field = LoginActivity.class.getDeclaredField("isQuit");
+        field.setAccessible(true);
+        return field;
+    }
+
     @Test
-    public void backTwiceExitsAndForgetsTheLogin() {
+    public void backTwiceExitsAndForgetsTheLogin() throws Exception {
         prefs().edit().putString("flag", "1").putString("flaglogin", "1").putString("userId", "u1").commit();
+        // as after a fresh start: no back press of an earlier screen counts as the first one
+        quitArmed().set(null, false);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(activity.isFinishing());
+        // The first press is forgotten by a timer after 2 s of real time; the second press below
+        // comes at once, however slow the machine is, so that timer is stopped.
+        Field timer = LoginActivity.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        ((Timer) timer.get(activity)).cancel();
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -186,6 +202,7 @@ public class LoginTest extends ServerTest {
             assertEquals("exit 0", e.getMessage());
         } finally {
             System.setSecurityManager(before);
+            quitArmed().set(null, false);
         }
         assertTrue(activity.isFinishing());
         assertEquals("", prefs().getString("flaglogin", "x"));

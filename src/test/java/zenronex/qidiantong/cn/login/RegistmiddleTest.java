@@ -56,6 +56,21 @@ public class RegistmiddleTest extends ServerTest {
         view.performItemClick(null, position, position);
     }
 
+    /**
+     * Picks a row of a dialog whose list loads from the server: the industry dialog opens at once,
+     * and its list (read as it arrives) shows the industries only once they have come.
+     */
+    private static void pickWhenListed(Dialog dialog, int list, final int position) throws Exception {
+        final ListView view = (ListView) dialog.findViewById(list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getAdapter() != null && view.getAdapter().getCount() > position;
+            }
+        });
+        pick(dialog, list, position);
+    }
+
     private void typeInDialog(String name) {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_name)).setText(name);
@@ -112,7 +127,7 @@ public class RegistmiddleTest extends ServerTest {
         type(activity, R.id.et_store_name, "鲜果时光淮海店");
         click(R.id.btn_nexts);
         waitForToast("请选择经营类目");
-        pick(dialogOf(R.id.tv_prduct_type), R.id.lv_haneye, 3);
+        pickWhenListed(dialogOf(R.id.tv_prduct_type), R.id.lv_haneye, 3);
         click(R.id.btn_nexts);
         assertOpens(ShopRenZhengStartActivity.class, next(activity));
         assertEquals("鲜果时光淮海店", prefs().getString("storenames", ""));

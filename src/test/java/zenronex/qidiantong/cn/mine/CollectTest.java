@@ -1,7 +1,6 @@
 package zenronex.qidiantong.cn.mine;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,11 +66,9 @@ public class CollectTest extends ServerTest {
         View row = rows.getAdapter().getView(1, null, rows);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_delete).getVisibility());
         row.findViewById(R.id.ll_delete).performClick();
+        // the row goes at once; the server's delete is answered later
         waitForRows(rows, 0);
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        waitForAnswers();
         // The server has forgotten it: a new visit lists nothing.
         MyCollectActivity again = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         waitForRows(rows(again), 0);
@@ -90,11 +87,11 @@ public class CollectTest extends ServerTest {
         assertEquals("老店新开", text(row, R.id.tv_kecheng_introduce));
         assertEquals("已结束", text(row, R.id.tv_baoming_closed));
         // Pulling up asks for the next page, which is empty: the row is not listed twice.
+        final Object firstPage = rows.getAdapter();
         WalletTest.pull((PullToRefreshListView) closed.findViewById(R.id.lv_item_collect), false);
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        // the next page's answer (it sets the list anew) has come
+        waitFor(() -> rows.getAdapter() != firstPage);
+        waitForAnswers();
         waitForRows(rows, 1);
     }
 }

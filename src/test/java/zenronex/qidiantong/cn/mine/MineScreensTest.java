@@ -1,7 +1,6 @@
 package zenronex.qidiantong.cn.mine;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,11 +84,8 @@ public class MineScreensTest extends ServerTest {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         assertEquals("13800000001", ((EditText) login.findViewById(R.id.et_input_name)).getText().toString());
-        // An automatic login would have reached the server and moved on by now.
-        for (int i = 0; i < 80; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        // An automatic login would have been sent on resume; once every answer is in, it would have moved on.
+        waitForAnswers();
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

@@ -145,7 +145,8 @@ public class OrderManageTest extends ServerTest {
         waitRows(activity, "o2");
         click(activity, R.id.btn_search);
         waitRows(activity, "o2");
-        Thread.sleep(300);
+        // every answer in: none adds the row a second time
+        waitForAnswers();
         waitRows(activity, "o2");
         // on the all tab the search covers cancelled orders (7) too
         click(activity, R.id.rd_quanbu);
@@ -198,16 +199,19 @@ public class OrderManageTest extends ServerTest {
     @Test
     public void aChangeToAnOrderThatMovedOnIsRefused() throws Exception {
         Intent intent = new Intent().putExtra("orderid", "o13");
-        OrderDetailsActivity first = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+        final OrderDetailsActivity first = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
         final OrderDetailsActivity second = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
         final TextView action = (TextView) second.findViewById(R.id.btn_order_action);
+        final TextView firstAction = (TextView) first.findViewById(R.id.btn_order_action);
+        // both screens must have their order (its status decides what the button does) before a click
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return action.getVisibility() == View.VISIBLE;
+                return action.getVisibility() == View.VISIBLE && firstAction.getVisibility() == View.VISIBLE;
             }
         });
         assertEquals("完成订单", action.getText().toString());
+        assertEquals("完成订单", firstAction.getText().toString());
         click(first, R.id.btn_order_action);
         waitFor(new Callable<Boolean>() {
             @Override

@@ -62,23 +62,41 @@ public class AllianceTest extends ServerTest {
         return shown(list);
     }
 
-    /** Clicks an area button until its popup opens (its areas have arrived), and picks a row. */
+    /**
+     * Clicks an area button until its popup opens (a city or county button opens none before its
+     * areas have arrived) and lists the area (the province popup opens at once and shows the
+     * provinces once they have arrived), and picks that row.
+     */
     private static void pickArea(final View button, final String name) throws Exception {
         final PopupWindow[] popup = new PopupWindow[1];
-        waitFor(() -> {
-            button.performClick();
-            popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return popup[0] != null && popup[0].isShowing();
-        });
+        final int[] found = {-1};
+        try {
+            waitFor(() -> {
+                if (popup[0] == null || !popup[0].isShowing()) {
+                    button.performClick();
+                    PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                    popup[0] = latest != null && latest.isShowing() ? latest : null;
+                }
+                found[0] = popup[0] == null ? -1 : indexOf(popup[0], name);
+                return found[0] >= 0;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no area " + name, e);
+        }
         ListView areas = (ListView) popup[0].getContentView().findViewById(R.id.lv_paixu);
-        for (int i = 0; i < areas.getCount(); i++) {
+        areas.performItemClick(areas.getAdapter().getView(found[0], null, areas), found[0], found[0]);
+    }
+
+    /** The row of the area in the popup's list (its adapter reads the areas as they arrive), or -1. */
+    private static int indexOf(PopupWindow popup, String name) {
+        ListView areas = (ListView) popup.getContentView().findViewById(R.id.lv_paixu);
+        for (int i = 0; i < areas.getAdapter().getCount(); i++) {
             View row = areas.getAdapter().getView(i, null, areas);
             if (((TextView) row).getText().toString().equals(name)) {
-                areas.performItemClick(row, i, i);
-                return;
+                return i;
             }
         }
-        throw new AssertionError("no area " + name);
+        return -1;
     }
 
     private static Intent started(android.app.Activity activity) {

@@ -43,7 +43,11 @@ abstract class SchoolTest extends ServerTest {
         return Robolectric.buildActivity(screen, intent.setClass(app(), screen)).setup().get();
     }
 
-    /** The course page of a course, as the lists open it; waits for its record and details. */
+    /**
+     * The course page of a course, as the lists open it; waits for its record and details (and its
+     * comments). For the course's own lecturer the record alone already shows the start button, so
+     * the buttons are not enough to tell that the details (entered, collected, exam set) are in.
+     */
     static KeChengIntroduceActivity course(String id) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
@@ -51,6 +55,7 @@ abstract class SchoolTest extends ServerTest {
         final KeChengIntroduceActivity page = start(KeChengIntroduceActivity.class, new Intent().putExtras(bundle));
         waitFor(() -> text(page, R.id.tv_kecheng_introduce).length() > 0
                 && (shown(page, R.id.tv_liji_baoming) || shown(page, R.id.tv_jinru_zhibo)));
+        waitForAnswers();
         return page;
     }
 
