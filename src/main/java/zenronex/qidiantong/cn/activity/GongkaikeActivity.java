@@ -172,6 +172,7 @@ public class GongkaikeActivity extends Activity implements View.OnClickListener,
         rd_gongkaike.setOnClickListener(this);
         btn_course_close.setOnClickListener(this);
         ll_jiangke.setOnClickListener(this);
+        findViewById(R.id.tv_my_zhujiang).setOnClickListener(this);
         //输入框监听
         et_search_kecheng.addTextChangedListener(new TextWatcher() {
             @Override
@@ -299,6 +300,10 @@ public class GongkaikeActivity extends Activity implements View.OnClickListener,
                 break;
             case R.id.ll_jiangke:
                 intent.setClass(GongkaikeActivity.this, KeChengSettingsActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.tv_my_zhujiang://跳转到我的主讲
+                intent.setClass(GongkaikeActivity.this, MyZhujiangActivity.class);
                 startActivity(intent);
                 break;
             case R.id.btn_course_close:

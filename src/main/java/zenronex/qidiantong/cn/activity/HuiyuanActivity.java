@@ -1,7 +1,9 @@
 package zenronex.qidiantong.cn.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -42,6 +44,7 @@ import zenronex.qidiantong.cn.adapter.HuiyuanExpandAdapter;
 import zenronex.qidiantong.cn.application.HttpApi;
 import zenronex.qidiantong.cn.application.MyApplication;
 import zenronex.qidiantong.cn.bean.HuiyuanBean;
+import zenronex.qidiantong.cn.datepick.ScreenInfo;
 import zenronex.qidiantong.cn.datepick.UIProvider;
 import zenronex.qidiantong.cn.datepick.WheelMain;
 
@@ -190,6 +193,24 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 			page = 1;
 			huiyuanlists = require_vip_shaixuan_data();
 			break;
+		case R.id.tv_date:
+			View timepickerview = getLayoutInflater().inflate(R.layout.timepicker, null);
+			timepickerview.setBackgroundColor(getResources().getColor(R.color.deepblue));
+			int[] local = provider.getDateArray();
+			wheelMain = new WheelMain(timepickerview, 0);
+			wheelMain.screenheight = new ScreenInfo(this).getHeight();
+			wheelMain.initDateTimePicker(local[0], local[1], local[2], local[3], local[4]);
+			AlertDialog timedialg = new AlertDialog.Builder(this).setView(timepickerview)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							currentDate = wheelMain.getTime();
+							tv_date.setText(currentDate);
+						}
+					}).create();
+			timedialg.getWindow().setGravity(Gravity.BOTTOM);
+			timedialg.show();
+			break;
 		default:
 			break;
 		}
@@ -277,6 +298,8 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 		expand_huiyuan = (ExpandableListView) popupWindow_view.findViewById(R.id.expand_huiyuan);
 		tv_date = (TextView) popupWindow_view.findViewById(R.id.tv_date);
 		tv_chongzhi_money = (TextView) popupWindow_view.findViewById(R.id.tv_chongzhi_money);
+		et_min = (EditText) popupWindow_view.findViewById(R.id.et_min);
+		et_max = (EditText) popupWindow_view.findViewById(R.id.et_max);
 		
 		btn_cancel.setOnClickListener(this);
 		btn_complete.setOnClickListener(this);
@@ -542,8 +565,7 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 				// stays empty until a date is set.
 				map.put("levelId",huiyuantype); //会员类型
 				map.put("rechrageDate",currentDate);   //充值日期
-				// The amount fields are only assigned elsewhere, so the request sends empty
-				// strings until they exist.
+				// The amount fields are the popup's; left blank, they send empty strings.
 				map.put("minMoney",et_min != null ? et_min.getText().toString() :"");   //最小值
 				map.put("maxMoney",et_max != null ? et_max.getText().toString() :"");   //最大值
 				map.put("pageSize", String.valueOf(10));//当前页显示的数据量

@@ -72,6 +72,11 @@ public class BaojianAdapter extends BaseAdapter {
             view = convertView;
             viewholder = (ViewHolder)view.getTag();
         }
+        BaojianBean bean = lists.get(position);
+        viewholder.tv_baojian_name.setText(bean.getName());
+        viewholder.tv_baojian_content.setText(bean.getContent());
+        viewholder.tv_baojian_price.setText(bean.getPrice());
+        viewholder.switchbutton.setChecked(bean.isOpen());
         // Visibility is set in both branches so a recycled row does not keep another row's
         // expanded state.
         if(position == positions){

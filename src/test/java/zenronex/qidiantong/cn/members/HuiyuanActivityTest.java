@@ -1,5 +1,8 @@
 package zenronex.qidiantong.cn.members;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -10,10 +13,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import zenronex.qidiantong.cn.R;
 import zenronex.qidiantong.cn.activity.HuiyuanActivity;
 import zenronex.qidiantong.cn.activity.KaipiaoActivity;
+import zenronex.qidiantong.cn.datepick.WheelView;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,15 +51,22 @@ public class HuiyuanActivityTest extends MembersTestBase {
         assertEquals("13910000002", text(list, 0, R.id.tv_huiyuan_phone));
     }
 
+    private HuiyuanActivity activity;
+    private PullToRefreshListView list;
+
+    /** Opens the members screen as u1, waits for its first page and opens the filter popup. */
+    private View openFilter() throws Exception {
+        signedInAsU1();
+        activity = Robolectric.buildActivity(HuiyuanActivity.class).setup().get();
+        list = (PullToRefreshListView) activity.findViewById(R.id.lv_huiyuan);
+        waitForRows(list, 10);
+        activity.findViewById(R.id.iv_shaixuan).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     @Test
     public void filterByMemberTypeNarrowsTheList() throws Exception {
-        signedInAsU1();
-        HuiyuanActivity activity = Robolectric.buildActivity(HuiyuanActivity.class).setup().get();
-        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.lv_huiyuan);
-        waitForRows(list, 10);
-
-        activity.findViewById(R.id.iv_shaixuan).performClick();
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View pop = openFilter();
         ExpandableListView types = (ExpandableListView) pop.findViewById(R.id.expand_huiyuan);
         types.expandGroup(0);
         types.performItemClick(new View(activity), 2, 1);
@@ -59,6 +75,32 @@ public class HuiyuanActivityTest extends MembersTestBase {
         for (int i = 0; i < 5; i++) {
             assertEquals("VIP会员", text(list, i, R.id.tv_huiyuan_level));
         }
+    }
+
+    @Test
+    public void filterByAmountRangeThenRechargeDateNarrowsTheList() throws Exception {
+        View pop = openFilter();
+        ((EditText) pop.findViewById(R.id.et_min)).setText("100");
+        ((EditText) pop.findViewById(R.id.et_max)).setText("500");
+        pop.findViewById(R.id.btn_complete).performClick();
+        waitForRows(list, 4);
+        Set<String> names = new HashSet<String>();
+        for (int i = 0; i < 4; i++) {
+            names.add(text(list, i, R.id.tv_huiyuan_name));
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("王小明", "张伟", "黄敏", "徐峰")), names);
+
+        activity.findViewById(R.id.iv_shaixuan).performClick();
+        pop.findViewById(R.id.tv_date).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((WheelView) dialog.findViewById(R.id.year)).setCurrentItem(2024 - 1990);
+        ((WheelView) dialog.findViewById(R.id.month)).setCurrentItem(10);
+        ((WheelView) dialog.findViewById(R.id.day)).setCurrentItem(11);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2024-11-12", ((TextView) pop.findViewById(R.id.tv_date)).getText().toString().substring(0, 10));
+        pop.findViewById(R.id.btn_complete).performClick();
+        waitFor(() -> rows(list) == 1 && text(list, 0, R.id.tv_huiyuan_name).equals("徐峰"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -248,5 +249,15 @@ public class OrderManageTest extends ServerTest {
             }
         });
         assertEquals(3, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        String[][] rows = {{"牡丹厅", "10人", "200.00"}, {"芙蓉厅", "8人", "150.00"}, {"兰花厅", "6人", "100.00"}};
+        boolean[] open = {true, true, false};
+        for (int i = 0; i < rows.length; i++) {
+            View row = list.getChildAt(i);
+            assertEquals(rows[i][0], ((TextView) row.findViewById(R.id.tv_baojian_name)).getText().toString());
+            assertEquals(rows[i][1], ((TextView) row.findViewById(R.id.tv_baojian_content)).getText().toString());
+            assertEquals(rows[i][2], ((TextView) row.findViewById(R.id.tv_baojian_price)).getText().toString());
+            assertEquals(open[i], ((Switch) row.findViewById(R.id.switch_button)).isChecked());
+        }
     }
 }

@@ -109,9 +109,11 @@ public class HallTest extends SchoolTest {
     }
 
     @Test
-    public void myLecturesListDeleteModeAndDelete() throws Exception {
+    public void myLecturesOpenFromTheHallListDeleteModeAndDelete() throws Exception {
         signIn("u1");
-        MyZhujiangActivity mine = start(MyZhujiangActivity.class, new Intent());
+        GongkaikeActivity hall = start(GongkaikeActivity.class, new Intent().putExtra("course_flag", "sike"));
+        hall.findViewById(R.id.tv_my_zhujiang).performClick();
+        MyZhujiangActivity mine = start(MyZhujiangActivity.class, started(MyZhujiangActivity.class));
         ListView rows = list(mine, R.id.lv_mine_kecheng);
         waitFor(() -> count(rows) == 6);
         assertEquals(View.GONE, row(rows, 2).findViewById(R.id.ll_delete).getVisibility());
