@@ -772,6 +772,9 @@ public class RegistmiddleActivity extends Activity implements View.OnClickListen
                     shijson = getareas(provinceid);
 
                     location = jb.get("c_name").toString();
+                    shi = "";
+                    xian = "";
+                    xianid = "";
 
                     lv_xian.setAdapter(null);
                     if (provinceid.equals("")) {
@@ -793,6 +796,8 @@ public class RegistmiddleActivity extends Activity implements View.OnClickListen
                     jb = shijson.getJSONObject(position);
                     shiid = jb.get("id").toString();
                     shi = jb.get("c_name").toString();
+                    xian = "";
+                    xianid = "";
                     xianjson = getareas(shiid);
                     if (shiid.equals("")) {
                         lv_xian.setAdapter(null);
@@ -997,7 +1002,7 @@ public class RegistmiddleActivity extends Activity implements View.OnClickListen
         dialog = DialogCreator.createLoadingDialog(RegistmiddleActivity.this, getString(R.string.jmui_registering));
         dialog.setCancelable(false);
         dialog.show();
-        JMessageClient.register(preferences.getString("username","") + rannum, "123456", new BasicCallback() {
+        JMessageClient.register(preferences.getString("username","") + rannum, "<jmessage_password>", new BasicCallback() {
             @Override
             public void gotResult(final int status, final String desc) {
                 dialog.dismiss();
@@ -1059,7 +1064,7 @@ public class RegistmiddleActivity extends Activity implements View.OnClickListen
         final Dialog loadingDialog = DialogCreator.createLoadingDialog(this, getString(R.string.jmui_logging));
         loadingDialog.setCancelable(true);
         loadingDialog.show();
-        JMessageClient.login(preferences.getString("jpushname",""), "123456", new BasicCallback() {
+        JMessageClient.login(preferences.getString("jpushname",""), "<jmessage_password>", new BasicCallback() {
             @Override
             public void gotResult(int status, String desc) {
                 loadingDialog.dismiss();

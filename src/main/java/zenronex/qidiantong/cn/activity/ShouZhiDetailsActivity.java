@@ -91,7 +91,7 @@ public class ShouZhiDetailsActivity extends Activity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Reset both before requesting. getParams reads page when the queue sends the
-                // request, and the response appends to whatever array is current.
+                // request; an answer to a request sent before this reset is dropped.
                 jsonArrays = new JSONArray();
                 page = 1;
                 require_shouzhi_data();
@@ -133,10 +133,11 @@ public class ShouZhiDetailsActivity extends Activity {
      * not this response's rows.
      */
     private JSONArray require_shouzhi_data(){
-
+        final JSONArray sent = jsonArrays;
         StringRequest request = new StringRequest(Request.Method.POST, HttpApi.user_bill_details_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (sent != jsonArrays) return;
                 Log.i("bill", "post请求成功" +response);
                 try {
                     JSONObject jb = new JSONObject(response);
@@ -149,9 +150,10 @@ public class ShouZhiDetailsActivity extends Activity {
                         }else{
                             Toast.makeText(ShouZhiDetailsActivity.this,jb.getString("message").toString(),Toast.LENGTH_SHORT).show();
                         }
+                        page--;
                     }else if(jb.getString("code").toString().equals("1")){
                         // data must be a JSON array. Anything else throws JSONException, which is
-                        // logged, and the list stays unchanged.
+                        // logged, the list stays unchanged and the page counter steps back.
                         String dataJson = jb.get("data").toString();
                         JSONArray jsonArray = new JSONArray(dataJson);
                         for(int i=0;i<jsonArray.length();i++){
@@ -163,12 +165,14 @@ public class ShouZhiDetailsActivity extends Activity {
 
                     }
                 } catch (JSONException e) {
+                    page--;
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (sent == jsonArrays) page--;
                 Toast.makeText(ShouZhiDetailsActivity.this, volleyError.toString(),Toast.LENGTH_LONG).show();
             }
         }){

@@ -291,8 +291,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         mQueue.add(stringRequest);
     }
     /**
-     * Logs in to JMessage with the stored "jpushname" and records the result in "jpushflag": "0"
-     * for status 0, "1" for any other status. The dialog is cancelable, so the user can close it
+     * Logs in to JMessage with the stored "jpushname" and records the result in "jpushflag": "true"
+     * for status 0, "false" for any other status. The dialog is cancelable, so the user can close it
      * before the callback arrives. It is dismissed in both branches.
      */
     public void login(){
@@ -305,10 +305,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 loadingDialog.dismiss();
                 if (status == 0){
                     Toast.makeText(getActivity(), getString(R.string.jmui_login_success), Toast.LENGTH_SHORT).show();
-                    preference.edit().putString("jpushflag","0").commit();
+                    preference.edit().putString("jpushflag","true").commit();
                 } else{
                     Toast.makeText(getActivity(), "登录服务器失败，请检查网络", Toast.LENGTH_SHORT).show();
-                    preference.edit().putString("jpushflag","1").commit();
+                    preference.edit().putString("jpushflag","false").commit();
                 }
 
             }

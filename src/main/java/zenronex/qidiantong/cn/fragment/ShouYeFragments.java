@@ -391,7 +391,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
         final Dialog loadingDialog = DialogCreator.createLoadingDialog(getActivity(), getString(R.string.jmui_logging));
         loadingDialog.setCancelable(true);
         loadingDialog.show();
-        JMessageClient.login(preference.getString("jpushname", ""), "123456", new BasicCallback() {
+        JMessageClient.login(preference.getString("jpushname", ""), "<jmessage_password>", new BasicCallback() {
             @Override
             public void gotResult(int status, String desc) {
                 loadingDialog.dismiss();
@@ -463,9 +463,11 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("code").equals("0")) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "账号异常,请重新登录!", Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.getString("code").equals("1")) {
                         preference.edit().putString("accesstoken", jsonObject.getJSONObject("data").getString("accessToken")).commit();
+                        if (getActivity() == null) return;
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), ConversationListActivity.class);
                         startActivity(intent);
@@ -507,6 +509,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, HttpApi.line_data_list, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 CuXiaoBean cuxiaobean = new CuXiaoBean();
                 Log.i("aa", "post请求成功" + response);
                 try {
@@ -525,6 +528,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 Log.i("aa", "post请求失败" + volleyError.toString());
                 Toast.makeText(getActivity(), volleyError.toString(), 1).show();
             }
@@ -553,6 +557,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, HttpApi.order_no_accept, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 CuXiaoBean cuxiaobean = new CuXiaoBean();
                 Log.i("order", "post请求成功" + response);
                 try {
@@ -576,6 +581,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 Log.i("aa", "post请求失败" + volleyError.toString());
                 Toast.makeText(getActivity(), volleyError.toString(), 1).show();
             }

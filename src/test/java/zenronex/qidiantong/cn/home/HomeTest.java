@@ -24,6 +24,7 @@ import zenronex.qidiantong.cn.ServerTest;
 import zenronex.qidiantong.cn.activity.GongkaikeActivity;
 import zenronex.qidiantong.cn.activity.MainActivity;
 import zenronex.qidiantong.cn.application.HttpApi;
+import zenronex.qidiantong.cn.fragment.ShouYeFragments;
 import zenronex.qidiantong.cn.login.LoginTest;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +75,16 @@ public class HomeTest extends ServerTest {
         assertEquals(1010f, revenue.getYVals().get(0).getVal(), 0.01f);
         assertEquals(1280f, revenue.getYVals().get(6).getVal(), 0.01f);
         assertEquals(86f, chart.getData().getDataSets().get(1).getYVals().get(6).getVal(), 0.01f);
+    }
+
+    @Test
+    public void homeImLoginUsesThePasswordTheLoginRegisteredWith() throws Exception {
+        Intent intent = LoginTest.next(LoginTest.typeLogin("13800000001", "123456"));
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        prefs().edit().putString("jpushflag", "").commit();
+        ((ShouYeFragments) main.getSupportFragmentManager().getFragments().get(0)).login();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("true", prefs().getString("jpushflag", ""));
     }
 
     @Test

@@ -9,7 +9,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.api.BasicCallback;
 
 import zenronex.qidiantong.cn.R;
 import zenronex.qidiantong.cn.ServerTest;
@@ -17,6 +24,7 @@ import zenronex.qidiantong.cn.activity.MainActivity;
 import zenronex.qidiantong.cn.activity.RegistmiddleActivity;
 import zenronex.qidiantong.cn.activity.ShopRenZhengStartActivity;
 import zenronex.qidiantong.cn.activity.ShopRenZhengSubmitActivity;
+import zenronex.qidiantong.cn.application.HttpApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +103,55 @@ public class RegistmiddleTest extends ServerTest {
         assertOpens(MainActivity.class, next(activity));
         assertEquals("s1", prefs().getString("storeId", ""));
         assertEquals("m1", prefs().getString("merchantids", ""));
+    }
+
+    /** Joins the first brand's first (approved) store, which ends in the IM login and the main screen. */
+    private void joinApprovedStore() throws Exception {
+        open();
+        pick(dialogOf(R.id.tv_shop_name), R.id.lv_haneye, 0);
+        pick(dialogOf(R.id.tv_store_name), R.id.lv_haneye, 0);
+        click(R.id.btn_nexts);
+        assertOpens(MainActivity.class, next(activity));
+    }
+
+    @Test
+    public void imAccountMadeAtRegistrationLogsInAtTheNextLogin() throws Exception {
+        joinApprovedStore();
+        waitForAnswers();
+        assertOpens(MainActivity.class, next(typeLogin("13800000003", "123456")));
+        assertEquals("true", prefs().getString("jpushflag", ""));
+    }
+
+    @Test
+    public void userWhoHasAnImAccountLogsInUnderItAfterJoining() throws Exception {
+        JMessageClient.register("13800000003-im", "<jmessage_password>", new BasicCallback() {
+            @Override
+            public void gotResult(int status, String desc) {
+            }
+        });
+        // the server holds that name, as after the account's IM registration on another device
+        HttpURLConnection connection = (HttpURLConnection) new URL(HttpApi.jpush_url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write("accessToken=token-u3&jpushUser=13800000003-im".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        connection.disconnect();
+        joinApprovedStore();
+        assertEquals("13800000003-im", JMessageClient.getMyInfo().getUserName());
+    }
+
+    @Test
+    public void anotherProvinceClearsTheCityAndCountyPickedBefore() throws Exception {
+        open();
+        pickArea();
+        click(R.id.tv_shop_address);
+        Dialog area = ShadowDialog.getLatestDialog();
+        pick(area, R.id.lv_province, 0);
+        area.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("北京市", ((android.widget.TextView) activity.findViewById(R.id.tv_shop_address)).getText().toString());
+        click(R.id.btn_nexts);
+        waitForToast("请选择店铺地址");
     }
 
     @Test
