@@ -179,17 +179,22 @@ public class CourseAllActivity extends Activity {
     }
 
     private void require_collect_data(){
+        // The list this request was sent for: an answer that comes after a new search or a
+        // pull-down has replaced it is dropped.
+        final JSONArray sent = jsonArrays;
         StringRequest stringRequest2 = new StringRequest(Request.Method.POST, HttpApi.course_list_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.i("collect", "post请求成功" + s);
+                        if (sent != jsonArrays) return;
                         try {
                             JSONObject jb=new JSONObject(s);
                             // code "0" is an error: an expired token opens the login screen and
                             // any other message is toasted. Codes other than "0" and "1" are
                             // ignored.
                             if(jb.getString("code").toString().equals("0")){
+                                page--;
                                 if(jb.getString("msg").toString().equals("accessToken已过期")){
                                     Intent intent=new Intent(CourseAllActivity.this,LoginActivity.class);
                                     startActivity(intent);
@@ -229,6 +234,7 @@ public class CourseAllActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (sent == jsonArrays) page--;
                 Toast.makeText(CourseAllActivity.this, volleyError.toString(), Toast.LENGTH_LONG).show();
             }
         }) {

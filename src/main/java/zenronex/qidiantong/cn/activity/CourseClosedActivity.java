@@ -119,17 +119,22 @@ public class CourseClosedActivity extends Activity {
     }
 
     private void require_collect_data(){
+        // The list this request was sent for: an answer that comes after a pull-down has
+        // replaced it is dropped.
+        final JSONArray sent = jsonArrays;
         StringRequest stringRequest2 = new StringRequest(Request.Method.POST, HttpApi.course_list_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.i("collect", "post请求成功" + s);
+                        if (sent != jsonArrays) return;
                         try {
                             JSONObject jb=new JSONObject(s);
                             // Same response codes as the all-course list. "0" is an error, with
                             // the expired-token message sending the user to login. "1" appends
                             // data, and any other code is ignored.
                             if(jb.getString("code").toString().equals("0")){
+                                page--;
                                 if(jb.getString("msg").toString().equals("accessToken已过期")){
                                     Intent intent=new Intent(CourseClosedActivity.this,LoginActivity.class);
                                     startActivity(intent);
@@ -163,6 +168,7 @@ public class CourseClosedActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (sent == jsonArrays) page--;
                 Toast.makeText(CourseClosedActivity.this, volleyError.toString(), Toast.LENGTH_LONG).show();
             }
         }) {

@@ -422,13 +422,18 @@ public class GongkaikeActivity extends Activity implements View.OnClickListener,
 
     /*精品课程数据*/
     private JSONArray require_course_data() {
+        // The list this request was sent for: an answer that comes after a new search, tab or
+        // pull-down has replaced it is dropped.
+        final JSONArray sent = jsonArrays;
         StringRequest request_getcourse = new StringRequest(Request.Method.POST, HttpApi.course_list_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("course", "post请求成功" + response);
+                if (sent != jsonArrays) return;
                 try {
                     JSONObject jb = new JSONObject(response);
                     if (jb.getString("code").toString().equals("0")) {
+                        page--;
                         if (jb.getString("message").toString().equals("accessToken已过期")) {
                             Intent intent = new Intent(GongkaikeActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -464,6 +469,7 @@ public class GongkaikeActivity extends Activity implements View.OnClickListener,
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (sent == jsonArrays) page--;
                 Toast.makeText(GongkaikeActivity.this, "网络请求超时", Toast.LENGTH_LONG).show();
             }
         }) {

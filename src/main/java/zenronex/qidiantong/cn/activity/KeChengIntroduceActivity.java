@@ -999,12 +999,8 @@ public class KeChengIntroduceActivity extends Activity implements View.OnClickLi
                         if (jb.getString("message").toString().equals("accessToken已过期")) {
                             Intent intent = new Intent(KeChengIntroduceActivity.this, LoginActivity.class);
                             startActivity(intent);
-                            rb_collect.setChecked(false);
-                            cb_collect = "0";
                         } else {
                             Toast.makeText(KeChengIntroduceActivity.this, jb.getString("message").toString(), Toast.LENGTH_SHORT).show();
-                            rb_collect.setChecked(false);
-                            cb_collect = "0";
                         }
                     } else if (jb.getString("code").toString().equals("1")) {
                         zhiboloading();
@@ -1539,12 +1535,13 @@ public class KeChengIntroduceActivity extends Activity implements View.OnClickLi
                         jb.get("data").toString();
                         Toast.makeText(KeChengIntroduceActivity.this, "课程报名成功", Toast.LENGTH_SHORT).show();
                         //                        刷新界面.主线程刷新UI
-                        try {
-                            Thread.sleep(2000);
-                            require_course_details_data();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        // The details are reloaded two seconds later, without holding the main thread.
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                require_course_details_data();
+                            }
+                        }, 2000);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

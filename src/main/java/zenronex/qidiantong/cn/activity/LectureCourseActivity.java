@@ -692,7 +692,7 @@ public class LectureCourseActivity extends Activity implements View.OnClickListe
         // The part before the first separator is the message type. For example,
         // "COM_MSG_ATINQDT_hello" gives ["COM_MSG", "hello"], and the chat text is index 1.
         // Broadcasts such as "BROADCAST_ATINQDT_..." fall into default and are only logged.
-        String[] strs_arr = message.split(ATINQDT);
+        String[] strs_arr = message.split(ATINQDT, -1);
         switch (strs_arr[0]) {
             // Departures are handled through OnAnyChatUserAtRoomMessage, so the leave text needs
             // no action here.
@@ -981,10 +981,10 @@ public class LectureCourseActivity extends Activity implements View.OnClickListe
                     }
                     Log.e(TAG, "在第【" + lastShowSVIndex + "】个头像框(句柄：" + index + ")中显示用户：" + user.getUserName());
                     anyChatSDK.mVideoHelper.SetVideoUser(index, user.getUserId());
-                    // Listener video is turned on, but their mic stays off until the lecturer
-                    // grants it through clickUserMic.
+                    // Listener video is turned on; their mic stays off unless the lecturer has
+                    // granted it through clickUserMic.
                     anyChatSDK.UserCameraControl(user.getUserId(), 1);
-                    anyChatSDK.UserSpeakControl(user.getUserId(), 0);
+                    anyChatSDK.UserSpeakControl(user.getUserId(), user.getUserSpeakStatus() == 1 ? 1 : 0);
                     //同步更新在线用户列表中的显示位置
                     user.setUserCurSVIndex(lastShowSVIndex);
                     user.setBindSVIndex(index);

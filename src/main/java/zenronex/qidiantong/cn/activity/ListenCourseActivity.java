@@ -301,7 +301,7 @@ public class ListenCourseActivity extends Activity implements AnyChatBaseEvent,
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Log.d(TAG, "当前横屏");
             if (widthCtrl != 0) {
-                height = (width / 5) * (heightCtrl / widthCtrl);
+                height = (width / 5) * ((float) heightCtrl / widthCtrl);
             } else {
 //              直接采用默认长宽比例 4：3
                 height = (width / 5) * 0.75f;
@@ -309,7 +309,7 @@ public class ListenCourseActivity extends Activity implements AnyChatBaseEvent,
         } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             Log.d(TAG, "当前竖屏");
             if (heightCtrl != 0) {
-                height = (width / 5) * (widthCtrl / heightCtrl);
+                height = (width / 5) * ((float) widthCtrl / heightCtrl);
             } else {
                 height = (width / 5) * 0.75f;
             }
@@ -340,8 +340,9 @@ public class ListenCourseActivity extends Activity implements AnyChatBaseEvent,
             } else {
                 tmp_strs = new String[]{anychat_username, anychat_username};
             }
-            isInLecturer = tmp_strs[0].equals(mCourseLecturerId);
-            if (isInLecturer) {
+            boolean lecturer = tmp_strs[0].equals(mCourseLecturerId);
+            isInLecturer = isInLecturer || lecturer;
+            if (lecturer) {
                 Log.d(TAG, "进入房间的用户[" + tmp_strs[1] + "]是讲师");
             } else {
                 Log.d(TAG, "进入房间的用户[" + tmp_strs[1] + "]是观众");
@@ -349,11 +350,11 @@ public class ListenCourseActivity extends Activity implements AnyChatBaseEvent,
             OnLineUserBean lineUserBean = new OnLineUserBean();
             lineUserBean.setUserId(userId);
             lineUserBean.setUserName(tmp_strs[1]);
-            lineUserBean.setLecturer(isInLecturer);
-            lineUserBean.setUserCurSVIndex(isInLecturer ? 0 : 99);
+            lineUserBean.setLecturer(lecturer);
+            lineUserBean.setUserCurSVIndex(lecturer ? 0 : 99);
             lineUserBean.setBindSVIndex(99);
 //          该数据用于在线用户列表中显示用户发言状态按钮UI控制
-            lineUserBean.setUserSpeakStatus(isInLecturer ? 1 : -1);
+            lineUserBean.setUserSpeakStatus(lecturer ? 1 : -1);
             onLineUsers.add(lineUserBean);
         }
         initSurfaceViews();
@@ -1416,7 +1417,10 @@ public class ListenCourseActivity extends Activity implements AnyChatBaseEvent,
                             continue;
                         }
                     }
-                    break;
+//                  显示在空出位置之前的用户不动，所有位置都已占满时才停止
+                    if (lastShowSVIndex > 5) {
+                        break;
+                    }
                 }
             }
         }

@@ -220,6 +220,9 @@ public class MyZhujiangActivity extends Activity implements View.OnClickListener
      * 加载为我讲课适配器的方法
      **/
     private JSONArray require_course_data() {
+        // The list this request was sent for: an answer that comes after a pull-down or a return
+        // to the screen has replaced it is dropped.
+        final JSONArray sent = jsonArrays;
         StringRequest request = new StringRequest(Request.Method.POST, HttpApi.course_list_url_old,
 
                 new Response.Listener<String>() {
@@ -227,12 +230,14 @@ public class MyZhujiangActivity extends Activity implements View.OnClickListener
                     public void onResponse(String response) {
 
                         Log.i("aa", "post请求成功" + response);
+                        if (sent != jsonArrays) return;
                         try {
 
                             JSONObject jb = new JSONObject(response);
                             // Code "0" is an error: an expired token opens login, and any other
                             // message is shown. Code "1" carries data. Other codes are ignored.
                             if (jb.getString("code").toString().equals("0")) {
+                                page--;
                                 if (jb.getString("message").toString().equals("accessToken已过期")) {
                                     Intent intent = new Intent(MyZhujiangActivity.this, LoginActivity.class);
                                     startActivity(intent);
@@ -279,6 +284,7 @@ public class MyZhujiangActivity extends Activity implements View.OnClickListener
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (sent == jsonArrays) page--;
                         Toast.makeText(MyZhujiangActivity.this, volleyError.toString(), Toast.LENGTH_LONG).show();
                     }
                 }) {

@@ -132,8 +132,7 @@ public class BaoMingAdapter extends BaseAdapter {
             calendar2.setTime(date2);
 
             // There are three states. Before start, both labels are hidden. From start until end,
-            // the live label shows. Once end is at or before now, "已结束" shows and tv_video_status
-            // is not changed.
+            // the live label shows. Once end is at or before now, only "已结束" shows.
             if ((calendar1.getTimeInMillis() - c1.getTimeInMillis()) > 0) {
                 viewHolder.tv_video_state.setVisibility(View.INVISIBLE);
                 //比较当前时间是否大于开始时间，如果大于开始时间则显示直播中
@@ -145,6 +144,7 @@ public class BaoMingAdapter extends BaseAdapter {
             } else {
                 viewHolder.tv_video_state.setVisibility(View.VISIBLE);
                 viewHolder.tv_video_state.setText("已结束");
+                viewHolder.tv_video_status.setVisibility(View.GONE);
             }
 
         } catch (JSONException e) {

@@ -2,10 +2,12 @@ package zenronex.qidiantong.cn.adapter;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import zenronex.qidiantong.cn.R;
@@ -24,9 +26,11 @@ public class KaoTiAdapter extends BaseAdapter {
     private Context context;
 
     private KaoJuanListener kaoticonfirm;
+    // The option picked for each question (0 = A .. 3 = D), so that a recycled row shows its own.
+    private SparseIntArray chosen = new SparseIntArray();
 
     /**
-     * The listener may stay null; option taps are then ignored.
+     * The listener may stay null; option taps are then not reported.
      */
     public void setcallback(KaoJuanListener kaoticonfirm){
         this.kaoticonfirm = kaoticonfirm;
@@ -91,11 +95,18 @@ public class KaoTiAdapter extends BaseAdapter {
             e.printStackTrace();
         }
 
+        // The group is cleared first: it would otherwise uncheck the option it still holds.
+        ((RadioGroup) viewHolder.cb_a.getParent()).clearCheck();
+        viewHolder.cb_a.setChecked(chosen.get(position, -1) == 0);
+        viewHolder.cb_b.setChecked(chosen.get(position, -1) == 1);
+        viewHolder.cb_c.setChecked(chosen.get(position, -1) == 2);
+        viewHolder.cb_d.setChecked(chosen.get(position, -1) == 3);
         // Listeners are set again on every bind so the captured position is the row now shown, not
         // the one a recycled view was first made for.
         viewHolder.cb_a.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                chosen.put(position, 0);
                 if (kaoticonfirm!=null){
                     Log.i("postionA", "" + position);
                     // The second argument is the option index: A sends 0, and B, C, D send 1, 2,
@@ -108,6 +119,7 @@ public class KaoTiAdapter extends BaseAdapter {
         viewHolder.cb_b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                chosen.put(position, 1);
                 if (kaoticonfirm!=null){
                     Log.i("postionB", "" + position);
                     kaoticonfirm.click(position,1);
@@ -118,6 +130,7 @@ public class KaoTiAdapter extends BaseAdapter {
         viewHolder.cb_c.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                chosen.put(position, 2);
                 if (kaoticonfirm!=null){
                     Log.i("postionC", "" + position);
                     kaoticonfirm.click(position,2);
@@ -128,6 +141,7 @@ public class KaoTiAdapter extends BaseAdapter {
         viewHolder.cb_d.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                chosen.put(position, 3);
                 if (kaoticonfirm!=null){
                     Log.i("postionD", "" + position);
                     kaoticonfirm.click(position,3);

@@ -76,8 +76,8 @@ public class OnLineUserBean implements Comparable<OnLineUserBean>{
     @Override
     public int compareTo(OnLineUserBean another) {
         if (this.getUserId()>another.getUserId()){
-            return 0;
+            return -1;
         }
-        return 1;
+        return this.getUserId()==another.getUserId() ? 0 : 1;
     }
 }

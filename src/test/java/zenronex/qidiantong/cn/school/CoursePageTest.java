@@ -2,6 +2,7 @@ package zenronex.qidiantong.cn.school;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -9,6 +10,9 @@ import android.widget.RadioButton;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import zenronex.qidiantong.cn.R;
 import zenronex.qidiantong.cn.activity.ChongZhiActivity;
@@ -67,7 +71,16 @@ public class CoursePageTest extends SchoolTest {
         KeChengIntroduceActivity page = course("101");
         waitFor(() -> shown(page, R.id.tv_liji_baoming));
         page.findViewById(R.id.tv_liji_baoming).performClick();
-        waitForToast("课程报名成功");
+        long longest = 0;
+        for (long end = System.currentTimeMillis() + 10000; !ShadowToast.showedToast("课程报名成功")
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            long step = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idle();
+            longest = Math.max(longest, System.currentTimeMillis() - step);
+        }
+        assertTrue(ShadowToast.showedToast("课程报名成功"));
+        assertTrue("the main thread was held " + longest + " ms", longest < 1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> shown(page, R.id.tv_jinru_zhibo) && !shown(page, R.id.tv_liji_baoming));
         assertEquals("进入直播", text(page, R.id.tv_jinru_zhibo));
         assertFalse(shown(page, R.id.tv_apply_tuikuan));

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -12,6 +13,7 @@ import zenronex.qidiantong.cn.R;
 import zenronex.qidiantong.cn.activity.KaoJuanActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 5: the exam after a course. */
@@ -76,5 +78,17 @@ public class ExamTest extends SchoolTest {
         assertEquals("感谢您的参与", text(content, R.id.tv_kaoshi_mention));
         result.findViewById(R.id.tv_complete).performClick();
         assertTrue(exam.isFinishing());
+    }
+
+    @Test
+    public void aRowReusedForAnotherQuestionShowsThatQuestionsAnswer() throws Exception {
+        KaoJuanActivity exam = exam();
+        ListView questions = exam.findViewById(R.id.lv_kaoti);
+        View first = row(questions, 0);
+        first.findViewById(R.id.cb_b).performClick();
+        View second = rows(questions).getView(1, first, questions);
+        assertFalse(((RadioButton) second.findViewById(R.id.cb_b)).isChecked());
+        View back = rows(questions).getView(0, second, questions);
+        assertTrue(((RadioButton) back.findViewById(R.id.cb_b)).isChecked());
     }
 }

@@ -138,6 +138,28 @@ public class HallTest extends SchoolTest {
         started(KeChengSettingsActivity.class);
     }
 
+    /** Types two search keys before either answer is in: only the last key's rows are shown. */
+    private static void searchTwice(android.app.Activity screen, int list, String first, String second, int rows) throws Exception {
+        waitForAnswers();
+        ((EditText) screen.findViewById(R.id.et_search_kecheng)).setText(first);
+        ((EditText) screen.findViewById(R.id.et_search_kecheng)).setText(second);
+        waitForAnswers();
+        assertEquals(rows, count(list(screen, list)));
+    }
+
+    @Test
+    public void allCoursesShowOnlyTheLastSearchKeysRows() throws Exception {
+        signIn("u2");
+        searchTwice(start(CourseAllActivity.class, new Intent()), R.id.lv_item_course, "门", "门店", 3);
+    }
+
+    @Test
+    public void theHallShowsOnlyTheLastSearchKeysRows() throws Exception {
+        signIn("u2");
+        GongkaikeActivity hall = start(GongkaikeActivity.class, new Intent().putExtra("course_flag", "gongkaike"));
+        searchTwice(hall, R.id.lv_gongkaike, "连", "连锁", 1);
+    }
+
     @Test
     public void unknownTokenSendsTheHallToLogin() throws Exception {
         signedIn("token-none", "");

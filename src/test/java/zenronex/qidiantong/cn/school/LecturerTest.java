@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import com.bairuitech.anychat.AnyChatCoreSDK;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -162,5 +164,13 @@ public class LecturerTest extends SchoolTest {
         finished.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("102", started(KaoJuanActivity.class).getStringExtra("courseid"));
         assertTrue(listener.isFinishing());
+    }
+
+    @Test
+    public void aChatCommandWithNoTextShowsAnEmptyLine() throws Exception {
+        LectureCourseActivity room = lecturerEnters("102");
+        ListenCourseActivity listener = listenerEnters("102");
+        AnyChatCoreSDK.getInstance(listener).SendTextMessage(-1, 0, "COM_MSG_ATINQDT_");
+        waitFor(() -> board(room, "李总："));
     }
 }

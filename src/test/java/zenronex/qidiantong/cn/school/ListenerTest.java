@@ -1,9 +1,12 @@
 package zenronex.qidiantong.cn.school;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import com.bairuitech.anychat.AnyChatCoreSDK;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -106,5 +109,55 @@ public class ListenerTest extends SchoolTest {
         waitFor(() -> text(page, R.id.tv_communication_number).equals("学员评论（1）"));
         assertEquals("讲得很清楚", text(page, R.id.tv_pinglun_content));
         assertEquals("李总", text(page, R.id.tv_pinglun_name));
+    }
+
+    /** Another user of the app, logged in under this AnyChat name, enters course 102's room. */
+    private static AnyChatCoreSDK otherUserEnters(String name) {
+        AnyChatCoreSDK other = AnyChatCoreSDK.getInstance(new ContextWrapper(app()));
+        other.Login(name, "");
+        other.EnterRoom(102, "");
+        return other;
+    }
+
+    @Test
+    public void whenAShownListenerLeavesTheLaterOnesMoveUp() throws Exception {
+        ListenCourseActivity listener = listenerEnters("102");
+        otherUserEnters("u3_ATINQDT_王五");
+        AnyChatCoreSDK second = otherUserEnters("u4_ATINQDT_赵六");
+        otherUserEnters("u5_ATINQDT_孙七");
+        waitFor(() -> text(listener, R.id.tv_listener4).equals("孙七"));
+        assertEquals("赵六", text(listener, R.id.tv_listener3));
+        second.LeaveRoom(-1);
+        waitFor(() -> board(listener, "赵六离开课程房间"));
+        assertEquals("王五", text(listener, R.id.tv_listener2));
+        assertEquals("孙七", text(listener, R.id.tv_listener3));
+        assertEquals("", text(listener, R.id.tv_listener4));
+        otherUserEnters("u6_ATINQDT_周八");
+        waitFor(() -> board(listener, "周八进入课程房间"));
+        assertEquals("孙七", text(listener, R.id.tv_listener3));
+        assertEquals("周八", text(listener, R.id.tv_listener4));
+    }
+
+    /** The stand-in numbers users as they log in, so 赵六 has the higher id. */
+    @Test
+    public void usersInTheRoomTakeTheFramesInTheirOrderHigherIdFirst() throws Exception {
+        otherUserEnters("u3_ATINQDT_王五");
+        otherUserEnters("u4_ATINQDT_赵六");
+        ListenCourseActivity listener = listenerEnters("102");
+        assertEquals("赵六", text(listener, R.id.tv_listener2));
+        assertEquals("王五", text(listener, R.id.tv_listener3));
+    }
+
+    @Test
+    public void listenerFramesKeepTheVideosAspect() throws Exception {
+        signIn("u2");
+        grantRoomPermissions();
+        course("102").findViewById(R.id.tv_jinru_zhibo).performClick();
+        Intent room = started(ListenCourseActivity.class);
+        AnyChatCoreSDK.SetSDKOptionInt(38, 320);
+        AnyChatCoreSDK.SetSDKOptionInt(39, 240);
+        ListenCourseActivity listener = start(ListenCourseActivity.class, room);
+        int width = listener.getResources().getDisplayMetrics().widthPixels;
+        assertEquals((int) (width / 5f * 320 / 240), listener.findViewById(R.id.layout_listener).getLayoutParams().height);
     }
 }
