@@ -144,7 +144,7 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 			public void afterTextChanged(Editable editable) {
 				page = 1;
 				// Reset before the request goes out. Each keystroke starts a new page-1 load using
-				// the current text as keyword.
+				// the current text as keyword; the answer of an earlier keyword is then dropped.
 				jsonArrays = new JSONArray();
 				huiyuanlists = first_require_vip_user_data();
 			}
@@ -431,8 +431,13 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 		StringRequest request = new StringRequest(Request.Method.POST,
 		HttpApi.vip_uswer_url,
 		new Response.Listener<String>() {
+			// The rows this answer belongs to; a reload since then replaced jsonArrays.
+			final JSONArray sent = jsonArrays;
 			@Override
 			public void onResponse(String s) {
+				if (sent != jsonArrays) {
+					return;
+				}
 				HuiyuanBean bean = new HuiyuanBean();
 				Log.i("aa","post请求成功"+s);
 				try {

@@ -359,7 +359,7 @@ public class KaipiaoActivity extends Activity implements View.OnClickListener {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("user_token", preferences.getString("tokenId", ""));
                 map.put("uid", preferences.getString("userId", ""));
-                map.put("pagesize", String.valueOf(page * 10));
+                map.put("pagesize", String.valueOf(10));
                 map.put("pageindex", String.valueOf(page));
                 map.put("status", fapiaostatus);
                 map.put("applyDate", currentDate);

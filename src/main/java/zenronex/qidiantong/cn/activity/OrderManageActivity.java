@@ -84,6 +84,10 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
      */
     private List<OrderBean> orderlists = new ArrayList<>();
     /**
+     * The list requests sent since the rows were last reset to the first page; see track().
+     */
+    private final List<Request<String>> listRequests = new ArrayList<>();
+    /**
      * Request codes for the detail screens. The detail screen's "result" extra is parsed and
      * matched against these same values to choose the tab to show on return.
      */
@@ -370,7 +374,9 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
                 //下拉刷新
                 page = 1;
                 // Pull-down builds a fresh list. This replaces the shared orderlists object, so
-                // later appends from requiredata() go into this new list.
+                // later appends from requiredata() go into this new list. The old adapter is
+                // detached first, as the other resets do, so no row of the old list stays shown.
+                lv_order.setAdapter(null);
                 orderlists = first_requiredata();
                 // The spinner stops after a fixed 500 ms whether or not the response has come
                 // back.
@@ -456,13 +462,14 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Each request code handles the same set of "result" values. A result other than RESULT_OK
-        // leaves the list as it is.
+        // Each request code handles the same set of "result" values and reloads a tab from its first
+        // page. A result other than RESULT_OK leaves the list as it is.
         switch (requestCode)
         {
             case JINXINGZHONG:
                 if (resultCode == RESULT_OK)
                 {
+                    page = 1;
                     // With RESULT_OK, the detail screen must return an Intent. If that Intent has
                     // no extras, the else branch reloads the tab that was open.
                     Bundle bundle = data.getExtras();
@@ -549,6 +556,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
             case DAIJIESHOU:
                 if (resultCode == RESULT_OK)
                 {
+                    page = 1;
                     Bundle bundle = data.getExtras();
                     if (bundle != null)
                     {
@@ -627,6 +635,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
             case YIWANCHENG:
                 if (resultCode == RESULT_OK)
                 {
+                    page = 1;
                     Bundle bundle = data.getExtras();
                     if (bundle != null)
                     {
@@ -705,6 +714,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
             case QUANBU:
                 if (resultCode == RESULT_OK)
                 {
+                    page = 1;
                     Bundle bundle = data.getExtras();
                     if (bundle != null)
                     {
@@ -783,6 +793,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
             case TUIKUAN_SHENQING:
                 if (resultCode == RESULT_OK)
                 {
+                    page = 1;
                     Bundle bundle = data.getExtras();
                     if (bundle != null)
                     {
@@ -1003,15 +1014,34 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
         // The tag lets requests queued from this screen be cancelled together with
         // RequestQueue.cancelAll.
         request.setTag("volleypost");
+        track(request);
         mQueue.add(request);
         return orderlist;
+    }
+
+    /**
+     * Keeps the list request being sent. One for the first page replaces the rows, so it first
+     * cancels the list requests still out: no answer of an earlier tab, keyword or page then adds
+     * its rows to the new list.
+     */
+    private void track(Request<String> request)
+    {
+        if (page == 1)
+        {
+            for (Request<String> earlier : listRequests)
+            {
+                earlier.cancel();
+            }
+            listRequests.clear();
+        }
+        listRequests.add(request);
     }
 
 
     /**
      * Sends the same request as first_requiredata, but appends the rows to the shared orderlists
      * and returns that object. Callers that clear orderlists first get a fresh list; callers that
-     * don't, such as pull-up and search, get the new rows appended.
+     * don't, such as pull-up, get the new rows appended.
      */
     private List<OrderBean> requiredata()
     {
@@ -1132,6 +1162,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
             }
         };
         request.setTag("volleypost");
+        track(request);
         mQueue.add(request);
         return orderlists;
     }
@@ -1140,6 +1171,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
     public void click()
     {
         rd_jinxingzhong.setChecked(true);
+        page = 1;
         status = "2";
         lv_order.setAdapter(null);
         orderlists.clear();
@@ -1154,6 +1186,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
         {
             rd_order_cancel_manage.setChecked(true);
             rd_refunded.setChecked(true);
+            page = 1;
             status = "5";
             lv_order.setAdapter(null);
             orderlists.clear();

@@ -29,14 +29,13 @@ public class BaojianAdapter extends BaseAdapter {
         this.positions = position;
     }
     /**
-     * positions is fixed here from the size at construction. With 3 items it is 4, so once the
-     * list grows to five or more items, row 4 expands.
+     * No row expands, however the list grows later.
      */
     public BaojianAdapter(Context context, List<BaojianBean> lists) {
         this.context = context;
         this.lists = lists;
         // 超出范围的位置，不展开任何一项
-        this.positions = lists.size()+1;
+        this.positions = -1;
     }
     @Override
     public int getCount() {

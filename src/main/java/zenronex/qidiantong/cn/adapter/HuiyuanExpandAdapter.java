@@ -104,11 +104,12 @@ public class HuiyuanExpandAdapter extends BaseExpandableListAdapter {
         }
         viewHolder.huiyuantype.setText((String) getGroup(groupPosition));
         // Only the header whose position equals groups shows the selected child, e.g. groups=1,
-        // child=2 writes childnames[1][2] into group 1's header.
-        if (groups != -1 && child != -1){
-            if (groups == groupPosition){
-                viewHolder.tv_selected_huiyuan.setText((String) childnames[groups][child]);
-            }
+        // child=2 writes childnames[1][2] into group 1's header; every other header is cleared, so
+        // a recycled header does not keep it.
+        if (groups != -1 && child != -1 && groups == groupPosition){
+            viewHolder.tv_selected_huiyuan.setText((String) childnames[groups][child]);
+        } else {
+            viewHolder.tv_selected_huiyuan.setText("");
         }
         return convertView;
     }

@@ -260,12 +260,19 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
                 String money = et_money.getText().toString();
                 // The empty check must come first. The short-circuit keeps an empty string away
                 // from parseDouble, which would throw on it. A zero amount closes the dialog, so
-                // it has to be reopened.
-                if (money.equals("") || Double.parseDouble(money) == 0) {
+                // it has to be reopened; so does one that is no number, such as a lone ".".
+                try {
+                    if (money.equals("") || Double.parseDouble(money) == 0) {
+                        Toast.makeText(context, "充值金额不能为零", Toast.LENGTH_SHORT).show();
+                        chongzhidialog.dismiss();
+                    } else {
+                        // No second tap sends the recharge again while it is on its way.
+                        btn_confirm_tijiao.setEnabled(false);
+                        chongzhi_action();
+                    }
+                } catch (NumberFormatException e) {
                     Toast.makeText(context, "充值金额不能为零", Toast.LENGTH_SHORT).show();
                     chongzhidialog.dismiss();
-                } else {
-                    chongzhi_action();
                 }
             }
         });
@@ -288,11 +295,17 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 String money = et_money_xiaofei.getText().toString();
-                if (money.equals("") || Double.parseDouble(money) == 0) {
+                try {
+                    if (money.equals("") || Double.parseDouble(money) == 0) {
+                        Toast.makeText(context, "消费金额不能为零", Toast.LENGTH_SHORT).show();
+                        xiaofeidialog.dismiss();
+                    } else {
+                        btn_confirm_tijiao_xiaofei.setEnabled(false);
+                        xiaofei_action();
+                    }
+                } catch (NumberFormatException e) {
                     Toast.makeText(context, "消费金额不能为零", Toast.LENGTH_SHORT).show();
                     xiaofeidialog.dismiss();
-                } else {
-                    xiaofei_action();
                 }
             }
         });
@@ -321,6 +334,9 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         CuXiaoBean info = new CuXiaoBean();
                         Log.i("aa", "post请求成功" + response);
                         try {
@@ -355,6 +371,9 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.i("aa", "post请求失败" + volleyError.toString());
                 // The raw Volley error text is shown to the user as is.
                 Toast.makeText(getActivity(), volleyError.toString(), Toast.LENGTH_LONG).show();
@@ -375,6 +394,9 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         CuXiaoBean info = new CuXiaoBean();
                         Log.i("aa", "post请求成功" + response);
                         try {
@@ -397,8 +419,12 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.i("aa", "post请求失败" + volleyError.toString());
                 Toast.makeText(getActivity(), volleyError.toString(), Toast.LENGTH_LONG).show();
+                btn_confirm_tijiao.setEnabled(true);
             }
         }) {
             // Declares a form-urlencoded body type even though the values are sent in the URL.
@@ -421,6 +447,9 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         CuXiaoBean info = new CuXiaoBean();
                         Log.i("aa", "post请求成功" + response);
                         try {
@@ -430,6 +459,7 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
                                 // re-entered. This response reads the "msg" key, while the other
                                 // two read "message".
                                 Toast.makeText(getActivity(), jb.getString("msg").toString(), Toast.LENGTH_LONG).show();
+                                btn_confirm_tijiao_xiaofei.setEnabled(true);
                             } else if (jb.getString("code").toString().equals("1")) {//成功
                                 xiaofeidialog.dismiss();
                                 requiredata();
@@ -442,8 +472,12 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.i("aa", "post请求失败" + volleyError.toString());
                 Toast.makeText(getActivity(), volleyError.toString(), Toast.LENGTH_LONG).show();
+                btn_confirm_tijiao_xiaofei.setEnabled(true);
             }
         }) {
             @Override

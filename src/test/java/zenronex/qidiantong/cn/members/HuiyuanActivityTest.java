@@ -22,6 +22,7 @@ import java.util.Set;
 import zenronex.qidiantong.cn.R;
 import zenronex.qidiantong.cn.activity.HuiyuanActivity;
 import zenronex.qidiantong.cn.activity.KaipiaoActivity;
+import zenronex.qidiantong.cn.adapter.HuiyuanExpandAdapter;
 import zenronex.qidiantong.cn.datepick.WheelView;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +50,30 @@ public class HuiyuanActivityTest extends MembersTestBase {
         waitForRows(list, 1);
         assertEquals("李娜", text(list, 0, R.id.tv_huiyuan_name));
         assertEquals("13910000002", text(list, 0, R.id.tv_huiyuan_phone));
+    }
+
+    @Test
+    public void onlyTheLastKeywordShowsItsMembers() throws Exception {
+        signedInAsU1();
+        HuiyuanActivity activity = Robolectric.buildActivity(HuiyuanActivity.class).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.lv_huiyuan);
+        waitForRows(list, 10);
+        // the second key typed before the first one's answer
+        ((EditText) activity.findViewById(R.id.et_search)).setText("1391000000");
+        ((EditText) activity.findViewById(R.id.et_search)).setText("VIP100002");
+        waitForAnswers();
+        assertEquals(1, rows(list));
+        assertEquals("李娜", text(list, 0, R.id.tv_huiyuan_name));
+    }
+
+    @Test
+    public void aTypeHeaderReusedForAnotherGroupShowsNoSelection() throws Exception {
+        HuiyuanExpandAdapter adapter = new HuiyuanExpandAdapter(RuntimeEnvironment.getApplication(),
+                new String[]{"会员类型", "会员等级"}, new String[][]{{"普通会员", "VIP会员"}, {"一级"}}, 0, 1);
+        View header = adapter.getGroupView(0, false, null, null);
+        assertEquals("VIP会员", ((TextView) header.findViewById(R.id.tv_selected_huiyuan)).getText().toString());
+        header = adapter.getGroupView(1, false, header, null);
+        assertEquals("", ((TextView) header.findViewById(R.id.tv_selected_huiyuan)).getText().toString());
     }
 
     private HuiyuanActivity activity;

@@ -12,8 +12,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import zenronex.qidiantong.cn.R;
 import zenronex.qidiantong.cn.activity.MainActivity;
@@ -144,6 +146,61 @@ public class HuiyuanCardFragmentTest extends MembersTestBase {
         submit(R.id.btn_confirm_tijiao_xiaofei, R.id.et_money_xiaofei, "0");
         waitForToast("消费金额不能为零");
         assertEquals("120.50", text(main, R.id.tv_yue));
+    }
+
+    /** Taps the button as a finger does: a disabled one takes no tap. */
+    private static void tap(View button) {
+        if (button.isEnabled()) {
+            button.performClick();
+        }
+    }
+
+    /** Types the amount into the open dialog and taps its submit button twice. */
+    private static void submitTwice(int button, int field, String amount) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(field)).setText(amount);
+        tap(dialog.findViewById(button));
+        tap(dialog.findViewById(button));
+    }
+
+    @Test
+    public void aNonNumberIsRefusedAndADoubleTapSubmitsOnce() throws Exception {
+        signedInAsU1();
+        MainActivity main = cardTab();
+        query(main, "13910000001", "王小明");
+        main.findViewById(R.id.btn_chongzhi).performClick();
+        submit(R.id.btn_confirm_tijiao, R.id.et_money, ".");
+        waitForToast("充值金额不能为零");
+        main.findViewById(R.id.btn_xiaofei).performClick();
+        submit(R.id.btn_confirm_tijiao_xiaofei, R.id.et_money_xiaofei, ".");
+        waitForToast("消费金额不能为零");
+
+        main.findViewById(R.id.btn_chongzhi).performClick();
+        submitTwice(R.id.btn_confirm_tijiao, R.id.et_money, "50");
+        waitForToast("充值成功");
+        waitForAnswers();
+        assertEquals("170.50", text(main, R.id.tv_yue));
+        // a refused consume can be submitted again
+        main.findViewById(R.id.btn_xiaofei).performClick();
+        submitTwice(R.id.btn_confirm_tijiao_xiaofei, R.id.et_money_xiaofei, "1000");
+        waitForToast("余额不足");
+        submitTwice(R.id.btn_confirm_tijiao_xiaofei, R.id.et_money_xiaofei, "20.5");
+        waitForToast("消费成功");
+        waitForAnswers();
+        assertEquals("150.00", text(main, R.id.tv_yue));
+    }
+
+    @Test
+    public void anAnswerAfterLeavingIsDropped() throws Exception {
+        signedInAsU1();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.rb_huiyuanka).performClick();
+        waitForAnswers();
+        ((EditText) screen.get().findViewById(R.id.et_card_number)).setText("13900000000");
+        screen.get().findViewById(R.id.btn_query).performClick();
+        screen.pause().stop().destroy();
+        waitForAnswers();
+        assertFalse(ShadowToast.showedToast("未查到该会员"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -31,6 +32,8 @@ import zenronex.qidiantong.cn.ServerTest;
 import zenronex.qidiantong.cn.activity.BaojianSettingActivity;
 import zenronex.qidiantong.cn.activity.OrderDetailsActivity;
 import zenronex.qidiantong.cn.activity.OrderManageActivity;
+import zenronex.qidiantong.cn.adapter.BaojianAdapter;
+import zenronex.qidiantong.cn.bean.BaojianBean;
 import zenronex.qidiantong.cn.bean.OrderBean;
 
 import static org.junit.Assert.assertEquals;
@@ -154,6 +157,61 @@ public class OrderManageTest extends ServerTest {
         waitRows(activity, "o2");
         search.setText("马超");
         waitRows(activity, "o19");
+    }
+
+    /** Drags the list up at its end: the next page. */
+    private static void pullUp(Activity activity) {
+        list(activity).setSelection(list(activity).getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(activity.findViewById(R.id.lv_order), 400, 100);
+    }
+
+    @Test
+    public void aTabReloadedAfterPullingUpStartsAtItsFirstPage() throws Exception {
+        OrderManageActivity activity = open();
+        pullUp(activity);
+        waitRows(activity, "o12", "o11", "o10", "o9", "o8", "o7", "o6", "o5", "o4", "o3", "o2", "o1");
+        // back from an order's screen that names the pending tab
+        clickRow(activity, 0);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("result", "11"));
+        waitRows(activity, "o12", "o11", "o10", "o9", "o8", "o7", "o6", "o5", "o4", "o3");
+        // an order accepted after pulling up
+        pullUp(activity);
+        waitRows(activity, "o12", "o11", "o10", "o9", "o8", "o7", "o6", "o5", "o4", "o3", "o2", "o1");
+        list(activity).setSelection(0);
+        row(activity, 0).findViewById(R.id.btn_accept_order).performClick();
+        waitForToast("订单已被确认");
+        waitRows(activity, "o12", "o15", "o14", "o13");
+    }
+
+    @Test
+    public void onlyTheLatestLoadShowsItsRows() throws Exception {
+        OrderManageActivity activity = open();
+        // a second tab tapped before the first one's answer
+        click(activity, R.id.rd_jinxingzhong);
+        click(activity, R.id.rd_yiwancheng);
+        waitForAnswers();
+        waitRows(activity, "o18", "o17", "o16");
+        // pulled down at the top, every row still shown before the answer can be tapped
+        list(activity).scrollListBy(-1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(activity.findViewById(R.id.lv_order), 100, 400);
+        for (int i = 0; i < ids(activity).size(); i++) {
+            list(activity).performItemClick(null, i + 1, i + 1);
+        }
+        waitRows(activity, "o18", "o17", "o16");
+    }
+
+    @Test
+    public void roomRowsAddedLaterStayClosed() {
+        List<BaojianBean> rooms = new ArrayList<BaojianBean>(Arrays.asList(new BaojianBean()));
+        BaojianAdapter adapter = new BaojianAdapter(RuntimeEnvironment.getApplication(), rooms);
+        rooms.add(new BaojianBean());
+        rooms.add(new BaojianBean());
+        for (int i = 0; i < rooms.size(); i++) {
+            assertEquals(View.GONE, adapter.getView(i, null, null).findViewById(R.id.ll_modify).getVisibility());
+        }
     }
 
     @Test
