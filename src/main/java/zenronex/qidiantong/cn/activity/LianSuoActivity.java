@@ -292,17 +292,22 @@ public class LianSuoActivity extends Activity {
 
 	private List<VoiceDataBean> getData() {
 		List<VoiceDataBean> datalist = new ArrayList<>();
+		// The rows this request is for. A new query replaces jsonArrays, and a late answer for the
+		// replaced rows is then dropped.
+		final JSONArray sent = jsonArrays;
 		StringRequest request = new StringRequest(Request.Method.POST, HttpApi.voiceurl, new Response.Listener<String>() {
 			@SuppressLint("LongLogTag")
 			@Override
 			public void onResponse(String response) {
+				if (sent != jsonArrays) return;
 				Log.i("voice", "post请求成功" + response);
 				JSONObject jb = null;
 				try {
 					jb = new JSONObject(response);
 					// Code "0" carries a message for the user. Code "1" carries rows under
-					// data.array.
+					// data.array. A page that brought no rows is asked for again by the next pull-up.
 					if (jb.getString("code").toString().equals("0")) {
+						page--;
 						Toast.makeText(LianSuoActivity.this, jb.getString("message"), Toast.LENGTH_LONG).show();
 					} else if (jb.getString("code").toString().equals("1")) {
 						String str = jb.get("data").toString();
@@ -323,6 +328,7 @@ public class LianSuoActivity extends Activity {
 						// Page 1 gives 1, page 2 gives 11 and page 3 gives 21.
 						lv.setSelection((page * 10 - 9));
 						adapter.notifyDataSetChanged();
+						if (jsonArray.length() == 0) page--;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -334,6 +340,7 @@ public class LianSuoActivity extends Activity {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("aa", "post请求失败" + volleyError.toString());
+				if (sent == jsonArrays) page--;
 			}
 		}) {
 			@Override

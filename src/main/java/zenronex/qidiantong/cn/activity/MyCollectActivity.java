@@ -115,8 +115,8 @@ public class MyCollectActivity extends Activity implements DeleteCallBack {
 
             @Override
             public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
-                // page is raised before the request and is never lowered, even when the server
-                // returns no rows.
+                // page is raised before the request; the listener lowers it again when the
+                // request fails or the server returns no rows.
                 page++;
                 require_collect_data();
                 // 异步任务，执行更新界面，最后停止刷新
@@ -172,6 +172,8 @@ public class MyCollectActivity extends Activity implements DeleteCallBack {
 
     // 向服务器提交数据分页请求，获取我收藏的课程
     private void require_collect_data() {
+        // The rows this request is for; after a pull-down has replaced them, its answer is dropped.
+        final JSONArray sent = jsonArrays;
         StringRequest stringRequest = new StringRequest(
                 // 请求方式，post
                 Request.Method.POST,
@@ -179,6 +181,7 @@ public class MyCollectActivity extends Activity implements DeleteCallBack {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        if (sent != jsonArrays) return;
                         Log.i("collect", "post请求成功" + s);
                         try {
                             JSONObject jb = new JSONObject(s);
@@ -195,9 +198,8 @@ public class MyCollectActivity extends Activity implements DeleteCallBack {
                             } else if (jb.getString("code").toString().equals("1")) {
                                 JSONArray jsonArray = new JSONArray(jb.getString("data"));
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    // Each response is appended to whatever jsonArrays holds when
-                                    // it arrives. Pages therefore accumulate, and only a pull-down
-                                    // clears them.
+                                    // Each response is appended to the rows it was sent for. Pages
+                                    // therefore accumulate, and only a pull-down clears them.
                                     jsonArrays.put(jsonArray.get(i));
                                 }
                                 //如果暂无数据，显示暂无数据的图片，否则显示白色
@@ -215,6 +217,7 @@ public class MyCollectActivity extends Activity implements DeleteCallBack {
                                 lv_item_collect.setAdapter(adapter);
                                 //根据page设置选中的item
                                 ((ListView) lv_item_collect.getRefreshableView()).setSelection(page * 10 - 9);
+                                if (jsonArray.length() == 0) page--;
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
@@ -225,6 +228,7 @@ public class MyCollectActivity extends Activity implements DeleteCallBack {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (sent == jsonArrays) page--;
                         Toast.makeText(MyCollectActivity.this, volleyError.toString(), Toast.LENGTH_LONG).show();
                     }
                 }

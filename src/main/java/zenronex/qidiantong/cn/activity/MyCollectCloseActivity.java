@@ -118,6 +118,8 @@ public class MyCollectCloseActivity extends Activity implements DeleteCallBack {
 
     // 向服务器提交数据请求，获取我收藏但已经结束的课程
     private void require_collect_data() {
+        // The rows this request is for; after a pull-down has replaced them, its answer is dropped.
+        final JSONArray sent = jsonArrays;
         StringRequest stringRequest = new StringRequest(
                 // 请求方式，post
                 Request.Method.POST,
@@ -125,6 +127,7 @@ public class MyCollectCloseActivity extends Activity implements DeleteCallBack {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        if (sent != jsonArrays) return;
                         Log.i("collect", "post请求成功" + s);
                         try {
                             JSONObject jb = new JSONObject(s);
@@ -141,8 +144,8 @@ public class MyCollectCloseActivity extends Activity implements DeleteCallBack {
                             } else if (jb.getString("code").toString().equals("1")) {
                                 JSONArray jsonArray = new JSONArray(jb.getString("data"));
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    // Each response is appended to whatever jsonArrays holds when
-                                    // it arrives, and only a pull-down clears it first.
+                                    // Each response is appended to the rows it was sent for, and
+                                    // only a pull-down clears them first.
                                     jsonArrays.put(jsonArray.get(i));
                                 }
                                 if (jsonArrays.length() == 0) {
@@ -158,6 +161,8 @@ public class MyCollectCloseActivity extends Activity implements DeleteCallBack {
                                 adapter.setcallback(MyCollectCloseActivity.this);
                                 lv_item_collect.setAdapter(adapter);
                                 ((ListView) lv_item_collect.getRefreshableView()).setSelection(page * 10 - 9);
+                                // A page that brought no rows is asked for again by the next pull-up.
+                                if (jsonArray.length() == 0) page--;
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
@@ -168,6 +173,7 @@ public class MyCollectCloseActivity extends Activity implements DeleteCallBack {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (sent == jsonArrays) page--;
                         Toast.makeText(MyCollectCloseActivity.this, volleyError.toString(), Toast.LENGTH_LONG).show();
                     }
                 }

@@ -110,10 +110,14 @@ public class StoreRecordActivity extends Activity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        // Every return to the foreground restarts from page 1 and loads the recharge list,
-        // whichever radio button is checked.
+        // Every return to the foreground restarts from page 1 and loads the list of the checked
+        // radio button.
         page=1;
-        storechongzhiists = first_require_chongzhi();
+        if (rd_xiaofei.isChecked()) {
+            storexiaofeilists = first_require_xiaofei();
+        } else {
+            storechongzhiists = first_require_chongzhi();
+        }
     }
 
     private void initListView() {
@@ -133,11 +137,13 @@ public class StoreRecordActivity extends Activity implements View.OnClickListene
             //下啦刷新
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Both lists are cleared, even though only the checked one is reloaded.
+                // Both lists are cleared, even though only the checked one is reloaded. As on a
+                // tab switch, the adapter is cleared too, since it may show one of them.
                 page = 1;
                 //清空list集合
                 storechongzhiists.clear();
                 storexiaofeilists.clear();
+                lv_store_record.setAdapter(null);
                 if (rd_chongzhi.isChecked()) {
                     // The returned list is still empty at this point. It is filled on the main
                     // thread when the response arrives, and the field then points at the same list
@@ -161,8 +167,8 @@ public class StoreRecordActivity extends Activity implements View.OnClickListene
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // page is raised before the request is queued. getParams reads it when Volley
-                // builds the body, so the new value is sent. If the request fails, page stays
-                // raised.
+                // builds the body, so the new value is sent. If the request fails, the listener
+                // steps it back.
                 page++;
                 if (rd_chongzhi.isChecked()) {
                     //从网络上获取记录条目数据
@@ -225,9 +231,13 @@ public class StoreRecordActivity extends Activity implements View.OnClickListene
         // Loads the next page and appends it to storechongzhiists. The local list holds only this
         // page's rows.
         final List<StoreChongzhiRecordBean> storerecordlist = new ArrayList<>();
+        final List<StoreChongzhiRecordBean> sent = storechongzhiists;
         StringRequest request = new StringRequest(Request.Method.POST, HttpApi.chongzhi_record_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // An answer for a list that a reset has replaced since, or for the other radio
+                // button, is dropped.
+                if (sent != storechongzhiists || !rd_chongzhi.isChecked()) return;
                 StoreChongzhiRecordBean mybean = new StoreChongzhiRecordBean();
                 Log.i("aa", "post请求成功" + response);
                 try {
@@ -235,6 +245,7 @@ public class StoreRecordActivity extends Activity implements View.OnClickListene
                     // Code "0" shows the server's msg, and "1" carries data. Any other code, or a
                     // JSONException from a missing key, leaves the list and the totals unchanged.
                     if (jb.getString("code").toString().equals("0")) {
+                        page--;
                         Toast.makeText(StoreRecordActivity.this, jb.getString("msg").toString(), Toast.LENGTH_LONG).show();
                     } else if (jb.getString("code").toString().equals("1")) {
                         String str = jb.get("data").toString();
@@ -268,6 +279,7 @@ public class StoreRecordActivity extends Activity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("aa", "post请求失败" + volleyError.toString());
+                page--;
                 Toast.makeText(StoreRecordActivity.this, volleyError.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
@@ -314,6 +326,8 @@ public class StoreRecordActivity extends Activity implements View.OnClickListene
         StringRequest request = new StringRequest(Request.Method.POST, HttpApi.chongzhi_record_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // Dropped when a later reset or the other radio button has taken the list's place.
+                if (storerecordlist != storechongzhiists || !rd_chongzhi.isChecked()) return;
                 StoreChongzhiRecordBean mybean = new StoreChongzhiRecordBean();
                 Log.i("aa", "post请求成功" + response);
                 try {
@@ -386,6 +400,7 @@ public class StoreRecordActivity extends Activity implements View.OnClickListene
         StringRequest request = new StringRequest(Request.Method.POST, HttpApi.xiaofei_record_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (storerexiaofeilist != storexiaofeilists || !rd_xiaofei.isChecked()) return;
                 StoreXiaofeiRecordBean mybean = new StoreXiaofeiRecordBean();
                 Log.i("aa", "post请求成功" + response);
                 try {
@@ -453,14 +468,17 @@ public class StoreRecordActivity extends Activity implements View.OnClickListene
         // The consumption counterpart of require_chongzhi: appends the next page to
         // storexiaofeilists.
         final List<StoreXiaofeiRecordBean> store_xiaofeirecordlist = new ArrayList<>();
+        final List<StoreXiaofeiRecordBean> sent = storexiaofeilists;
         StringRequest request = new StringRequest(Request.Method.POST, HttpApi.xiaofei_record_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (sent != storexiaofeilists || !rd_xiaofei.isChecked()) return;
                 StoreXiaofeiRecordBean mybean = new StoreXiaofeiRecordBean();
                 Log.i("aa", "post请求成功" + response);
                 try {
                     JSONObject jb = new JSONObject(response);
                     if (jb.getString("code").toString().equals("0")) {
+                        page--;
                         Toast.makeText(StoreRecordActivity.this, jb.getString("msg").toString(), Toast.LENGTH_LONG).show();
                     } else if (jb.getString("code").toString().equals("1")) {
                         String str = jb.get("data").toString();
@@ -488,6 +506,7 @@ public class StoreRecordActivity extends Activity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("aa", "post请求失败" + volleyError.toString());
+                page--;
                 Toast.makeText(StoreRecordActivity.this, "网络请求超时", Toast.LENGTH_LONG).show();
             }
         }) {

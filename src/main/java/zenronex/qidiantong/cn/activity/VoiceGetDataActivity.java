@@ -108,7 +108,8 @@ public class VoiceGetDataActivity extends Activity {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// page is incremented before the request because getParams reads it when the
-				// request is built for sending.
+				// request is built for sending. The listener steps it back when the page brought
+				// no rows.
 				page++;
 				getData();
 				lv_data.postDelayed(new Runnable() {
@@ -125,16 +126,22 @@ public class VoiceGetDataActivity extends Activity {
 
 	private List<VoiceDataBean> getData() {
 		List<VoiceDataBean> datalist = new ArrayList<VoiceDataBean>();
+		// The rows this request is for; after a pull-down has replaced them, its answer is dropped.
+		final JSONArray sent = jsonArrays;
 		StringRequest request = new StringRequest(Request.Method.POST,HttpApi.geted_voiceurl,new Response.Listener<String>() {
 			public void onResponse(String response) {
+				if (sent != jsonArrays) return;
 				Log.i("aa", "post请求成功" + response);
 				try {
 					JSONObject jb = new JSONObject(response);
 					// Only code "0" (toast the server's msg) and "1" (append data) are handled.
-					// Any other code, or a JSON parse error, leaves the list unchanged.
+					// Any other code, or a JSON parse error, leaves the list unchanged. A page
+					// that brought no rows (code "0", an empty or unparsable page) is asked for
+					// again by the next pull-up.
 					if (jb.getString("code").toString().equals("0")) {
 						Toast.makeText(VoiceGetDataActivity.this,
 								jb.getString("msg"), Toast.LENGTH_LONG).show();
+						page--;
 					} else if (jb.getString("code").toString().equals("1")) {
 						String str = jb.get("data").toString();
 						JSONObject jsonObject = new JSONObject(str);
@@ -152,15 +159,18 @@ public class VoiceGetDataActivity extends Activity {
 						((ListView) lv_data.getRefreshableView()).setSelection(
 								(page * 10) - 9);// 指定当前显示的行数
 						adapter.notifyDataSetChanged();
+						if (jarrycomment.length() == 0) page--;
 					} 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					page--;
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("aa", "post请求失败" + volleyError.toString());
+				if (sent == jsonArrays) page--;
 				Toast.makeText(VoiceGetDataActivity.this, volleyError.toString(),
 						Toast.LENGTH_LONG).show();
 			}

@@ -62,13 +62,15 @@ public class ActivityAdapter extends BaseAdapter {
         try {
             viewHolder.tv_huodong_content.setText(lists.getJSONObject(position).getString("content"));
             viewHolder.tv_huodong_time.setText(lists.getJSONObject(position).getString("time"));
-            // Picasso is used only for a non-empty "image" that does not start with "http", a path
-            // on the server loaded from HttpApi.urls. Any other value gets the launcher icon. A
-            // non-empty value must be at least four characters for the substring check.
-            if(!lists.getJSONObject(position).getString("image").equals("") && !lists.getJSONObject(position).getString("image").substring(0,4).equals("http")){
-                Picasso.with(context).load(HttpApi.urls + lists.getJSONObject(position).getString("image")).placeholder(R.mipmap.ic_launcher).into(viewHolder.iv_huodong_icon);
+            // Picasso is used for a non-empty "image": a full web address as given, any other value
+            // as a path on the server loaded from HttpApi.urls. An empty value gets the launcher
+            // icon.
+            if(!lists.getJSONObject(position).getString("image").equals("")){
+                Picasso.with(context).load((lists.getJSONObject(position).getString("image").startsWith("http") ? "" : HttpApi.urls) + lists.getJSONObject(position).getString("image")).placeholder(R.mipmap.ic_launcher).into(viewHolder.iv_huodong_icon);
             }else{
-                // Set explicitly so a recycled row does not keep the previous row's picture.
+                // Set explicitly, and its pending load cancelled, so a recycled row does not keep
+                // the previous row's picture.
+                Picasso.with(context).cancelRequest(viewHolder.iv_huodong_icon);
                 viewHolder.iv_huodong_icon.setImageResource(R.mipmap.ic_launcher);
             }
 

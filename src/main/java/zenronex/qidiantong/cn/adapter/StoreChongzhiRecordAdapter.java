@@ -63,12 +63,15 @@ public class StoreChongzhiRecordAdapter extends BaseAdapter{
         } else {
             viewholder = (ViewHolder) convertView.getTag();
         }
-        // With a null head image no load starts, and a recycled row keeps the avatar it last
-        // showed.
-        if(lists.get(position).getUser().getHeadImage()!=null){
+        // With an empty or missing head image no load starts; the row shows the layout's default
+        // and a recycled row's pending load is cancelled, so it keeps no previous avatar.
+        if(lists.get(position).getUser().getHeadImage()!=null && !lists.get(position).getUser().getHeadImage().isEmpty()){
             Picasso.with(context)
                     .load(lists.get(position).getUser().getHeadImage())
                     .into(viewholder.iv_head_image);
+        }else{
+            Picasso.with(context).cancelRequest(viewholder.iv_head_image);
+            viewholder.iv_head_image.setImageResource(R.mipmap.ic_launcher);
         }
         viewholder.tv_huiyuan_name.setText(lists.get(position).getUser().getNickname());
         // updateDate must have at least 10 characters or substring throws. Only the first 10 are

@@ -60,10 +60,15 @@ public class StoreXiaofeiRecordAdapter extends  BaseAdapter{
         } else {
             viewholder = (ViewHolder) convertView.getTag();
         }
-        if(lists.get(position).getUser().getHeadImage()!=null){
+        // An empty or missing head image shows the layout's default; a recycled row's pending
+        // load is cancelled so the previous member's picture does not arrive in it.
+        if(lists.get(position).getUser().getHeadImage()!=null && !lists.get(position).getUser().getHeadImage().isEmpty()){
             Picasso.with(context)
                     .load(lists.get(position).getUser().getHeadImage())
                     .into(viewholder.iv_head_image);
+        }else{
+            Picasso.with(context).cancelRequest(viewholder.iv_head_image);
+            viewholder.iv_head_image.setImageResource(R.mipmap.ic_launcher);
         }
         viewholder.tv_huiyuan_name.setText(lists.get(position).getUser().getNickname());
         // Needs a date of at least 10 characters, like the recharge list, but only one space

@@ -3,8 +3,10 @@ package zenronex.qidiantong.cn.datatab;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -14,14 +16,18 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -34,6 +40,7 @@ import zenronex.qidiantong.cn.activity.AssetUpgradeActivity;
 import zenronex.qidiantong.cn.activity.HuoDongActivity;
 import zenronex.qidiantong.cn.activity.LoginActivity;
 import zenronex.qidiantong.cn.activity.MainActivity;
+import zenronex.qidiantong.cn.adapter.ActivityAdapter;
 import zenronex.qidiantong.cn.application.HttpApi;
 import zenronex.qidiantong.cn.datepick.WheelView;
 
@@ -167,6 +174,20 @@ public class DataTabTest extends ServerTest {
         assertEquals("2024-03-01 10:00:00", ((TextView) row.findViewById(R.id.tv_huodong_time)).getText().toString());
         list.performItemClick(row, 1, 1);
         assertEquals(HttpApi.urls + "/api/store/activity/details?id=act1", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void activityImageGivenAsAWebAddressIsLoaded() throws Exception {
+        JSONArray rows = new JSONArray().put(new JSONObject().put("content", "开业酬宾").put("time", "2024-03-01 10:00:00")
+                .put("image", HttpApi.urls + "/upload/activity_act1.png"));
+        View row = new ActivityAdapter(rows, RuntimeEnvironment.getApplication()).getView(0, null, null);
+        ImageView icon = (ImageView) row.findViewById(R.id.iv_huodong_icon);
+        // Picasso has put the picture it loaded there (it hands results on after a delay: the
+        // clock is moved on).
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return icon.getDrawable() != null && icon.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
     }
 
     @Test

@@ -80,6 +80,22 @@ public class LianSuoActivityTest extends ServerTest {
     }
 
     @Test
+    public void newStartAfterPagingShowsTheFirstPage() throws Exception {
+        signedIn("token-u1", "s1");
+        LianSuoActivity activity = Robolectric.buildActivity(LianSuoActivity.class).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.lv_data);
+        waitForRows(list, 10);
+        pullUp(list);
+        waitForRows(list, 13);
+        // A start three days back: 14 leads, of which the first page.
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -3);
+        pickDate(activity, R.id.tv_date1, day, 0);
+        waitForAnswers();
+        waitForRows(list, 10);
+    }
+
+    @Test
     public void expiredTokenGoesToLogin() throws Exception {
         signedIn("token-none", "s1");
         final LianSuoActivity activity = Robolectric.buildActivity(LianSuoActivity.class).setup().get();
@@ -98,7 +114,7 @@ public class LianSuoActivityTest extends ServerTest {
         return lv.getAdapter() == null ? 0 : lv.getCount() - lv.getHeaderViewsCount();
     }
 
-    private static void waitForRows(final PullToRefreshListView list, final int n) throws Exception {
+    static void waitForRows(final PullToRefreshListView list, final int n) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -109,7 +125,7 @@ public class LianSuoActivityTest extends ServerTest {
     }
 
     /** Drags the list up at its end, as a user loading the next page. */
-    private static void pullUp(PullToRefreshListView list) throws Exception {
+    static void pullUp(PullToRefreshListView list) throws Exception {
         final ListView lv = list.getRefreshableView();
         lv.setSelection(lv.getCount() - 1);
         waitFor(new Callable<Boolean>() {

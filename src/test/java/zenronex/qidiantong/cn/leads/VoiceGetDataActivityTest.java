@@ -18,6 +18,7 @@ import zenronex.qidiantong.cn.activity.VoiceGetDataDetailsActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static zenronex.qidiantong.cn.leads.LianSuoActivityTest.waitForRows;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VoiceGetDataActivityTest extends ServerTest {
@@ -65,6 +66,24 @@ public class VoiceGetDataActivityTest extends ServerTest {
         signedIn("token-none", "s1");
         Robolectric.buildActivity(VoiceGetDataActivity.class).setup();
         waitForToast("accessToken已过期");
+    }
+
+    @Test
+    public void pullUpRefusedThenAgainAsksForTheSamePage() throws Exception {
+        signedIn("token-u2", "");
+        prefs().edit().putString("userId", "u2").commit();
+        VoiceGetDataActivity activity = Robolectric.buildActivity(VoiceGetDataActivity.class).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.lv_data);
+        waitForRows(list, 10);
+        // The token has run out when the user pulls up; after a new login the next pull-up
+        // brings page 2.
+        prefs().edit().putString("accesstoken", "token-none").commit();
+        LianSuoActivityTest.pullUp(list);
+        waitForToast("accessToken已过期");
+        prefs().edit().putString("accesstoken", "token-u2").commit();
+        LianSuoActivityTest.pullUp(list);
+        waitForAnswers();
+        waitForRows(list, 12);
     }
 
     private static String text(VoiceGetDataDetailsActivity activity, int id) {

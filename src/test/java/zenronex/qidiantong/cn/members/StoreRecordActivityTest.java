@@ -1,17 +1,39 @@
 package zenronex.qidiantong.cn.members;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.google.gson.Gson;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import zenronex.qidiantong.cn.R;
 import zenronex.qidiantong.cn.activity.StoreRecordActivity;
+import zenronex.qidiantong.cn.adapter.StoreXiaofeiRecordAdapter;
+import zenronex.qidiantong.cn.application.HttpApi;
+import zenronex.qidiantong.cn.application.MyApplication;
+import zenronex.qidiantong.cn.bean.StoreXiaofeiRecordBean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StoreRecordActivityTest extends MembersTestBase {
 
@@ -53,6 +75,94 @@ public class StoreRecordActivityTest extends MembersTestBase {
 
         pullUp(list);
         waitForRows(list, 11);
+    }
+
+    @Test
+    public void pullDownReloadsTheFirstPage() throws Exception {
+        signedInAsU1();
+        StoreRecordActivity activity = Robolectric.buildActivity(StoreRecordActivity.class).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.lv_store_record);
+        waitForRows(list, 10);
+        for (int i = 0; i < 2; i++) {
+            list.getRefreshableView().setSelection(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 300, 0));
+            waitForAnswers();
+            assertEquals(10, rows(list));
+            assertEquals("孙丽", text(list, 0, R.id.tv_huiyuan_name));
+        }
+    }
+
+    @Test
+    public void comingBackReloadsTheCheckedList() throws Exception {
+        signedInAsU1();
+        ActivityController<StoreRecordActivity> controller = Robolectric.buildActivity(StoreRecordActivity.class).setup();
+        StoreRecordActivity activity = controller.get();
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.lv_store_record);
+        waitForRows(list, 10);
+        activity.findViewById(R.id.rd_xiaofei).performClick();
+        waitFor(() -> text(activity, R.id.tv_yijiesuan).equals("已结算：193.50"));
+        controller.pause().resume();
+        waitForAnswers();
+        assertEquals("已结算：193.50", text(activity, R.id.tv_yijiesuan));
+        assertEquals("2024-11-14 商城消费15.00", text(list, 0, R.id.tv_chongzhi_content));
+        pullUp(list);
+        waitForRows(list, 11);
+    }
+
+    @Test
+    public void lateAnswerForTheOtherTabIsDropped() throws Exception {
+        signedInAsU1();
+        StoreRecordActivity activity = Robolectric.buildActivity(StoreRecordActivity.class).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.lv_store_record);
+        waitForRows(list, 10);
+        final AtomicInteger answered = new AtomicInteger();
+        ((MyApplication) RuntimeEnvironment.getApplication()).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED) {
+                answered.incrementAndGet();
+            }
+        });
+        // The next recharge page has come but is not handled yet when the user picks 消费.
+        pullUp(list);
+        waitFor(() -> answered.get() == 1);
+        activity.findViewById(R.id.rd_xiaofei).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rows(list));
+        waitFor(() -> text(activity, R.id.tv_yijiesuan).equals("已结算：193.50"));
+        waitForAnswers();
+        assertEquals(10, rows(list));
+        assertEquals("2024-11-14 商城消费15.00", text(list, 0, R.id.tv_chongzhi_content));
+    }
+
+    @Test
+    public void rowsWithoutHeadImageShowTheDefault() throws Exception {
+        String row = "{'user':{'headImage':%s,'nickname':'孙丽'},'updateDate':'2024-11-14 10:00:00','type':'门店消费',"
+                + "'amount':'5','clean':'false','consoleName':'张店长'}";
+        List<StoreXiaofeiRecordBean> records = new ArrayList<>();
+        for (String head : new String[]{"'" + HttpApi.urls + "/upload/vip_12.png'", "null", "''"}) {
+            records.add(new Gson().fromJson(String.format(row, head), StoreXiaofeiRecordBean.class));
+        }
+        StoreXiaofeiRecordAdapter adapter = new StoreXiaofeiRecordAdapter(records, RuntimeEnvironment.getApplication());
+        View view = adapter.getView(0, null, null);
+        ImageView head = (ImageView) view.findViewById(R.id.iv_head_image);
+        // Picasso hands its results on in batches after a delay: the clock is moved on.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return loaded(head);
+        });
+        // The recycled row of a member without a picture does not keep the one before.
+        assertSame(view, adapter.getView(1, view, null));
+        assertFalse(loaded(head));
+        // An empty one is no picture either.
+        adapter.getView(2, view, null);
+        assertFalse(loaded(head));
+    }
+
+    /** Whether the view shows a picture that Picasso has loaded. */
+    private static boolean loaded(ImageView view) {
+        return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
     }
 
     @Test
