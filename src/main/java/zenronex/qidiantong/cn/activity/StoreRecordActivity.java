@@ -279,7 +279,7 @@ public class StoreRecordActivity extends Activity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("aa", "post请求失败" + volleyError.toString());
-                page--;
+                if (sent == storechongzhiists && rd_chongzhi.isChecked()) page--;
                 Toast.makeText(StoreRecordActivity.this, volleyError.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
@@ -506,7 +506,7 @@ public class StoreRecordActivity extends Activity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("aa", "post请求失败" + volleyError.toString());
-                page--;
+                if (sent == storexiaofeilists && rd_xiaofei.isChecked()) page--;
                 Toast.makeText(StoreRecordActivity.this, "网络请求超时", Toast.LENGTH_LONG).show();
             }
         }) {

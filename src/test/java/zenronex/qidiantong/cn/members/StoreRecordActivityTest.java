@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import stubserver.StubServer;
+
 import zenronex.qidiantong.cn.R;
 import zenronex.qidiantong.cn.activity.StoreRecordActivity;
 import zenronex.qidiantong.cn.adapter.StoreXiaofeiRecordAdapter;
@@ -84,11 +86,13 @@ public class StoreRecordActivityTest extends MembersTestBase {
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.lv_store_record);
         waitForRows(list, 10);
         for (int i = 0; i < 2; i++) {
-            list.getRefreshableView().setSelection(0);
+            // scrolled back to the top, the user pulls down
+            list.getRefreshableView().scrollListBy(-10000);
             shadowOf(Looper.getMainLooper()).idle();
             long t = SystemClock.uptimeMillis();
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 300, 0));
+            assertEquals(0, rows(list));
             waitForAnswers();
             assertEquals(10, rows(list));
             assertEquals("孙丽", text(list, 0, R.id.tv_huiyuan_name));
@@ -104,12 +108,17 @@ public class StoreRecordActivityTest extends MembersTestBase {
         waitForRows(list, 10);
         activity.findViewById(R.id.rd_xiaofei).performClick();
         waitFor(() -> text(activity, R.id.tv_yijiesuan).equals("已结算：193.50"));
+        pullUp(list);
+        waitForRows(list, 11);
+        // Back from elsewhere: page 1 of 消费 anew, then page 2 once more.
         controller.pause().resume();
         waitForAnswers();
+        assertEquals(10, rows(list));
         assertEquals("已结算：193.50", text(activity, R.id.tv_yijiesuan));
         assertEquals("2024-11-14 商城消费15.00", text(list, 0, R.id.tv_chongzhi_content));
         pullUp(list);
-        waitForRows(list, 11);
+        waitForAnswers();
+        assertEquals(11, rows(list));
     }
 
     @Test
@@ -126,10 +135,15 @@ public class StoreRecordActivityTest extends MembersTestBase {
         });
         // The next recharge page has come but is not handled yet when the user picks 消费.
         pullUp(list);
-        waitFor(() -> answered.get() == 1);
-        activity.findViewById(R.id.rd_xiaofei).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, rows(list));
+        for (long end = System.currentTimeMillis() + 10000; answered.get() == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        // The stand-in answers under its class lock: holding it keeps the 消费 answer back.
+        synchronized (StubServer.class) {
+            activity.findViewById(R.id.rd_xiaofei).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, rows(list));
+        }
         waitFor(() -> text(activity, R.id.tv_yijiesuan).equals("已结算：193.50"));
         waitForAnswers();
         assertEquals(10, rows(list));
