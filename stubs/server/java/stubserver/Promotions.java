@@ -30,7 +30,8 @@ class Promotions {
             public Object handle(Map<String, String> p) {
                 List<Object> cards = new ArrayList<Object>();
                 for (Object c : db().getJSONArray("cards")) {
-                    if (((JSONObject) c).getString("flag").equals(p.get("flag"))) {
+                    // the coupons of the user the request names by uid
+                    if (((JSONObject) c).getString("flag").equals(p.get("flag")) && ((JSONObject) c).getString("uid").equals(p.get("uid"))) {
                         cards.add(c);
                     }
                 }

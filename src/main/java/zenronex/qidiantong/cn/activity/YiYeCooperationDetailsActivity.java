@@ -130,10 +130,10 @@ public class YiYeCooperationDetailsActivity extends Activity {
 								JSONObject jsonObject=new JSONArray(jb.getString("data")).getJSONObject(0);
 								JSONObject jsonOne=jsonObject.getJSONObject("merchantOne");
 								JSONObject jsonTwo=jsonObject.getJSONObject("merchantTwo");
-								// cooperationTime must have at least 10 characters; only the first
-								// 10 are shown.
+								// Only the first 10 characters of cooperationTime are shown; a
+								// shorter value is shown whole.
 								if (!jsonObject.getString("cooperationTime").equals("")&&!jsonTwo.getString("name").equals("")) {
-									tv_title.setText(jsonOne.getString("name")+"于"+jsonObject.getString("cooperationTime").substring(0, 10)+	"与"+jsonTwo.getString("name")+"合作");
+									tv_title.setText(jsonOne.getString("name")+"于"+jsonObject.getString("cooperationTime").substring(0, Math.min(10, jsonObject.getString("cooperationTime").length()))+	"与"+jsonTwo.getString("name")+"合作");
 									
 								}else {
 									tv_title.setText("");
@@ -356,7 +356,7 @@ public class YiYeCooperationDetailsActivity extends Activity {
 		mLineDataSet.setColor(Color.GREEN);// 显示颜色
 		mLineDataSet1.setColor(Color.RED);// 显示颜色
 		mLineDataSet.setCircleColor(Color.GREEN);// 圆形的颜色
-		mLineDataSet1.setCircleColor(Color.GREEN);// 圆形的颜色
+		mLineDataSet1.setCircleColor(Color.RED);// 圆形的颜色
 		mLineDataSet.setDrawHighlightIndicators(true);
 		mLineDataSet1.setDrawHighlightIndicators(true);
 		mLineDataSet.setHighLightColor(Color.CYAN); // 按下后，十字叉的颜色

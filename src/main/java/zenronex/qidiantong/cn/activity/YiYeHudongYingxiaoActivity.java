@@ -135,9 +135,17 @@ public class YiYeHudongYingxiaoActivity extends Activity implements View.OnClick
                 hs_button.setVisibility(View.VISIBLE);
                 jsonArrays = new JSONArray();
                 page = 1;
-                adapter.notifyDataSetChanged();
-                ((RadioButton)findViewById(0)).setChecked(true);
-                require_tongdi_data(0);
+                // No adapter exists before the first list response, and no "全部" button before the
+                // industries have arrived.
+                if (adapter != null) adapter.notifyDataSetChanged();
+                RadioButton all = (RadioButton) findViewById(0);
+                // Checking "全部" when another industry is checked fires the change listener, which
+                // requests industry 0 itself.
+                if (all != null && !all.isChecked()) {
+                    all.setChecked(true);
+                } else {
+                    require_tongdi_data(0);
+                }
                 break;
             case R.id.rd_yidi:
                 rg_location.setVisibility(View.VISIBLE);
@@ -265,8 +273,11 @@ public class YiYeHudongYingxiaoActivity extends Activity implements View.OnClick
         // Posts one page of same-area activities for one industry. A success appends to
         // jsonArrays, so callers reset jsonArrays and page first when they want a fresh list.
         StringRequest sq = new StringRequest(Request.Method.POST, HttpApi.tongdi_url, new Response.Listener<String>() {
+            final JSONArray sent = jsonArrays;
             @Override
             public void onResponse(String s) {
+                // The list was reset (another industry, tab or refresh) since this request was sent.
+                if (sent != jsonArrays) return;
                 Log.i("tongdi", "post请求成功" + s);
                 try {
                     JSONObject jb = new JSONObject(s);
@@ -366,8 +377,11 @@ public class YiYeHudongYingxiaoActivity extends Activity implements View.OnClick
         // Posts one page of other-area activities for one area id. A success appends, so callers
         // reset jsonArrays and page first when they want a fresh list.
         StringRequest sq = new StringRequest(Request.Method.POST, HttpApi.yidi_url, new Response.Listener<String>() {
+            final JSONArray sent = jsonArrays;
             @Override
             public void onResponse(String s) {
+                // The list was reset (another area, tab or refresh) since this request was sent.
+                if (sent != jsonArrays) return;
                 Log.i("yidi", "post请求成功" + s);
                 try {
                     JSONObject jb = new JSONObject(s);
@@ -816,9 +830,11 @@ public class YiYeHudongYingxiaoActivity extends Activity implements View.OnClick
                         rd_province.setText(jb.get("name").toString());
 
                         // A new province discards any city and county chosen before, so their
-                        // labels go back to the prompts.
+                        // labels go back to the prompts and the old city's counties are dropped.
                         rd_shi.setText("选择市");
                         rd_xian.setText("选择县");
+                        shiid = "";
+                        xianjsons = new JSONArray();
                         //获取相应的市信息
                         shijsons = require_shi_data();
                         popupWindow.dismiss();

@@ -83,6 +83,9 @@ public class CardAdapter extends BaseAdapter {
                 // Rows 1 to continue_lists.size() map to continue_lists at position - 1, skipping
                 // the first header.
                 bean = continue_lists.get(position - 1);
+                // A row recycled from an expired coupon gets the usable background back.
+                viewholder.ll_time.setBackgroundColor(context.getResources().getColor(R.color.kechengback_over));
+                viewholder.ll_content.setBackgroundColor(context.getResources().getColor(R.color.kechengback_over));
             } else {
                 // Subtracts the first header, the usable rows and the second header. With 3 usable
                 // coupons, row 5 maps to old_lists index 0.

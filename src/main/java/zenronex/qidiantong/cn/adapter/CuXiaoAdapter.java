@@ -53,13 +53,13 @@ public class CuXiaoAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        JSONArray jsonArray = null;
+        JSONObject jsonObject = null;
         try {
-            jsonArray = lists.getJSONArray(groupPosition);
+            jsonObject = lists.getJSONObject(groupPosition);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsonArray;
+        return jsonObject;
     }
 
     @Override

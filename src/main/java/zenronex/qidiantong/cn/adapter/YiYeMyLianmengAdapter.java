@@ -70,32 +70,32 @@ public class YiYeMyLianmengAdapter extends BaseAdapter{
         } else {
             viewholder = (ViewHolder) convertView.getTag();
         }
-        // Fields are read in order. The first missing one throws JSONException, which is only
-        // logged, and the fields after it keep the recycled row's values.
+        // A missing field is read as empty, so no field keeps the recycled row's value.
         try {
             JSONObject jsonObject = lists.getJSONObject(position);
             // The partner name is shown with a "VS" prefix.
-            viewholder.tv_shop_name.setText("VS"+jsonObject.getString("name"));
-            // cooperationTime must have at least 10 characters. A shorter value throws
-            // StringIndexOutOfBoundsException, which this catch does not handle.
-            viewholder.tv_huodong_content.setText("合作时间："+jsonObject.getString("cooperationTime").substring(0,10));
+            viewholder.tv_shop_name.setText("VS"+jsonObject.optString("name"));
+            // Only the first 10 characters of cooperationTime are shown; a shorter value is shown
+            // whole.
+            String time = jsonObject.optString("cooperationTime");
+            viewholder.tv_huodong_content.setText("合作时间："+time.substring(0,Math.min(10,time.length())));
             // Logos starting with "http" load directly. Others, including empty, are appended to
             // HttpApi.urls, and a non-empty logo under four characters throws.
-            if(!jsonObject.getString("logo").equals("")&&jsonObject.getString("logo").substring(0,4).equals("http")){
+            if(!jsonObject.optString("logo").equals("")&&jsonObject.optString("logo").substring(0,4).equals("http")){
                 Picasso.with(context)
-                        .load(jsonObject.getString("logo"))
+                        .load(jsonObject.optString("logo"))
                         .placeholder(R.mipmap.ic_launcher)
                         .error(R.mipmap.ic_launcher)
                         .into(viewholder.iv_huodong_icon);
             }else{
                 Picasso.with(context)
-                        .load(HttpApi.urls + jsonObject.getString("logo"))
+                        .load(HttpApi.urls + jsonObject.optString("logo"))
                         .placeholder(R.mipmap.ic_launcher)
                         .error(R.mipmap.ic_launcher)
                         .into(viewholder.iv_huodong_icon);
             }
             // The fans count is only set after the logo step succeeds.
-            viewholder.tv_fans_number.setText("粉丝增长："+jsonObject.getString("addFansNumber"));
+            viewholder.tv_fans_number.setText("粉丝增长："+jsonObject.optString("addFansNumber"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

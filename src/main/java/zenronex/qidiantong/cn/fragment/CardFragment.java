@@ -204,6 +204,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         CardBeans cardBeans = new CardBeans();
                         Log.i("aa", "post请求成功" + response);
                         try {
@@ -247,6 +248,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 Log.i("aa", "post请求失败" + volleyError.toString());
                 Toast.makeText(getActivity(), volleyError.toString(), Toast.LENGTH_LONG).show();
 
@@ -265,8 +267,8 @@ public class CardFragment extends Fragment implements View.OnClickListener {
             protected Map<String, String> getParams() throws AuthFailureError {
                 // Ten rows a page: page 3 sends pagesize 10 and pageindex 3.
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("username", "admin");
-                map.put("uid", "18");
+                map.put("username", preference.getString("username", ""));
+                map.put("uid", preference.getString("userId", ""));
                 map.put("pagesize", String.valueOf(10));
                 map.put("pageindex", String.valueOf(page));
                 map.put("flag", "1");
@@ -289,6 +291,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         CardBeans cardBeans = new CardBeans();
                         Log.i("aa", "post请求成功" + response);
                         try {
@@ -320,6 +323,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 Log.i("aa", "post请求失败" + volleyError.toString());
                 Toast.makeText(getActivity(), volleyError.toString(), Toast.LENGTH_LONG).show();
 
@@ -336,8 +340,8 @@ public class CardFragment extends Fragment implements View.OnClickListener {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("username", "admin");
-                map.put("uid", "18");
+                map.put("username", preference.getString("username", ""));
+                map.put("uid", preference.getString("userId", ""));
                 map.put("pagesize", String.valueOf(10));
                 map.put("pageindex", String.valueOf(page));
                 map.put("flag", "3");
@@ -360,6 +364,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         CardBeans cardBeans = new CardBeans();
                         Log.i("aa", "post请求成功" + response);
                         try {
@@ -392,6 +397,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 Log.i("aa", "post请求失败" + volleyError.toString());
                 Toast.makeText(getActivity(), volleyError.toString(), Toast.LENGTH_LONG).show();
 
@@ -408,8 +414,8 @@ public class CardFragment extends Fragment implements View.OnClickListener {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("username", "admin");
-                map.put("uid", "18");
+                map.put("username", preference.getString("username", ""));
+                map.put("uid", preference.getString("userId", ""));
                 map.put("pagesize", String.valueOf(10));
                 map.put("pageindex", String.valueOf(page));
                 map.put("flag", "1");
@@ -430,6 +436,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         CardBeans cardBeans = new CardBeans();
                         Log.i("aa", "post请求成功" + response);
                         try {
@@ -461,6 +468,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 Log.i("aa", "post请求失败" + volleyError.toString());
                 Toast.makeText(getActivity(), volleyError.toString(), Toast.LENGTH_LONG).show();
 
@@ -477,8 +485,8 @@ public class CardFragment extends Fragment implements View.OnClickListener {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("username", "admin");
-                map.put("uid", "18");
+                map.put("username", preference.getString("username", ""));
+                map.put("uid", preference.getString("userId", ""));
                 map.put("pagesize", String.valueOf(10));
                 map.put("pageindex", String.valueOf(page));
                 map.put("flag", "3");

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -175,6 +176,64 @@ public class AllianceTest extends ServerTest {
         activity.findViewById(R.id.rd_all).performClick();
         waitFor(() -> rows(list) == 10);
         assertEquals("选择省", ((TextView) activity.findViewById(R.id.rd_province)).getText().toString());
+    }
+
+    @Test
+    public void theSameAreaTabTappedBeforeAnyAnswerShowsTheFirstPageOnce() throws Exception {
+        // no answer is handled before the main looper runs
+        YiYeHudongYingxiaoActivity activity = Robolectric.buildActivity(YiYeHudongYingxiaoActivity.class).create().start().resume().get();
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.lv_yingxiao);
+        activity.findViewById(R.id.rd_tongdi).performClick();
+        waitForAnswers();
+        assertEquals(10, rows(list));
+    }
+
+    @Test
+    public void anotherIndustryOrTheSameAreaTabShowsItsRowsOnce() throws Exception {
+        YiYeHudongYingxiaoActivity activity = Robolectric.buildActivity(YiYeHudongYingxiaoActivity.class).setup().get();
+        final PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.lv_yingxiao);
+        final ViewGroup industries = (ViewGroup) activity.findViewById(R.id.rg_fenlei);
+        waitFor(() -> rows(list) == 10 && industries.getChildCount() == 5);
+        // the second choice comes before the first one's answer
+        chip(industries, "美容美发").performClick();
+        chip(industries, "全部").performClick();
+        waitForAnswers();
+        assertEquals(10, rows(list));
+
+        chip(industries, "美容美发").performClick();
+        waitFor(() -> rows(list) == 4);
+        activity.findViewById(R.id.rd_tongdi).performClick();
+        waitForAnswers();
+        assertEquals(10, rows(list));
+    }
+
+    @Test
+    public void aNewProvinceOffersNoCountiesOfTheCityBefore() throws Exception {
+        YiYeHudongYingxiaoActivity activity = Robolectric.buildActivity(YiYeHudongYingxiaoActivity.class).setup().get();
+        activity.findViewById(R.id.rd_yidi).performClick();
+        pickArea(activity.findViewById(R.id.rd_province), "北京市");
+        pickArea(activity.findViewById(R.id.rd_shi), "北京市辖区");
+        waitForAnswers();
+        pickArea(activity.findViewById(R.id.rd_province), "广东省");
+        waitForAnswers();
+        activity.findViewById(R.id.rd_xian).performClick();
+        assertTrue(ShadowToast.showedToast("请先选择市信息"));
+    }
+
+    @Test
+    public void anAllianceDateWithoutZeroPaddingIsShownWhole() throws Exception {
+        signedIn("token-u4", "s3");
+        prefs().edit().putString("merchantids", "m2").commit();
+        final YiYeMyCooperationActivity mine = Robolectric.buildActivity(YiYeMyCooperationActivity.class).setup().get();
+        final ListView alliances = (ListView) mine.findViewById(R.id.lv_my_cooperation);
+        waitFor(() -> alliances.getAdapter() != null && alliances.getCount() == 1);
+        assertEquals("合作时间：2026-9-1", Screens.texts(alliances).get(1));
+
+        alliances.performItemClick(null, 0, 0);
+        final YiYeCooperationDetailsActivity details = Robolectric.buildActivity(YiYeCooperationDetailsActivity.class, started(mine)).setup().get();
+        final TextView title = (TextView) details.findViewById(R.id.tv_title);
+        waitFor(() -> title.getText().length() > 0);
+        assertEquals("新丽美发于2026-9-1与京城烤鸭合作", title.getText().toString());
     }
 
     @Test

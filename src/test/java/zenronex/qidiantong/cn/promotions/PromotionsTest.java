@@ -1,14 +1,18 @@
 package zenronex.qidiantong.cn.promotions;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +22,7 @@ import zenronex.qidiantong.cn.ServerTest;
 import zenronex.qidiantong.cn.activity.CuXiaoActivity;
 import zenronex.qidiantong.cn.activity.CuXiaoCardActivity;
 import zenronex.qidiantong.cn.activity.LoginActivity;
+import zenronex.qidiantong.cn.application.HttpApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +35,7 @@ public class PromotionsTest extends ServerTest {
     @Before
     public void merchantManager() {
         signedIn("token-u1", "s1");
-        prefs().edit().putString("merchantids", "m1").commit();
+        prefs().edit().putString("merchantids", "m1").putString("userId", "u1").putString("username", "13800000001").commit();
     }
 
     /** The background resources of the validity lines shown under root. */
@@ -108,6 +113,54 @@ public class PromotionsTest extends ServerTest {
 
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    private static int couponRows(ListView rows) {
+        return rows.getAdapter() == null ? -1 : rows.getAdapter().getCount();
+    }
+
+    @Test
+    public void eachUserSeesTheCouponsOfTheirOwnAccount() throws Exception {
+        signedIn("token-u4", "s3");
+        prefs().edit().putString("merchantids", "m2").putString("userId", "u4").putString("username", "13800000004").commit();
+        Activity activity = Robolectric.buildActivity(CuXiaoCardActivity.class).setup().get();
+        final ListView rows = ((PullToRefreshListView) activity.findViewById(R.id.lv_continue)).getRefreshableView();
+        waitForAnswers();
+        assertEquals(1 + 2 + 1, couponRows(rows));
+        assertEquals("20元美发代金券", Screens.texts(rows).get(1));
+    }
+
+    @Test
+    public void aUsableCouponInARowOnceShowingAnExpiredOneIsNotGrey() throws Exception {
+        Activity activity = Robolectric.buildActivity(CuXiaoCardActivity.class).setup().get();
+        final ListView rows = ((PullToRefreshListView) activity.findViewById(R.id.lv_continue)).getRefreshableView();
+        waitFor(() -> couponRows(rows) == 1 + 2 + 10 + 3);
+        rows.setSelection(rows.getCount() - 1);
+        assertTrue(Screens.texts(rows).contains("饮品兑换券3"));
+        rows.setSelection(0);
+        assertTrue(Screens.texts(rows).contains("5元代金券"));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View content = rows.getChildAt(i).findViewById(R.id.ll_content);
+            if (content != null && content.isShown()) {
+                assertFalse(((ColorDrawable) content.getBackground()).getColor() == Color.GRAY);
+            }
+        }
+    }
+
+    @Test
+    public void leavingTheCouponsPageBeforeItsAnswersArriveIsNoCrash() throws Exception {
+        ActivityController<CuXiaoCardActivity> page = Robolectric.buildActivity(CuXiaoCardActivity.class).setup();
+        waitForAnswers();
+        String served = HttpApi.card_list;
+        HttpApi.card_list = "http://127.0.0.1:1/api/card/list"; // the network is gone
+        try {
+            page.pause().resume();
+            page.get().findViewById(R.id.iv_back).performClick();
+            page.pause().stop().destroy();
+            waitForAnswers();
+        } finally {
+            HttpApi.card_list = served;
+        }
     }
 
     @Test
