@@ -134,11 +134,15 @@ public class PromotionsTest extends ServerTest {
     public void aUsableCouponInARowOnceShowingAnExpiredOneIsNotGrey() throws Exception {
         Activity activity = Robolectric.buildActivity(CuXiaoCardActivity.class).setup().get();
         final ListView rows = ((PullToRefreshListView) activity.findViewById(R.id.lv_continue)).getRefreshableView();
-        waitFor(() -> couponRows(rows) == 1 + 2 + 10 + 3);
+        waitForAnswers();
         rows.setSelection(rows.getCount() - 1);
         assertTrue(Screens.texts(rows).contains("饮品兑换券3"));
-        rows.setSelection(0);
-        assertTrue(Screens.texts(rows).contains("5元代金券"));
+        // dragged back up, the rows of the expired coupons are reused for the usable ones
+        while (rows.getFirstVisiblePosition() > 2) {
+            rows.scrollListBy(-100);
+            Screens.texts(rows);
+        }
+        assertTrue(Screens.texts(rows).contains("10元代金券"));
         for (int i = 0; i < rows.getChildCount(); i++) {
             View content = rows.getChildAt(i).findViewById(R.id.ll_content);
             if (content != null && content.isShown()) {
