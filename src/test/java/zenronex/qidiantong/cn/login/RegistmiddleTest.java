@@ -96,11 +96,7 @@ public class RegistmiddleTest extends ServerTest {
 
     @Test
     public void joiningAnApprovedStoreReachesMainScreen() throws Exception {
-        open();
-        pick(dialogOf(R.id.tv_shop_name), R.id.lv_haneye, 0);
-        pick(dialogOf(R.id.tv_store_name), R.id.lv_haneye, 0);
-        click(R.id.btn_nexts);
-        assertOpens(MainActivity.class, next(activity));
+        joinApprovedStore();
         assertEquals("s1", prefs().getString("storeId", ""));
         assertEquals("m1", prefs().getString("merchantids", ""));
     }
