@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -114,6 +115,16 @@ public class MyCollectCloseActivity extends Activity implements DeleteCallBack {
                 }, 500);
             }
         });
+        lv_item_collect.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // A long press shows each row's delete button; loading and delete rebuild without it.
+                adapter = new CollectClosedAdapter(jsonArrays, MyCollectCloseActivity.this, 1);
+                adapter.setcallback(MyCollectCloseActivity.this);
+                lv_item_collect.setAdapter(adapter);
+                return true;
+            }
+        });
     }
 
     // 向服务器提交数据请求，获取我收藏但已经结束的课程
@@ -157,7 +168,7 @@ public class MyCollectCloseActivity extends Activity implements DeleteCallBack {
                                 } else {
                                     lv_item_collect.setBackgroundColor(getResources().getColor(R.color.white));
                                 }
-                                adapter = new CollectClosedAdapter(jsonArrays, MyCollectCloseActivity.this);
+                                adapter = new CollectClosedAdapter(jsonArrays, MyCollectCloseActivity.this, 0);
                                 adapter.setcallback(MyCollectCloseActivity.this);
                                 lv_item_collect.setAdapter(adapter);
                                 ((ListView) lv_item_collect.getRefreshableView()).setSelection(page * 10 - 9);
@@ -206,7 +217,7 @@ public class MyCollectCloseActivity extends Activity implements DeleteCallBack {
         // The adapter's list is taken as the current data after a deletion; position is not used
         // here.
         jsonArrays = adapter.getlist();
-        adapter = new CollectClosedAdapter(jsonArrays, MyCollectCloseActivity.this);
+        adapter = new CollectClosedAdapter(jsonArrays, MyCollectCloseActivity.this, 0);
         adapter.setcallback(MyCollectCloseActivity.this);
         adapter.notifyDataSetChanged();
         lv_item_collect.setAdapter(adapter);

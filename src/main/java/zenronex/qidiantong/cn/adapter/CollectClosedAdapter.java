@@ -54,10 +54,12 @@ public class CollectClosedAdapter extends BaseAdapter {
 
     /**
      * The application context must be a MyApplication, or this cast throws ClassCastException.
+     * A flag of 1 shows the delete button on every row; any other value hides it.
      */
-    public CollectClosedAdapter(JSONArray lists, Context context) {
+    public CollectClosedAdapter(JSONArray lists, Context context, int flag) {
         this.context = context;
         this.lists = lists;
+        this.flag = flag;
         mQueue = ((MyApplication) context.getApplicationContext()).getRequestQueue();
         preferences = context.getSharedPreferences("myuser_info", Context.MODE_PRIVATE);
 
