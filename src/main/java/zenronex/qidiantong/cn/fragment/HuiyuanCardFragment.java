@@ -258,21 +258,15 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 String money = et_money.getText().toString();
-                // The empty check must come first. The short-circuit keeps an empty string away
-                // from parseDouble, which would throw on it. A zero amount closes the dialog, so
-                // it has to be reopened; so does one that is no number, such as a lone ".".
-                try {
-                    if (money.equals("") || Double.parseDouble(money) == 0) {
-                        Toast.makeText(context, "充值金额不能为零", Toast.LENGTH_SHORT).show();
-                        chongzhidialog.dismiss();
-                    } else {
-                        // No second tap sends the recharge again while it is on its way.
-                        btn_confirm_tijiao.setEnabled(false);
-                        chongzhi_action();
-                    }
-                } catch (NumberFormatException e) {
+                // An empty amount, or one that is no number (such as a lone "."), counts as zero.
+                // A zero amount closes the dialog, so it has to be reopened.
+                if (amount(money) == 0) {
                     Toast.makeText(context, "充值金额不能为零", Toast.LENGTH_SHORT).show();
                     chongzhidialog.dismiss();
+                } else {
+                    // No second tap sends the recharge again while it is on its way.
+                    btn_confirm_tijiao.setEnabled(false);
+                    chongzhi_action();
                 }
             }
         });
@@ -280,6 +274,15 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
         // at click time, not when the listener is created.
         chongzhidialog = new AlertDialog.Builder(context).setView(longinDialogView).create();
         chongzhidialog.show();
+    }
+
+    /** The amount typed into a dialog; empty or no number reads as 0. */
+    private static double amount(String money) {
+        try {
+            return Double.parseDouble(money);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
@@ -295,17 +298,12 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 String money = et_money_xiaofei.getText().toString();
-                try {
-                    if (money.equals("") || Double.parseDouble(money) == 0) {
-                        Toast.makeText(context, "消费金额不能为零", Toast.LENGTH_SHORT).show();
-                        xiaofeidialog.dismiss();
-                    } else {
-                        btn_confirm_tijiao_xiaofei.setEnabled(false);
-                        xiaofei_action();
-                    }
-                } catch (NumberFormatException e) {
+                if (amount(money) == 0) {
                     Toast.makeText(context, "消费金额不能为零", Toast.LENGTH_SHORT).show();
                     xiaofeidialog.dismiss();
+                } else {
+                    btn_confirm_tijiao_xiaofei.setEnabled(false);
+                    xiaofei_action();
                 }
             }
         });
