@@ -237,7 +237,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                                 // the current page at position page * 10 - 9; page 3 gives
                                 // position 21.
                                 lv_list.setAdapter(adapter);
-                                ((ListView) lv_list.getRefreshableView()).setSelection(page * 10 - 9);
+                                lv_list.getRefreshableView().setSelection(page * 10 - 9);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -312,7 +312,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                                 final CardAdapter adapter = new CardAdapter(getActivity(), continue_cardlists, old_cardlists);
                                 adapter.notifyDataSetChanged();
                                 lv_list.setAdapter(adapter);
-                                ((ListView) lv_list.getRefreshableView()).setSelection(page * 10 - 9);
+                                lv_list.getRefreshableView().setSelection(page * 10 - 9);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -386,7 +386,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                                 final CardAdapter adapter = new CardAdapter(getActivity(), continue_cardlist, old_cardlists);
                                 adapter.notifyDataSetChanged();
                                 lv_list.setAdapter(adapter);
-                                ((ListView) lv_list.getRefreshableView()).setSelection(page * 10 - 9);
+                                lv_list.getRefreshableView().setSelection(page * 10 - 9);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -457,7 +457,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                                 final CardAdapter adapter = new CardAdapter(getActivity(), continue_cardlists, old_cardlist);
                                 adapter.notifyDataSetChanged();
                                 lv_list.setAdapter(adapter);
-                                ((ListView) lv_list.getRefreshableView()).setSelection(page * 10 - 9);
+                                lv_list.getRefreshableView().setSelection(page * 10 - 9);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
