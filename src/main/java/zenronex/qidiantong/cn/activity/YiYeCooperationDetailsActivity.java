@@ -388,8 +388,7 @@ public class YiYeCooperationDetailsActivity extends Activity {
                                 Toast.makeText(YiYeCooperationDetailsActivity.this, jb.getString("message").toString(), Toast.LENGTH_LONG).show();
 
                             } else if (jb.getString("code").toString().equals("1")) {
-								String str=jb.getJSONArray("data").toString();
-								JSONArray json=new JSONArray(str);
+								JSONArray json=new JSONArray(jb.getJSONArray("data").toString());
 								graph(json);
 
                             }

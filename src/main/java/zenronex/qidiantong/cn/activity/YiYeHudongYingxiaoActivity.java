@@ -480,8 +480,7 @@ public class YiYeHudongYingxiaoActivity extends Activity implements View.OnClick
                         }else if(jb.getString("code").toString().equals("1")){
                             // "data" is read as an object whose "array" member holds the list,
                             // parsed again from its string form.
-                            String str = jb.get("data").toString();
-                            JSONObject jsonObject = new JSONObject(str);
+                            JSONObject jsonObject = new JSONObject(jb.get("data").toString());
                             JSONArray jsonArray = new JSONArray(jsonObject.getString("array"));
                             RadioButton radioButton = (RadioButton) getLayoutInflater().inflate(R.layout.item_radiobutton,null);
                             radioButton.setText("全部");
@@ -566,8 +565,7 @@ public class YiYeHudongYingxiaoActivity extends Activity implements View.OnClick
                             Toast.makeText(YiYeHudongYingxiaoActivity.this, jb.getString("message").toString(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (jb.getString("code").toString().equals("1")) {
-                        String str = jb.get("data").toString();
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(jb.get("data").toString());
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("array"));
                         for (int i = 0; i < jsonArray.length(); i++) {
                            provincejson.put(jsonArray.get(i));
@@ -635,8 +633,7 @@ public class YiYeHudongYingxiaoActivity extends Activity implements View.OnClick
                             Toast.makeText(YiYeHudongYingxiaoActivity.this, jb.getString("message").toString(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (jb.getString("code").toString().equals("1")) {
-                        String str = jb.get("data").toString();
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(jb.get("data").toString());
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("array"));
                         for (int i = 0; i < jsonArray.length(); i++) {
                             shijson.put(jsonArray.get(i));
@@ -711,8 +708,7 @@ public class YiYeHudongYingxiaoActivity extends Activity implements View.OnClick
                             Toast.makeText(YiYeHudongYingxiaoActivity.this, jb.getString("message").toString(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (jb.getString("code").toString().equals("1")) {
-                        String str = jb.get("data").toString();
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(jb.get("data").toString());
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("array"));
                         Log.i("xian",jsonArray.toString());
                         for (int i = 0; i < jsonArray.length(); i++) {

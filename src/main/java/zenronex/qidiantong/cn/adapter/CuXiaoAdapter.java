@@ -42,8 +42,7 @@ public class CuXiaoAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         int length = 0;
         try {
-            String str = lists.getJSONObject(groupPosition).getString("coupons");
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(lists.getJSONObject(groupPosition).getString("coupons"));
             length = jsonArray.length();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -67,8 +66,7 @@ public class CuXiaoAdapter extends BaseExpandableListAdapter {
         // Returns null if the group or coupon cannot be read.
         JSONObject jsonObject = null;
         try {
-            String str = lists.getJSONObject(groupPosition).getString("coupons");
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(lists.getJSONObject(groupPosition).getString("coupons"));
             jsonObject = jsonArray.getJSONObject(childPosition);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -135,8 +133,7 @@ public class CuXiaoAdapter extends BaseExpandableListAdapter {
             viewholder = (ViewHolder) view.getTag();
         }
         try {
-            String str = lists.getJSONObject(groupPosition).getString("coupons");
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(lists.getJSONObject(groupPosition).getString("coupons"));
             JSONObject jb = jsonArray.getJSONObject(childPosition);
             // setCompoundDrawables draws with the bounds exactly as set, so each icon gets its
             // intrinsic size before use.

@@ -216,11 +216,10 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                                 Toast.makeText(getActivity(), jb.getString("msg").toString(), Toast.LENGTH_LONG).show();
                             }
                             if (jb.getString("result").toString().equals("1")) {
-                                String str = jb.get("data").toString();
                                 JsonParser parser = new JsonParser();
                                 // getAsJsonArray throws IllegalStateException when data is not an
                                 // array; only JSONException is caught below.
-                                JsonArray Jarray = parser.parse(str).getAsJsonArray();
+                                JsonArray Jarray = parser.parse(jb.get("data").toString()).getAsJsonArray();
                                 for (JsonElement obj : Jarray) {
                                     CardBeans cardBean = gson.fromJson(obj, CardBeans.class);
                                     continue_cardlist.add(cardBean);
@@ -300,9 +299,8 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                                 Toast.makeText(getActivity(), jb.getString("msg").toString(), Toast.LENGTH_LONG).show();
                             }
                             if (jb.getString("result").toString().equals("1")) {
-                                String str = jb.get("data").toString();
                                 JsonParser parser = new JsonParser();
-                                JsonArray Jarray = parser.parse(str).getAsJsonArray();
+                                JsonArray Jarray = parser.parse(jb.get("data").toString()).getAsJsonArray();
                                 for (JsonElement obj : Jarray) {
                                     CardBeans cardBean = gson.fromJson(obj, CardBeans.class);
                                     old_cardlist.add(cardBean);
@@ -373,9 +371,8 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                                 Toast.makeText(getActivity(), jb.getString("msg").toString(), Toast.LENGTH_LONG).show();
                             }
                             if (jb.getString("result").toString().equals("1")) {
-                                String str = jb.get("data").toString();
                                 JsonParser parser = new JsonParser();
-                                JsonArray Jarray = parser.parse(str).getAsJsonArray();
+                                JsonArray Jarray = parser.parse(jb.get("data").toString()).getAsJsonArray();
                                 for (JsonElement obj : Jarray) {
                                     CardBeans cardBean = gson.fromJson(obj, CardBeans.class);
                                     continue_cardlist.add(cardBean);
@@ -445,9 +442,8 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                                 Toast.makeText(getActivity(), jb.getString("msg").toString(), Toast.LENGTH_LONG).show();
                             }
                             if (jb.getString("result").toString().equals("1")) {
-                                String str = jb.get("data").toString();
                                 JsonParser parser = new JsonParser();
-                                JsonArray Jarray = parser.parse(str).getAsJsonArray();
+                                JsonArray Jarray = parser.parse(jb.get("data").toString()).getAsJsonArray();
                                 for (JsonElement obj : Jarray) {
                                     CardBeans cardBean = gson.fromJson(obj, CardBeans.class);
                                     old_cardlist.add(cardBean);
