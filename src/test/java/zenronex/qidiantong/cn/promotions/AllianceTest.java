@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The cross-business alliance (issue 5, jobs 3 and 4), as merchant m1 (Shanghai, catering). */
+/** The cross-business alliance, as merchant m1 (Shanghai, catering). */
 public class AllianceTest extends ServerTest {
 
     @Before

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Promotions by month (issue 5, job 1) and the coupons page (job 2). */
+/** Promotions by month and the coupons page. */
 public class PromotionsTest extends ServerTest {
 
     @Before
