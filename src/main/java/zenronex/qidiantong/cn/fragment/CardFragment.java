@@ -216,11 +216,10 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                                 Toast.makeText(getActivity(), jb.getString("msg").toString(), Toast.LENGTH_LONG).show();
                             }
                             if (jb.getString("result").toString().equals("1")) {
-                                String str = jb.get("data").toString();
                                 JsonParser parser = new JsonParser();
                                 // getAsJsonArray throws IllegalStateException when data is not an
                                 // array; only JSONException is caught below.
-                                JsonArray Jarray = parser.parse(str).getAsJsonArray();
+                                JsonArray Jarray = parser.parse(jb.get("data").toString()).getAsJsonArray();
                                 for (JsonElement obj : Jarray) {
                                     CardBeans cardBean = gson.fromJson(obj, CardBeans.class);
                                     continue_cardlist.add(cardBean);
@@ -237,7 +236,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                                 // the current page at position page * 10 - 9; page 3 gives
                                 // position 21.
                                 lv_list.setAdapter(adapter);
-                                ((ListView) lv_list.getRefreshableView()).setSelection(page * 10 - 9);
+                                lv_list.getRefreshableView().setSelection(page * 10 - 9);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -300,9 +299,8 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                                 Toast.makeText(getActivity(), jb.getString("msg").toString(), Toast.LENGTH_LONG).show();
                             }
                             if (jb.getString("result").toString().equals("1")) {
-                                String str = jb.get("data").toString();
                                 JsonParser parser = new JsonParser();
-                                JsonArray Jarray = parser.parse(str).getAsJsonArray();
+                                JsonArray Jarray = parser.parse(jb.get("data").toString()).getAsJsonArray();
                                 for (JsonElement obj : Jarray) {
                                     CardBeans cardBean = gson.fromJson(obj, CardBeans.class);
                                     old_cardlist.add(cardBean);
@@ -312,7 +310,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                                 final CardAdapter adapter = new CardAdapter(getActivity(), continue_cardlists, old_cardlists);
                                 adapter.notifyDataSetChanged();
                                 lv_list.setAdapter(adapter);
-                                ((ListView) lv_list.getRefreshableView()).setSelection(page * 10 - 9);
+                                lv_list.getRefreshableView().setSelection(page * 10 - 9);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -373,9 +371,8 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                                 Toast.makeText(getActivity(), jb.getString("msg").toString(), Toast.LENGTH_LONG).show();
                             }
                             if (jb.getString("result").toString().equals("1")) {
-                                String str = jb.get("data").toString();
                                 JsonParser parser = new JsonParser();
-                                JsonArray Jarray = parser.parse(str).getAsJsonArray();
+                                JsonArray Jarray = parser.parse(jb.get("data").toString()).getAsJsonArray();
                                 for (JsonElement obj : Jarray) {
                                     CardBeans cardBean = gson.fromJson(obj, CardBeans.class);
                                     continue_cardlist.add(cardBean);
@@ -386,7 +383,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                                 final CardAdapter adapter = new CardAdapter(getActivity(), continue_cardlist, old_cardlists);
                                 adapter.notifyDataSetChanged();
                                 lv_list.setAdapter(adapter);
-                                ((ListView) lv_list.getRefreshableView()).setSelection(page * 10 - 9);
+                                lv_list.getRefreshableView().setSelection(page * 10 - 9);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -445,9 +442,8 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                                 Toast.makeText(getActivity(), jb.getString("msg").toString(), Toast.LENGTH_LONG).show();
                             }
                             if (jb.getString("result").toString().equals("1")) {
-                                String str = jb.get("data").toString();
                                 JsonParser parser = new JsonParser();
-                                JsonArray Jarray = parser.parse(str).getAsJsonArray();
+                                JsonArray Jarray = parser.parse(jb.get("data").toString()).getAsJsonArray();
                                 for (JsonElement obj : Jarray) {
                                     CardBeans cardBean = gson.fromJson(obj, CardBeans.class);
                                     old_cardlist.add(cardBean);
@@ -457,7 +453,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                                 final CardAdapter adapter = new CardAdapter(getActivity(), continue_cardlists, old_cardlist);
                                 adapter.notifyDataSetChanged();
                                 lv_list.setAdapter(adapter);
-                                ((ListView) lv_list.getRefreshableView()).setSelection(page * 10 - 9);
+                                lv_list.getRefreshableView().setSelection(page * 10 - 9);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
