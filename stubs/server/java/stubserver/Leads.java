@@ -65,7 +65,7 @@ class Leads {
         List<JSONObject> rows = new ArrayList<JSONObject>();
         JSONArray leads = db().getJSONArray("leads");
         for (int i = 0; i < leads.size(); i++) {
-            JSONObject lead = (JSONObject) leads.getJSONObject(i).clone();
+            JSONObject lead = leads.getJSONObject(i).clone();
             Calendar day = Calendar.getInstance();
             day.add(Calendar.DAY_OF_MONTH, -lead.getIntValue("daysAgo"));
             lead.put("createTime", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " " + lead.getString("time"));
