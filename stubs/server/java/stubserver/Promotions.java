@@ -119,7 +119,7 @@ class Promotions {
         return StubServer.data("promotions");
     }
 
-    /** The first-commit callers of the promotion and card lists read result/msg, the others code/message. */
+    /** Some callers of the promotion and card lists read result/msg, the others code/message. */
     private static JSONObject withResult(JSONObject answer) {
         answer.put("result", answer.getString("code"));
         return answer;
