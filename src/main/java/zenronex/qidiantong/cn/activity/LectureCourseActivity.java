@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
@@ -322,18 +323,18 @@ public class LectureCourseActivity extends Activity implements View.OnClickListe
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout_listener.getLayoutParams();
         int widthCtrl = AnyChatCoreSDK.GetSDKOptionInt(38);
         int heightCtrl = AnyChatCoreSDK.GetSDKOptionInt(39);
-        // Orientation 2 is landscape and 1 is portrait. The listener row is the full screen width
-        // split into five frames, and each frame's height is derived from the two SDK option
-        // values. For example, at 1920 px wide with options 320 and 240, the height is 384 × 0.75
-        // = 288. An unknown orientation leaves the height at 0.
-        if (this.getResources().getConfiguration().orientation == 2) {//横屏
+        // The listener row is the full screen width split into five frames, and each frame's
+        // height is derived from the two SDK option values. For example, at 1920 px wide with
+        // options 320 and 240, the height is 384 × 0.75 = 288. An unknown orientation leaves the
+        // height at 0.
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
             // The zero check avoids dividing by zero. It falls back to a 0.75 ratio.
             if (widthCtrl != 0) {
                 height = (width / 5.0f) * ((float) heightCtrl / widthCtrl);
             } else {
                 height = (width / 5.0f) * 0.75f;
             }
-        } else if (this.getResources().getConfiguration().orientation == 1) {//竖屏
+        } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
             if (heightCtrl != 0) {
                 // In portrait the ratio is inverted.
                 height = (width / 5.0f) * ((float) widthCtrl / heightCtrl);
