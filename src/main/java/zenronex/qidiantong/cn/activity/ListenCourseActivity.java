@@ -373,7 +373,7 @@ public class ListenCourseActivity extends Activity implements AnyChatBaseEvent,
 //			Java层视频采集
             if (AnyChatCoreSDK.mCameraHelper.GetCameraNumber() > 1) {
 //				切换到前置摄像头
-                AnyChatCoreSDK.mCameraHelper.SelectVideoCapture(1);
+                AnyChatCoreSDK.mCameraHelper.SelectVideoCapture(AnyChatCoreSDK.mCameraHelper.CAMERA_FACING_FRONT);
             }
         } else {
 //			优先选择前置摄像头
