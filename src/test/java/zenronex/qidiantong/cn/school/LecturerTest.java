@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the lecturer sets the exam, creates a course and runs the live room. */
+/** The lecturer sets the exam, creates a course and runs the live room. */
 public class LecturerTest extends SchoolTest {
 
     @Test

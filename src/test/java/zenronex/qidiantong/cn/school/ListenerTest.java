@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: a listener in the live room. */
+/** A listener in the live room. */
 public class ListenerTest extends SchoolTest {
 
     @Test
