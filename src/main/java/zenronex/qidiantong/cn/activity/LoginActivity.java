@@ -492,7 +492,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                             @Override
                             public void run() {
                                 try {
-                                    myBitmap = (Bitmap) Glide.with(LoginActivity.this)
+                                    myBitmap = Glide.with(LoginActivity.this)
                                             .load(HttpApi.urls + preference.getString("headimage",""))
                                             .asBitmap()
                                             .centerCrop()
@@ -514,7 +514,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                             @Override
                             public void run() {
                                 try {
-                                    myBitmap = (Bitmap) Glide.with(LoginActivity.this)
+                                    myBitmap = Glide.with(LoginActivity.this)
                                             .load(preference.getString("headimage",""))
                                             .asBitmap()
                                             .centerCrop()

@@ -855,7 +855,7 @@ public class RegistmiddleActivity extends Activity implements View.OnClickListen
         int height = metric.heightPixels;
         android.view.WindowManager.LayoutParams p = locationDialog.getWindow()
                 .getAttributes(); // 获取对话框当前的参数值
-        p.width = (int) (width * 1); // 宽度设置为屏幕
+        p.width = width * 1; // 宽度设置为屏幕
         p.height = (int) (height * 0.5);
         locationDialog.getWindow().setAttributes(p); // 设置生效
 
