@@ -535,7 +535,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                 } else {
                     loadingDialog.dismiss();
                     Log.i("staus",String.valueOf(status));
-                    Toast.makeText(LoginActivity.this,"极光服务器登录失败，在线咨询功能不可用",0).show();
+                    Toast.makeText(LoginActivity.this,"极光服务器登录失败，在线咨询功能不可用",Toast.LENGTH_SHORT).show();
                     editor.putString("jpushflag","false").commit();
                     Intent intent = new Intent();
                     intent.setClass(LoginActivity.this,MainActivity.class);
@@ -654,7 +654,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1000:
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         boolOpenCarmer();
                     }else{
                         boolOpenCarmer();

@@ -61,7 +61,7 @@ public class ShouZhiDetailsActivity extends Activity {
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_shouzhi_details);
         mQueue = ((MyApplication) getApplicationContext()).getRequestQueue();
-        preferences = getSharedPreferences("myuser_info",0);
+        preferences = getSharedPreferences("myuser_info",MODE_PRIVATE);
         initView();
         initPulllist();
         require_shouzhi_data();

@@ -351,7 +351,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         Dialog dialo;
         String queding="确定",qiudang="拨打电话";
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),AlertDialog.THEME_HOLO_LIGHT);
         View mview=LayoutInflater.from(getActivity()).inflate(R.layout.dialog_mention, null);
         builder.setView(mview);
         builder.setTitle("温馨提示");

@@ -515,7 +515,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject jb = new JSONObject(response);
                     if (jb.getString("code").toString().equals("0")) {
-                        Toast.makeText(getActivity(), jb.getString("message").toString(), 1).show();
+                        Toast.makeText(getActivity(), jb.getString("message").toString(), Toast.LENGTH_LONG).show();
                     } else if (jb.getString("code").toString().equals("1")) {
                         String str = jb.getJSONArray("data").toString();
                         JSONArray json = new JSONArray(str);
@@ -530,7 +530,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError volleyError) {
                 if (getActivity() == null) return;
                 Log.i("aa", "post请求失败" + volleyError.toString());
-                Toast.makeText(getActivity(), volleyError.toString(), 1).show();
+                Toast.makeText(getActivity(), volleyError.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -563,7 +563,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject jb = new JSONObject(response);
                     if (jb.getString("code").toString().equals("0")) {
-                        Toast.makeText(getActivity(), jb.getString("message").toString(), 1).show();
+                        Toast.makeText(getActivity(), jb.getString("message").toString(), Toast.LENGTH_LONG).show();
                     } else if (jb.getString("code").toString().equals("1")) {
                         JSONObject orderjson = jb.getJSONObject("data");
                         if (orderjson.getString("order").equals("")) {
@@ -583,7 +583,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError volleyError) {
                 if (getActivity() == null) return;
                 Log.i("aa", "post请求失败" + volleyError.toString());
-                Toast.makeText(getActivity(), volleyError.toString(), 1).show();
+                Toast.makeText(getActivity(), volleyError.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
