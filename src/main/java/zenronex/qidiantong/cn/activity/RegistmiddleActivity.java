@@ -454,8 +454,7 @@ public class RegistmiddleActivity extends Activity implements View.OnClickListen
                             Toast.makeText(RegistmiddleActivity.this, jb.getString("message").toString(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (jb.getString("code").toString().equals("1")) {
-                        String str = jb.get("data").toString();
-                        JSONArray jsonArray = new JSONArray(str);
+                        JSONArray jsonArray = new JSONArray(jb.get("data").toString());
                         for (int i = 0; i < jsonArray.length(); i++)
                         {
                                 jsonArrays.put(jsonArray.get(i));
@@ -919,8 +918,7 @@ public class RegistmiddleActivity extends Activity implements View.OnClickListen
                             Toast.makeText(RegistmiddleActivity.this, jb.getString("message").toString(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (jb.getString("code").toString().equals("1")) {
-                        String str = jb.get("data").toString();
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(jb.get("data").toString());
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("array"));
                         Log.i("jsonarray", jsonArrays.toString());
                         for (int i = 0; i < jsonArray.length(); i++) {

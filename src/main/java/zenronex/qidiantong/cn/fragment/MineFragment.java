@@ -405,8 +405,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                         // Here "data" is a JSON array and only its first element is used. An empty
                         // array throws JSONException, which is only printed, so every view keeps
                         // its previous text.
-                        String str = jb.get("data").toString();
-                        JSONArray jsonArray=new JSONArray(str);
+                        JSONArray jsonArray=new JSONArray(jb.get("data").toString());
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
                         tv_dianming.setText(jsonObject.getString("name"));
 

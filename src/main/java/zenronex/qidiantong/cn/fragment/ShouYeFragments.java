@@ -517,8 +517,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
                     if (jb.getString("code").toString().equals("0")) {
                         Toast.makeText(getActivity(), jb.getString("message").toString(), Toast.LENGTH_LONG).show();
                     } else if (jb.getString("code").toString().equals("1")) {
-                        String str = jb.getJSONArray("data").toString();
-                        JSONArray json = new JSONArray(str);
+                        JSONArray json = new JSONArray(jb.getJSONArray("data").toString());
                         graph(json);
                     }
                 } catch (JSONException e) {
