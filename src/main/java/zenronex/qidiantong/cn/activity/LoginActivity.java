@@ -290,7 +290,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                 map.put("username", et_input_name.getText().toString());
                 String timestamp = String.valueOf(new Date().getTime());
                 map.put("timestamp", timestamp);
-                map.put("signature",sha1(et_input_name.getText().toString()+timestamp+md5(decode(et_input_password.getText().toString()))));
+                map.put("signature",sha1(et_input_name.getText().toString()+timestamp+md5(base64(et_input_password.getText().toString()))));
                 return map;
             }
         };
@@ -361,7 +361,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
      *
      *
      */
-    public static String decode(String str){
+    public static String base64(String str){
         byte[] b = null;
         String s = null;
         try {
