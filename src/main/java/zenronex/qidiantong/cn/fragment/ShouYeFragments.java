@@ -66,7 +66,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
     private RequestQueue mQueue;
     private TextView tv_tongbi, tv_point_number;
     private FrameLayout ll_point;
-    private JSONArray jsonObject = new JSONArray();
+    private JSONArray jsonArray = new JSONArray();
     private JSONArray linedata = new JSONArray();
     private Gson gson;
     private SharedPreferences preference;
@@ -499,7 +499,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
         };
         stringRequest.setTag("volleypost");
         mQueue.add(stringRequest);
-        return jsonObject;
+        return jsonArray;
     }
 
     /**
@@ -549,7 +549,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
         };
         stringRequest.setTag("volleypost");
         mQueue.add(stringRequest);
-        return jsonObject;
+        return jsonArray;
     }
 
     private JSONArray requireorder() {
@@ -603,7 +603,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
         };
         stringRequest.setTag("volleypost");
         mQueue.add(stringRequest);
-        return jsonObject;
+        return jsonArray;
     }
 
 }
