@@ -116,27 +116,27 @@ public class BaoMingAdapter extends BaseAdapter {
             // Parses in the device's default time zone and compares against the device clock.
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             //比较当前时间是否大于结束时间
-            Date date1 = null;
-            Date date2 = null;
+            Date endDate = null;
+            Date startDate = null;
             // If either parse fails, its date stays null and the setTime call below throws.
             try {
-                date1 = sdf1.parse(coursejson.get("endTime").toString().substring(0, 19));
-                date2 = sdf1.parse(coursejson.get("startTime").toString().substring(0, 19));
+                endDate = sdf1.parse(coursejson.get("endTime").toString().substring(0, 19));
+                startDate = sdf1.parse(coursejson.get("startTime").toString().substring(0, 19));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            Calendar calendar1 = Calendar.getInstance();
-            Calendar calendar2 = Calendar.getInstance();
-            calendar1.setTime(date1);
-            calendar2.setTime(date2);
+            Calendar endCalendar = Calendar.getInstance();
+            Calendar startCalendar = Calendar.getInstance();
+            endCalendar.setTime(endDate);
+            startCalendar.setTime(startDate);
 
             // There are three states. Before start, both labels are hidden. From start until end,
             // the live label shows. Once end is at or before now, only "已结束" shows.
-            if ((calendar1.getTimeInMillis() - c1.getTimeInMillis()) > 0) {
+            if ((endCalendar.getTimeInMillis() - c1.getTimeInMillis()) > 0) {
                 viewHolder.tv_video_state.setVisibility(View.INVISIBLE);
                 //比较当前时间是否大于开始时间，如果大于开始时间则显示直播中
-                if ((calendar2.getTimeInMillis() - c1.getTimeInMillis()) <= 0) {
+                if ((startCalendar.getTimeInMillis() - c1.getTimeInMillis()) <= 0) {
                     viewHolder.tv_video_status.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.tv_video_status.setVisibility(View.GONE);

@@ -105,21 +105,21 @@ public class BaoMingClosedAdapter extends BaseAdapter {
             Calendar c1 = Calendar.getInstance();
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             //比较当前时间是否大于结束时间
-            Date date1 = null;
+            Date endDate = null;
 
-            // On ParseException, date1 stays null and calendar1.setTime below throws.
+            // On ParseException, endDate stays null and endCalendar.setTime below throws.
             try {
-                date1 = sdf1.parse(coursejson.get("endTime").toString().substring(0, 19));
+                endDate = sdf1.parse(coursejson.get("endTime").toString().substring(0, 19));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTime(date1);
+            Calendar endCalendar = Calendar.getInstance();
+            endCalendar.setTime(endDate);
 
             // An end time at or before now shows the label. Both branches set the same text, so
             // only visibility differs between rows.
-            if ((calendar1.getTimeInMillis() - c1.getTimeInMillis()) <= 0) {
+            if ((endCalendar.getTimeInMillis() - c1.getTimeInMillis()) <= 0) {
                 viewHolder.tv_baoming_closed.setVisibility(View.VISIBLE);
                 viewHolder.tv_baoming_closed.setText("已结束");
             } else {
