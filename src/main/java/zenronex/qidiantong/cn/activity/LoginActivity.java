@@ -290,7 +290,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                 map.put("username", et_input_name.getText().toString());
                 String timestamp = String.valueOf(new Date().getTime());
                 map.put("timestamp", timestamp);
-                map.put("signature",sha1(et_input_name.getText().toString()+timestamp+md5(decode(et_input_password.getText().toString()))));
+                map.put("signature",sha1(et_input_name.getText().toString()+timestamp+md5(base64(et_input_password.getText().toString()))));
                 return map;
             }
         };
@@ -361,7 +361,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
      *
      *
      */
-    public static String decode(String str){
+    public static String base64(String str){
         byte[] b = null;
         String s = null;
         try {
@@ -492,7 +492,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                             @Override
                             public void run() {
                                 try {
-                                    myBitmap = (Bitmap) Glide.with(LoginActivity.this)
+                                    myBitmap = Glide.with(LoginActivity.this)
                                             .load(HttpApi.urls + preference.getString("headimage",""))
                                             .asBitmap()
                                             .centerCrop()
@@ -514,7 +514,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                             @Override
                             public void run() {
                                 try {
-                                    myBitmap = (Bitmap) Glide.with(LoginActivity.this)
+                                    myBitmap = Glide.with(LoginActivity.this)
                                             .load(preference.getString("headimage",""))
                                             .asBitmap()
                                             .centerCrop()
@@ -535,7 +535,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                 } else {
                     loadingDialog.dismiss();
                     Log.i("staus",String.valueOf(status));
-                    Toast.makeText(LoginActivity.this,"极光服务器登录失败，在线咨询功能不可用",0).show();
+                    Toast.makeText(LoginActivity.this,"极光服务器登录失败，在线咨询功能不可用",Toast.LENGTH_SHORT).show();
                     editor.putString("jpushflag","false").commit();
                     Intent intent = new Intent();
                     intent.setClass(LoginActivity.this,MainActivity.class);
@@ -654,7 +654,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1000:
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         boolOpenCarmer();
                     }else{
                         boolOpenCarmer();

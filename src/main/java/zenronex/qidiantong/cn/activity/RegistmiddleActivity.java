@@ -454,8 +454,7 @@ public class RegistmiddleActivity extends Activity implements View.OnClickListen
                             Toast.makeText(RegistmiddleActivity.this, jb.getString("message").toString(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (jb.getString("code").toString().equals("1")) {
-                        String str = jb.get("data").toString();
-                        JSONArray jsonArray = new JSONArray(str);
+                        JSONArray jsonArray = new JSONArray(jb.get("data").toString());
                         for (int i = 0; i < jsonArray.length(); i++)
                         {
                                 jsonArrays.put(jsonArray.get(i));
@@ -855,7 +854,7 @@ public class RegistmiddleActivity extends Activity implements View.OnClickListen
         int height = metric.heightPixels;
         android.view.WindowManager.LayoutParams p = locationDialog.getWindow()
                 .getAttributes(); // 获取对话框当前的参数值
-        p.width = (int) (width * 1); // 宽度设置为屏幕
+        p.width = width * 1; // 宽度设置为屏幕
         p.height = (int) (height * 0.5);
         locationDialog.getWindow().setAttributes(p); // 设置生效
 
@@ -919,8 +918,7 @@ public class RegistmiddleActivity extends Activity implements View.OnClickListen
                             Toast.makeText(RegistmiddleActivity.this, jb.getString("message").toString(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (jb.getString("code").toString().equals("1")) {
-                        String str = jb.get("data").toString();
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(jb.get("data").toString());
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("array"));
                         Log.i("jsonarray", jsonArrays.toString());
                         for (int i = 0; i < jsonArray.length(); i++) {

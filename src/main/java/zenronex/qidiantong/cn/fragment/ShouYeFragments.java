@@ -66,7 +66,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
     private RequestQueue mQueue;
     private TextView tv_tongbi, tv_point_number;
     private FrameLayout ll_point;
-    private JSONArray jsonObject = new JSONArray();
+    private JSONArray jsonArray = new JSONArray();
     private JSONArray linedata = new JSONArray();
     private Gson gson;
     private SharedPreferences preference;
@@ -499,7 +499,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
         };
         stringRequest.setTag("volleypost");
         mQueue.add(stringRequest);
-        return jsonObject;
+        return jsonArray;
     }
 
     /**
@@ -515,10 +515,9 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject jb = new JSONObject(response);
                     if (jb.getString("code").toString().equals("0")) {
-                        Toast.makeText(getActivity(), jb.getString("message").toString(), 1).show();
+                        Toast.makeText(getActivity(), jb.getString("message").toString(), Toast.LENGTH_LONG).show();
                     } else if (jb.getString("code").toString().equals("1")) {
-                        String str = jb.getJSONArray("data").toString();
-                        JSONArray json = new JSONArray(str);
+                        JSONArray json = new JSONArray(jb.getJSONArray("data").toString());
                         graph(json);
                     }
                 } catch (JSONException e) {
@@ -530,7 +529,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError volleyError) {
                 if (getActivity() == null) return;
                 Log.i("aa", "post请求失败" + volleyError.toString());
-                Toast.makeText(getActivity(), volleyError.toString(), 1).show();
+                Toast.makeText(getActivity(), volleyError.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -550,7 +549,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
         };
         stringRequest.setTag("volleypost");
         mQueue.add(stringRequest);
-        return jsonObject;
+        return jsonArray;
     }
 
     private JSONArray requireorder() {
@@ -563,7 +562,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject jb = new JSONObject(response);
                     if (jb.getString("code").toString().equals("0")) {
-                        Toast.makeText(getActivity(), jb.getString("message").toString(), 1).show();
+                        Toast.makeText(getActivity(), jb.getString("message").toString(), Toast.LENGTH_LONG).show();
                     } else if (jb.getString("code").toString().equals("1")) {
                         JSONObject orderjson = jb.getJSONObject("data");
                         if (orderjson.getString("order").equals("")) {
@@ -583,7 +582,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError volleyError) {
                 if (getActivity() == null) return;
                 Log.i("aa", "post请求失败" + volleyError.toString());
-                Toast.makeText(getActivity(), volleyError.toString(), 1).show();
+                Toast.makeText(getActivity(), volleyError.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -604,7 +603,7 @@ public class ShouYeFragments extends Fragment implements View.OnClickListener {
         };
         stringRequest.setTag("volleypost");
         mQueue.add(stringRequest);
-        return jsonObject;
+        return jsonArray;
     }
 
 }
