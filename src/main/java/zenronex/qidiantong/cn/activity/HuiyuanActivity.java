@@ -382,7 +382,7 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 						HuiYuanAdapter adapter = new HuiYuanAdapter(HuiyuanActivity.this, jsonArray);
 						lv_huiyuan.setAdapter(adapter);
 						// 列表定位到刷新之前的最后一个条目
-						((ListView) lv_huiyuan.getRefreshableView()).setSelection(page * 5 - 4);
+						lv_huiyuan.getRefreshableView().setSelection(page * 5 - 4);
 						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException  e) {
@@ -538,7 +538,7 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 								huiyuanlists.addAll( huiyuanlist);
 								lv_huiyuan.setAdapter(new HuiYuanAdapter(HuiyuanActivity.this, new JSONArray(str)));
                                 // 列表定位到刷新之前的最后一个条目
-                                ((ListView) lv_huiyuan.getRefreshableView()).setSelection(page * 5 - 4);
+                                lv_huiyuan.getRefreshableView().setSelection(page * 5 - 4);
 
 							}
 						} catch (JSONException  e) {

@@ -955,7 +955,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
                                     adapter.setcallback(OrderManageActivity.this);
                                     lv_order.setAdapter(adapter);
                                     // 跳到page*10-9的位置
-                                    ((ListView) lv_order.getRefreshableView())
+                                    lv_order.getRefreshableView()
                                             .setSelection(page * 10 - 9);
                                 } else if (rd_order_manage.isChecked())
                                 {
@@ -965,7 +965,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
                                     adapter.setcallback(OrderManageActivity.this);
                                     lv_order.setAdapter(adapter);
                                     // 跳到page*10-9的位置
-                                    ((ListView) lv_order.getRefreshableView())
+                                    lv_order.getRefreshableView()
                                             .setSelection(page * 10 - 9);
                                 }
                             }
@@ -1101,7 +1101,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
                                     adapter.setcallback(OrderManageActivity.this);
                                     lv_order.setAdapter(adapter);
                                     // 跳到page*10-9的位置
-                                    ((ListView) lv_order.getRefreshableView())
+                                    lv_order.getRefreshableView()
                                             .setSelection(page * 10 - 9);
                                     adapter.notifyDataSetChanged();
                                 } else if (rd_order_manage.isChecked())
@@ -1111,7 +1111,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
                                     adapter.setcallback(OrderManageActivity.this);
                                     lv_order.setAdapter(adapter);
                                     // 跳到page*10-9的位置
-                                    ((ListView) lv_order.getRefreshableView())
+                                    lv_order.getRefreshableView()
                                             .setSelection(page * 10 - 9);
                                     adapter.notifyDataSetChanged();
                                 }

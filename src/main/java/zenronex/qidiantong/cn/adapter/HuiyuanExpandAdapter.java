@@ -107,7 +107,7 @@ public class HuiyuanExpandAdapter extends BaseExpandableListAdapter {
         // child=2 writes childnames[1][2] into group 1's header; every other header is cleared, so
         // a recycled header does not keep it.
         if (groups != -1 && child != -1 && groups == groupPosition){
-            viewHolder.tv_selected_huiyuan.setText((String) childnames[groups][child]);
+            viewHolder.tv_selected_huiyuan.setText(childnames[groups][child]);
         } else {
             viewHolder.tv_selected_huiyuan.setText("");
         }

@@ -117,7 +117,7 @@ public class HuiyuanActivityTest extends MembersTestBase {
 
         activity.findViewById(R.id.iv_shaixuan).performClick();
         pop.findViewById(R.id.tv_date).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((WheelView) dialog.findViewById(R.id.year)).setCurrentItem(2024 - 1990);
         ((WheelView) dialog.findViewById(R.id.month)).setCurrentItem(10);
         ((WheelView) dialog.findViewById(R.id.day)).setCurrentItem(11);

@@ -48,7 +48,7 @@ public class HuiyuanCardFragmentTest extends MembersTestBase {
 
     /** Types the amount into the open recharge or consume dialog and submits it. */
     private static AlertDialog submit(int button, int field, String amount) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(field)).setText(amount);
         dialog.findViewById(button).performClick();
         return dialog;
@@ -157,7 +157,7 @@ public class HuiyuanCardFragmentTest extends MembersTestBase {
 
     /** Types the amount into the open dialog and taps its submit button twice. */
     private static void submitTwice(int button, int field, String amount) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(field)).setText(amount);
         tap(dialog.findViewById(button));
         tap(dialog.findViewById(button));

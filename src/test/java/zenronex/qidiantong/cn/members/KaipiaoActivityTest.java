@@ -58,7 +58,7 @@ public class KaipiaoActivityTest extends MembersTestBase {
         status.expandGroup(0);
         status.performItemClick(new View(activity), 1, 0);
         pop.findViewById(R.id.tv_apply_date).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((WheelView) dialog.findViewById(R.id.year)).setCurrentItem(2024 - 1990);
         ((WheelView) dialog.findViewById(R.id.month)).setCurrentItem(4);
         ((WheelView) dialog.findViewById(R.id.day)).setCurrentItem(9);
