@@ -1180,9 +1180,9 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void cancelclick(int position)
+    public void cancelclick(int code)
     {
-        if (position == 16)
+        if (code == 16)
         {
             rd_order_cancel_manage.setChecked(true);
             rd_refunded.setChecked(true);
