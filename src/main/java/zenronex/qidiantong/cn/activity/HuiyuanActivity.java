@@ -109,7 +109,7 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 		// queue and Gson.
 		mQueue = ((MyApplication) getApplicationContext()).getRequestQueue();
 		gson =  ((MyApplication) getApplicationContext()).getGson();
-		preferences = getSharedPreferences("myuser_info", 0);
+		preferences = getSharedPreferences("myuser_info", MODE_PRIVATE);
 		provider = UIProvider.getInstance();
         initView();
 		intitListview();

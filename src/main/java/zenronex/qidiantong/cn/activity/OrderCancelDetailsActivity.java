@@ -90,7 +90,7 @@ public class OrderCancelDetailsActivity extends Activity implements OnClickListe
 		mQueue = ((MyApplication) getApplicationContext()).getRequestQueue();
 		gson = ((MyApplication)getApplicationContext()).getGson();
 		// tokenId and adminid are read from here for every request; a missing key is sent as "".
-		preferences = getSharedPreferences("myuser_info", 0);
+		preferences = getSharedPreferences("myuser_info", MODE_PRIVATE);
 		initView();
 		requiredata();
 	}

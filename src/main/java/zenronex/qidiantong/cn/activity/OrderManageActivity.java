@@ -911,7 +911,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
                                 {
                                     // setBackground is available from API 16. Below that, this
                                     // path leaves the background unchanged.
-                                    if (Build.VERSION.SDK_INT >= 16)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     {
                                         ll_order_content.setBackground(getResources().getDrawable(R.mipmap.list_nodata));
                                     }
@@ -936,7 +936,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
                                 // plain white below that.
                                 if (orderlist.size() == 0)
                                 {
-                                    if (Build.VERSION.SDK_INT >= 16)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     {
                                         lv_order.setBackground(getResources().getDrawable(R.mipmap.list_nodata));
                                     } else
@@ -1064,7 +1064,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
                                 {
                                     // The empty-result image is set only on the list here. The
                                     // rows already loaded from earlier pages stay in orderlists.
-                                    if (Build.VERSION.SDK_INT >= 16)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     {
                                         lv_order.setBackground(getResources().getDrawable(R.mipmap.list_nodata));
                                     } else
@@ -1182,7 +1182,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
     @Override
     public void cancelclick(int code)
     {
-        if (code == 16)
+        if (code == TUIKUANZHONG)
         {
             rd_order_cancel_manage.setChecked(true);
             rd_refunded.setChecked(true);

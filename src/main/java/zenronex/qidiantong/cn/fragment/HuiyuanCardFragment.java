@@ -1,6 +1,7 @@
 package zenronex.qidiantong.cn.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -228,9 +229,9 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case SCANNIN_GREQUEST_CODE:
-                // -1 is Activity.RESULT_OK. The scanned text arrives under the "result" extra and
+                // The scanned text arrives under the "result" extra and
                 // enables querying just like typed input.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     //显示扫描到的内容
                     et_card_number.setText(bundle.getString("result"));
