@@ -78,7 +78,7 @@ public class OrderCancelDetailsActivity extends Activity implements OnClickListe
 	private String orderid;
 	private String tel = "";
 	private SharedPreferences preferences;
-	private String orderstate = "";
+	private String paymentWayCode = "";
 	private String status = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -172,9 +172,9 @@ public class OrderCancelDetailsActivity extends Activity implements OnClickListe
 						Intent resultIntent = new Intent();
 						Bundle bundle = new Bundle();
 						// The result code depends on the payment way, not the order status:
-						// orderstate holds paymentWay, so paymentWay "3" (余额支付) returns YITUIKUAN
+						// paymentWayCode holds paymentWay, so paymentWay "3" (余额支付) returns YITUIKUAN
 						// (15) and any other way returns TUIKUANZHONG (16).
-						bundle.putString("result",orderstate.equals("3")?String.valueOf(YITUIKUAN):String.valueOf(TUIKUANZHONG));
+						bundle.putString("result",paymentWayCode.equals("3")?String.valueOf(YITUIKUAN):String.valueOf(TUIKUANZHONG));
 						resultIntent.putExtras(bundle);
 						// The result must be set before finish() so the calling screen receives
 						// RESULT_OK with the "result" string.
@@ -333,13 +333,13 @@ public class OrderCancelDetailsActivity extends Activity implements OnClickListe
 						} else if (jsonObject.get("paymentWay").toString().equals("3")) {
 							paymentway = "余额支付";
 						}
-						// status and orderstate are only set after a code "1" detail response, so
+						// status and paymentWayCode are only set after a code "1" detail response, so
 						// both refund actions send an empty orderstatus until the detail has
 						// loaded.
 						status = jsonObject.get("status").toString();
-						// orderstate is filled from paymentWay, which is the value cancel_order
+						// paymentWayCode is filled from paymentWay, which is the value cancel_order
 						// checks.
-						orderstate = jsonObject.get("paymentWay").toString();
+						paymentWayCode = jsonObject.get("paymentWay").toString();
 						// A paymentType outside 0–2 leaves tv_pay_type unchanged.
 						if (jsonObject.get("paymentType").toString().equals("0")) {
 							tv_pay_type.setText("在线付款(" + paymentway + ")");
