@@ -363,9 +363,8 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 					if (jb.getString("code").toString().equals("0")) {
 						Toast.makeText(HuiyuanActivity.this, jb.getString("msg").toString(),Toast.LENGTH_LONG).show();
 					}else if(jb.getString("code").toString().equals("1")) {
-						String str = jb.get("data").toString();
-						// 将str转为JSONArray类型
-						JSONArray jsonArray = new JSONArray(str);
+						// 将data转为JSONArray类型
+						JSONArray jsonArray = new JSONArray(jb.get("data").toString());
 						for (int i = 0; i < jsonArray.length(); i++) {
 							jsonArrays.put(jsonArray.get(i));
 						}
@@ -447,8 +446,7 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 					if (jb.getString("code").toString().equals("0")) {
 						Toast.makeText(HuiyuanActivity.this, jb.getString("msg").toString(),Toast.LENGTH_LONG).show();
 					}else if(jb.getString("code").toString().equals("1")) {
-						String str = jb.get("data").toString();
-						JSONArray jsonArray = new JSONArray(str);
+						JSONArray jsonArray = new JSONArray(jb.get("data").toString());
 						for(int i=0;i<jsonArray.length();i++){
 							jsonArrays.put(jsonArray.get(i));
 						}

@@ -289,8 +289,7 @@ public class OrderCancelDetailsActivity extends Activity implements OnClickListe
 					if (jb.getString("code").toString().equals("0")) {
 						Toast.makeText(OrderCancelDetailsActivity.this, jb.getString("message").toString(), Toast.LENGTH_SHORT).show();
 					} else if (jb.getString("code").toString().equals("1")) {
-						String str = jb.get("data").toString();
-						JSONObject jsonObject = new JSONObject(str);
+						JSONObject jsonObject = new JSONObject(jb.get("data").toString());
 						JsonParser parser = new JsonParser();
 						// orderDetail must be a JSON array; any other shape makes getAsJsonArray
 						// throw IllegalStateException, which the JSONException catch does not

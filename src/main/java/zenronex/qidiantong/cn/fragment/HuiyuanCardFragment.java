@@ -351,8 +351,7 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
                                 tv_card_birthday.setText("");
                                 tv_yue.setText("");
                             } else if (jb.getString("code").toString().equals("1")) {//成功
-                                String str = jb.get("data").toString();
-                                JSONObject jsonObject = new JSONObject(str);
+                                JSONObject jsonObject = new JSONObject(jb.get("data").toString());
                                 tv_card_name.setText(jsonObject.get("wxNickName").toString());
                                 tv_card_mobile.setText(jsonObject.get("cellphone").toString());
                                 tv_card_number.setText(jsonObject.get("cardNo").toString());
