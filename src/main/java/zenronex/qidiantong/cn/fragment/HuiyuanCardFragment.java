@@ -250,10 +250,10 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
     private void chongzhi(final Context context) {
         // Each open inflates a fresh dialog view and rebinds the amount and card fields to it. The
         // action methods always read the latest dialog.
-        View longinDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_chongzhi, null);
-        tv_cardnumber = (TextView) longinDialogView.findViewById(R.id.tv_cardnumber);
-        et_money = (EditText) longinDialogView.findViewById(R.id.et_money);
-        btn_confirm_tijiao = (Button) longinDialogView.findViewById(R.id.btn_confirm_tijiao);
+        View chongzhiDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_chongzhi, null);
+        tv_cardnumber = (TextView) chongzhiDialogView.findViewById(R.id.tv_cardnumber);
+        et_money = (EditText) chongzhiDialogView.findViewById(R.id.et_money);
+        btn_confirm_tijiao = (Button) chongzhiDialogView.findViewById(R.id.btn_confirm_tijiao);
         tv_cardnumber.setText(tv_card_mobile.getText().toString());
         btn_confirm_tijiao.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -273,7 +273,7 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
         });
         // The dialog field is assigned before any click can happen. The submit listener reads it
         // at click time, not when the listener is created.
-        chongzhidialog = new AlertDialog.Builder(context).setView(longinDialogView).create();
+        chongzhidialog = new AlertDialog.Builder(context).setView(chongzhiDialogView).create();
         chongzhidialog.show();
     }
 
@@ -290,10 +290,10 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
      * 消费dialog
      */
     private void xiaofei(final Context context) {
-        View longinDialogView1 = LayoutInflater.from(context).inflate(R.layout.dialog_xiaofei, null);
-        tv_cardnumber_xiaofei = (TextView) longinDialogView1.findViewById(R.id.tv_cardnumber_xiaofei);
-        et_money_xiaofei = (EditText) longinDialogView1.findViewById(R.id.et_money_xiaofei);
-        btn_confirm_tijiao_xiaofei = (Button) longinDialogView1.findViewById(R.id.btn_confirm_tijiao_xiaofei);
+        View xiaofeiDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_xiaofei, null);
+        tv_cardnumber_xiaofei = (TextView) xiaofeiDialogView.findViewById(R.id.tv_cardnumber_xiaofei);
+        et_money_xiaofei = (EditText) xiaofeiDialogView.findViewById(R.id.et_money_xiaofei);
+        btn_confirm_tijiao_xiaofei = (Button) xiaofeiDialogView.findViewById(R.id.btn_confirm_tijiao_xiaofei);
         tv_cardnumber_xiaofei.setText(tv_card_mobile.getText().toString());
         btn_confirm_tijiao_xiaofei.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -308,7 +308,7 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
                 }
             }
         });
-        xiaofeidialog = new AlertDialog.Builder(context).setView(longinDialogView1).create();
+        xiaofeidialog = new AlertDialog.Builder(context).setView(xiaofeiDialogView).create();
         xiaofeidialog.show();
     }
 
