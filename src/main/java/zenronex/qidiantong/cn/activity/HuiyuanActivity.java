@@ -109,7 +109,7 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 		// queue and Gson.
 		mQueue = ((MyApplication) getApplicationContext()).getRequestQueue();
 		gson =  ((MyApplication) getApplicationContext()).getGson();
-		preferences = getSharedPreferences("myuser_info", 0);
+		preferences = getSharedPreferences("myuser_info", MODE_PRIVATE);
 		provider = UIProvider.getInstance();
         initView();
 		intitListview();
@@ -363,9 +363,8 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 					if (jb.getString("code").toString().equals("0")) {
 						Toast.makeText(HuiyuanActivity.this, jb.getString("msg").toString(),Toast.LENGTH_LONG).show();
 					}else if(jb.getString("code").toString().equals("1")) {
-						String str = jb.get("data").toString();
-						// 将str转为JSONArray类型
-						JSONArray jsonArray = new JSONArray(str);
+						// 将data转为JSONArray类型
+						JSONArray jsonArray = new JSONArray(jb.get("data").toString());
 						for (int i = 0; i < jsonArray.length(); i++) {
 							jsonArrays.put(jsonArray.get(i));
 						}
@@ -382,7 +381,7 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 						HuiYuanAdapter adapter = new HuiYuanAdapter(HuiyuanActivity.this, jsonArray);
 						lv_huiyuan.setAdapter(adapter);
 						// 列表定位到刷新之前的最后一个条目
-						((ListView) lv_huiyuan.getRefreshableView()).setSelection(page * 5 - 4);
+						lv_huiyuan.getRefreshableView().setSelection(page * 5 - 4);
 						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException  e) {
@@ -447,8 +446,7 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 					if (jb.getString("code").toString().equals("0")) {
 						Toast.makeText(HuiyuanActivity.this, jb.getString("msg").toString(),Toast.LENGTH_LONG).show();
 					}else if(jb.getString("code").toString().equals("1")) {
-						String str = jb.get("data").toString();
-						JSONArray jsonArray = new JSONArray(str);
+						JSONArray jsonArray = new JSONArray(jb.get("data").toString());
 						for(int i=0;i<jsonArray.length();i++){
 							jsonArrays.put(jsonArray.get(i));
 						}
@@ -538,7 +536,7 @@ public class HuiyuanActivity extends Activity implements View.OnClickListener {
 								huiyuanlists.addAll( huiyuanlist);
 								lv_huiyuan.setAdapter(new HuiYuanAdapter(HuiyuanActivity.this, new JSONArray(str)));
                                 // 列表定位到刷新之前的最后一个条目
-                                ((ListView) lv_huiyuan.getRefreshableView()).setSelection(page * 5 - 4);
+                                lv_huiyuan.getRefreshableView().setSelection(page * 5 - 4);
 
 							}
 						} catch (JSONException  e) {

@@ -911,7 +911,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
                                 {
                                     // setBackground is available from API 16. Below that, this
                                     // path leaves the background unchanged.
-                                    if (Build.VERSION.SDK_INT >= 16)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     {
                                         ll_order_content.setBackground(getResources().getDrawable(R.mipmap.list_nodata));
                                     }
@@ -936,7 +936,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
                                 // plain white below that.
                                 if (orderlist.size() == 0)
                                 {
-                                    if (Build.VERSION.SDK_INT >= 16)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     {
                                         lv_order.setBackground(getResources().getDrawable(R.mipmap.list_nodata));
                                     } else
@@ -955,7 +955,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
                                     adapter.setcallback(OrderManageActivity.this);
                                     lv_order.setAdapter(adapter);
                                     // 跳到page*10-9的位置
-                                    ((ListView) lv_order.getRefreshableView())
+                                    lv_order.getRefreshableView()
                                             .setSelection(page * 10 - 9);
                                 } else if (rd_order_manage.isChecked())
                                 {
@@ -965,7 +965,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
                                     adapter.setcallback(OrderManageActivity.this);
                                     lv_order.setAdapter(adapter);
                                     // 跳到page*10-9的位置
-                                    ((ListView) lv_order.getRefreshableView())
+                                    lv_order.getRefreshableView()
                                             .setSelection(page * 10 - 9);
                                 }
                             }
@@ -1064,7 +1064,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
                                 {
                                     // The empty-result image is set only on the list here. The
                                     // rows already loaded from earlier pages stay in orderlists.
-                                    if (Build.VERSION.SDK_INT >= 16)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     {
                                         lv_order.setBackground(getResources().getDrawable(R.mipmap.list_nodata));
                                     } else
@@ -1101,7 +1101,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
                                     adapter.setcallback(OrderManageActivity.this);
                                     lv_order.setAdapter(adapter);
                                     // 跳到page*10-9的位置
-                                    ((ListView) lv_order.getRefreshableView())
+                                    lv_order.getRefreshableView()
                                             .setSelection(page * 10 - 9);
                                     adapter.notifyDataSetChanged();
                                 } else if (rd_order_manage.isChecked())
@@ -1111,7 +1111,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
                                     adapter.setcallback(OrderManageActivity.this);
                                     lv_order.setAdapter(adapter);
                                     // 跳到page*10-9的位置
-                                    ((ListView) lv_order.getRefreshableView())
+                                    lv_order.getRefreshableView()
                                             .setSelection(page * 10 - 9);
                                     adapter.notifyDataSetChanged();
                                 }
@@ -1180,9 +1180,9 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void cancelclick(int position)
+    public void cancelclick(int code)
     {
-        if (position == 16)
+        if (code == TUIKUANZHONG)
         {
             rd_order_cancel_manage.setChecked(true);
             rd_refunded.setChecked(true);

@@ -1,6 +1,7 @@
 package zenronex.qidiantong.cn.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -228,9 +229,9 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case SCANNIN_GREQUEST_CODE:
-                // -1 is Activity.RESULT_OK. The scanned text arrives under the "result" extra and
+                // The scanned text arrives under the "result" extra and
                 // enables querying just like typed input.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     //显示扫描到的内容
                     et_card_number.setText(bundle.getString("result"));
@@ -249,10 +250,10 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
     private void chongzhi(final Context context) {
         // Each open inflates a fresh dialog view and rebinds the amount and card fields to it. The
         // action methods always read the latest dialog.
-        View longinDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_chongzhi, null);
-        tv_cardnumber = (TextView) longinDialogView.findViewById(R.id.tv_cardnumber);
-        et_money = (EditText) longinDialogView.findViewById(R.id.et_money);
-        btn_confirm_tijiao = (Button) longinDialogView.findViewById(R.id.btn_confirm_tijiao);
+        View chongzhiDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_chongzhi, null);
+        tv_cardnumber = (TextView) chongzhiDialogView.findViewById(R.id.tv_cardnumber);
+        et_money = (EditText) chongzhiDialogView.findViewById(R.id.et_money);
+        btn_confirm_tijiao = (Button) chongzhiDialogView.findViewById(R.id.btn_confirm_tijiao);
         tv_cardnumber.setText(tv_card_mobile.getText().toString());
         btn_confirm_tijiao.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -272,7 +273,7 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
         });
         // The dialog field is assigned before any click can happen. The submit listener reads it
         // at click time, not when the listener is created.
-        chongzhidialog = new AlertDialog.Builder(context).setView(longinDialogView).create();
+        chongzhidialog = new AlertDialog.Builder(context).setView(chongzhiDialogView).create();
         chongzhidialog.show();
     }
 
@@ -289,10 +290,10 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
      * 消费dialog
      */
     private void xiaofei(final Context context) {
-        View longinDialogView1 = LayoutInflater.from(context).inflate(R.layout.dialog_xiaofei, null);
-        tv_cardnumber_xiaofei = (TextView) longinDialogView1.findViewById(R.id.tv_cardnumber_xiaofei);
-        et_money_xiaofei = (EditText) longinDialogView1.findViewById(R.id.et_money_xiaofei);
-        btn_confirm_tijiao_xiaofei = (Button) longinDialogView1.findViewById(R.id.btn_confirm_tijiao_xiaofei);
+        View xiaofeiDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_xiaofei, null);
+        tv_cardnumber_xiaofei = (TextView) xiaofeiDialogView.findViewById(R.id.tv_cardnumber_xiaofei);
+        et_money_xiaofei = (EditText) xiaofeiDialogView.findViewById(R.id.et_money_xiaofei);
+        btn_confirm_tijiao_xiaofei = (Button) xiaofeiDialogView.findViewById(R.id.btn_confirm_tijiao_xiaofei);
         tv_cardnumber_xiaofei.setText(tv_card_mobile.getText().toString());
         btn_confirm_tijiao_xiaofei.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -307,7 +308,7 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
                 }
             }
         });
-        xiaofeidialog = new AlertDialog.Builder(context).setView(longinDialogView1).create();
+        xiaofeidialog = new AlertDialog.Builder(context).setView(xiaofeiDialogView).create();
         xiaofeidialog.show();
     }
 
@@ -350,8 +351,7 @@ public class HuiyuanCardFragment extends Fragment implements View.OnClickListene
                                 tv_card_birthday.setText("");
                                 tv_yue.setText("");
                             } else if (jb.getString("code").toString().equals("1")) {//成功
-                                String str = jb.get("data").toString();
-                                JSONObject jsonObject = new JSONObject(str);
+                                JSONObject jsonObject = new JSONObject(jb.get("data").toString());
                                 tv_card_name.setText(jsonObject.get("wxNickName").toString());
                                 tv_card_mobile.setText(jsonObject.get("cellphone").toString());
                                 tv_card_number.setText(jsonObject.get("cardNo").toString());
