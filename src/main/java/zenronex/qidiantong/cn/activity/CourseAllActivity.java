@@ -225,7 +225,7 @@ public class CourseAllActivity extends Activity {
                                 // page. With 10 rows per page, page 3 selects position 21: 20
                                 // earlier rows plus the header.
                                 adapter.notifyDataSetChanged();
-                                ((ListView) lv_item_collect.getRefreshableView()).setSelection((page - 1) * 10 + 1);
+                                lv_item_collect.getRefreshableView().setSelection((page - 1) * 10 + 1);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -455,7 +455,7 @@ public class GongkaikeActivity extends Activity implements View.OnClickListener,
                         }
                         GongkaiKeAdapter adapter = new GongkaiKeAdapter(GongkaikeActivity.this, jsonArrays);
                         lv_gongkaike.setAdapter(adapter);
-                        ((ListView) lv_gongkaike.getRefreshableView()).setSelection(page * 10 - 9);
+                        lv_gongkaike.getRefreshableView().setSelection(page * 10 - 9);
                         if (coursetype.equals("PRIVATE")) {
                             rd_pinpai_sike.setChecked(true);
                         } else if (coursetype.equals("PUBLIC")) {
