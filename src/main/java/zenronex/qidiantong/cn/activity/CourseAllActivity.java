@@ -211,7 +211,7 @@ public class CourseAllActivity extends Activity {
                                 if(jsonArrays.length()==0){
                                     // setBackground exists only from API 16, so older devices keep
                                     // their current background when the list is empty.
-                                    if(Build.VERSION.SDK_INT>=16){
+                                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                                         lv_item_collect.setBackground(getResources().getDrawable(R.mipmap.list_nodata));
                                     }
                                 }else{

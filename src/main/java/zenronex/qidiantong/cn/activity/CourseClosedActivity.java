@@ -149,7 +149,7 @@ public class CourseClosedActivity extends Activity {
                                 // An empty accumulated list shows the no-data image only on API 16
                                 // and later.
                                 if(jsonArrays.length()==0){
-                                    if(Build.VERSION.SDK_INT>=16){
+                                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                                         lv_item_collect.setBackground(getResources().getDrawable(R.mipmap.list_nodata));
                                     }
                                 }else{

@@ -212,7 +212,7 @@ public class GongkaikeActivity extends Activity implements View.OnClickListener,
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolOpenCarmer();
                 } else {
                     initAnyChatSDK();//先初始化
@@ -447,7 +447,7 @@ public class GongkaikeActivity extends Activity implements View.OnClickListener,
                             jsonArrays.put(jsonArray.get(i));
                         }
                         if (jsonArrays.length() == 0) {/*没有数据 问好背景*/
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 lv_gongkaike.setBackground(getResources().getDrawable(R.mipmap.list_nodata));
                             }
                         } else {/*有数据不显示问号*/

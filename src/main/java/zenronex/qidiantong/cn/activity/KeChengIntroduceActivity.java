@@ -347,7 +347,7 @@ public class KeChengIntroduceActivity extends Activity implements View.OnClickLi
                 // time. boolOpenCarmer() checks them and then runs the same entry logic as this
                 // branch. Keep this branch, boolOpenCarmer() and onRequestPermissionsResult() in
                 // step.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolOpenCarmer();
                 } else {
                     Log.d(TAG, "进入直播--开始连接直播服务器");

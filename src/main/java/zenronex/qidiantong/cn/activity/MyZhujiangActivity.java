@@ -257,7 +257,7 @@ public class MyZhujiangActivity extends Activity implements View.OnClickListener
                                 if (jsonArrays.length() == 0) {
                                     // setBackground needs API 16, so older devices keep their
                                     // current background when the list is empty.
-                                    if (Build.VERSION.SDK_INT >= 16) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         lv_mine_kecheng.setBackground(getResources().getDrawable(R.mipmap.list_nodata));
                                     }
                                 } else {
