@@ -1,6 +1,7 @@
 package zenronex.qidiantong.cn.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -63,7 +64,7 @@ public class MyZhujiangActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_mine_zhujiang);
         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         mQueue = ((MyApplication) getApplicationContext()).getRequestQueue();
-        preferences = getSharedPreferences("myuser_info", 0);
+        preferences = getSharedPreferences("myuser_info", Context.MODE_PRIVATE);
         lecturer = preferences.getString("lecturer", "");
         initView();
         initPulllist();
