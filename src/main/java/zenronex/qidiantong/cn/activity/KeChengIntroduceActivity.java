@@ -436,10 +436,8 @@ public class KeChengIntroduceActivity extends Activity implements View.OnClickLi
                             Toast.makeText(KeChengIntroduceActivity.this, jb.getString("message").toString(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (jb.getString("code").toString().equals("1")) {
-                        String str = jb.get("data").toString();
-                        JSONObject jsonObject = new JSONObject(str);
-                        String str2 = jsonObject.getString("lecturer");
-                        JSONObject jsonObject1 = new JSONObject(str2);
+                        JSONObject jsonObject = new JSONObject(jb.get("data").toString());
+                        JSONObject jsonObject1 = new JSONObject(jsonObject.getString("lecturer"));
                         // The course lecturer connects whatever the lock state. The lock only
                         // turns viewers away.
                         if (jsonObject1.getString("id").equals(preferences.getString("lecturer", ""))) {
@@ -629,10 +627,8 @@ public class KeChengIntroduceActivity extends Activity implements View.OnClickLi
                             Toast.makeText(KeChengIntroduceActivity.this, jb.getString("message").toString(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (jb.getString("code").toString().equals("1")) {
-                        String str = jb.get("data").toString();
-                        JSONObject jsonObject = new JSONObject(str);
-                        String str2 = jsonObject.getString("lecturer");
-                        JSONObject jsonlecturer = new JSONObject(str2);
+                        JSONObject jsonObject = new JSONObject(jb.get("data").toString());
+                        JSONObject jsonlecturer = new JSONObject(jsonObject.getString("lecturer"));
                         mCourseLecturerId = jsonlecturer.getString("id");
                         mCourseLecturerName = jsonlecturer.getString("name");
                         SharedPreferences.Editor editor = preferences.edit();
@@ -757,10 +753,8 @@ public class KeChengIntroduceActivity extends Activity implements View.OnClickLi
                             Toast.makeText(KeChengIntroduceActivity.this, jb.getString("message").toString(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (jb.getString("code").toString().equals("1")) {
-                        String str = jb.get("data").toString();
-                        JSONObject jsonObject = new JSONObject(str);
-                        String str2 = jsonObject.getString("lecturer");
-                        JSONObject jsonlecturer = new JSONObject(str2);
+                        JSONObject jsonObject = new JSONObject(jb.get("data").toString());
+                        JSONObject jsonlecturer = new JSONObject(jsonObject.getString("lecturer"));
                         mCourseLecturerId = jsonlecturer.getString("id");
                         mCourseLecturerName = jsonlecturer.getString("name");
                         coureseid = jsonObject.getString("id");
@@ -923,10 +917,8 @@ public class KeChengIntroduceActivity extends Activity implements View.OnClickLi
                             Toast.makeText(KeChengIntroduceActivity.this, jb.getString("message").toString(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (jb.getString("code").toString().equals("1")) {
-                        String str = jb.get("data").toString();
-                        JSONObject jsonObject = new JSONObject(str);
-                        String str1 = jsonObject.getString("array");
-                        JSONArray jarrycomment = new JSONArray(str1);
+                        JSONObject jsonObject = new JSONObject(jb.get("data").toString());
+                        JSONArray jarrycomment = new JSONArray(jsonObject.getString("array"));
                         comments = jarrycomment;
                         if (jarrycomment.length() == 0) {
                             ll_comment_content.setVisibility(View.GONE);
@@ -947,8 +939,7 @@ public class KeChengIntroduceActivity extends Activity implements View.OnClickLi
                                 tv_pinglun_name.setText("匿名用户");
                                 Picasso.with(KeChengIntroduceActivity.this).load(HttpApi.urls + jsoncomment.getString("image")).into(iv_communication_touxiang);
                             } else if (jsoncomment.getString("unnamed").equals("false")) {
-                                String str2 = jsoncomment.getString("merchantUser");
-                                JSONObject jsonMerchant = new JSONObject(str2);
+                                JSONObject jsonMerchant = new JSONObject(jsoncomment.getString("merchantUser"));
                                 tv_pinglun_name.setText(jsonMerchant.getString("nickname"));
                                 Picasso.with(KeChengIntroduceActivity.this).load(HttpApi.urls + jsonMerchant.getString("headImage")).into(iv_communication_touxiang);
                             }
@@ -1057,8 +1048,7 @@ public class KeChengIntroduceActivity extends Activity implements View.OnClickLi
                             cb_collect = "0";
                         }
                     } else if (jb.getString("code").toString().equals("1")) {
-                        String str = jb.get("data").toString();
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(jb.get("data").toString());
                         // Keeps the new record id, which course_collect_delete_data() sends to
                         // remove it.
                         collect_id = jsonObject.getString("id");
@@ -1168,8 +1158,7 @@ public class KeChengIntroduceActivity extends Activity implements View.OnClickLi
                         }
                         cb_collect = "0";
                     } else if (jb.getString("code").toString().equals("1")) {
-                        String str = jb.get("data").toString();
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(jb.get("data").toString());
                         // count arrives as text, and "0" means not collected. Otherwise the first
                         // record's id is kept for a later delete.
                         if (jsonObject.getString("count").equals("0")) {
@@ -1178,8 +1167,7 @@ public class KeChengIntroduceActivity extends Activity implements View.OnClickLi
                         } else {
                             rb_collect.setChecked(true);
                             cb_collect = "1";
-                            String str2 = jsonObject.getString("array");
-                            JSONArray jarrycomment = new JSONArray(str2);
+                            JSONArray jarrycomment = new JSONArray(jsonObject.getString("array"));
                             collect_id = jarrycomment.getJSONObject(0).getString("id");
                         }
                     }
@@ -1246,10 +1234,8 @@ public class KeChengIntroduceActivity extends Activity implements View.OnClickLi
                             Toast.makeText(KeChengIntroduceActivity.this, jb.getString("message").toString(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (jb.getString("code").toString().equals("1")) {
-                        String str = jb.get("data").toString();
-                        JSONObject jsonObject = new JSONObject(str);
-                        String str1 = jsonObject.getString("array");
-                        JSONArray jarryarray = new JSONArray(str1);
+                        JSONObject jsonObject = new JSONObject(jb.get("data").toString());
+                        JSONArray jarryarray = new JSONArray(jsonObject.getString("array"));
                         // Any matching registration counts as registered. The first one supplies
                         // entered and the registration id.
                         if (jarryarray.length() >= 1) {
