@@ -437,10 +437,10 @@ public class KeChengIntroduceActivity extends Activity implements View.OnClickLi
                         }
                     } else if (jb.getString("code").toString().equals("1")) {
                         JSONObject jsonObject = new JSONObject(jb.get("data").toString());
-                        JSONObject jsonObject1 = new JSONObject(jsonObject.getString("lecturer"));
+                        JSONObject jsonlecturer = new JSONObject(jsonObject.getString("lecturer"));
                         // The course lecturer connects whatever the lock state. The lock only
                         // turns viewers away.
-                        if (jsonObject1.getString("id").equals(preferences.getString("lecturer", ""))) {
+                        if (jsonlecturer.getString("id").equals(preferences.getString("lecturer", ""))) {
                             zhiboloading();
                             // courselock is set after zhiboloading() returns. It is read only when
                             // the room-entered message is handled, after connect, login and room
