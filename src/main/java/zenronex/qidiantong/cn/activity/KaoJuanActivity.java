@@ -149,7 +149,6 @@ public class KaoJuanActivity extends Activity implements KaoJuanListener{
                                 Toast.makeText(KaoJuanActivity.this, jb.getString("message").toString(), Toast.LENGTH_SHORT).show();
                             }
                     } else if (jb.getString("code").toString().equals("1")) {
-                        String str = jb.get("data").toString();
                         kaotiJson=jb.getJSONArray("data");
                         KaoTiAdapter adapter1=new KaoTiAdapter(kaotiJson,KaoJuanActivity.this);
                         adapter1.setcallback(KaoJuanActivity.this);
