@@ -120,9 +120,9 @@ public class KaoJuanActivity extends Activity implements KaoJuanListener{
 
 
     @Override
-    public void click(int position, int position1) {
+    public void click(int position, int option) {
         try {
-            if (String.valueOf(position1).equals(kaotiJson.getJSONObject(position).getJSONArray("answerArray").getJSONObject(position1).getJSONObject("question").getString("correct"))) {
+            if (String.valueOf(option).equals(kaotiJson.getJSONObject(position).getJSONArray("answerArray").getJSONObject(option).getJSONObject("question").getString("correct"))) {
                 count[position] = 20;
                 number[position] = 1;
 
@@ -150,9 +150,9 @@ public class KaoJuanActivity extends Activity implements KaoJuanListener{
                             }
                     } else if (jb.getString("code").toString().equals("1")) {
                         kaotiJson=jb.getJSONArray("data");
-                        KaoTiAdapter adapter1=new KaoTiAdapter(kaotiJson,KaoJuanActivity.this);
-                        adapter1.setcallback(KaoJuanActivity.this);
-                        lv_kaoti.setAdapter(adapter1);
+                        KaoTiAdapter adapter=new KaoTiAdapter(kaotiJson,KaoJuanActivity.this);
+                        adapter.setcallback(KaoJuanActivity.this);
+                        lv_kaoti.setAdapter(adapter);
                     }
 
                 } catch (JSONException e) {
