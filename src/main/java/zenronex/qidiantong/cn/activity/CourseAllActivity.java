@@ -182,7 +182,7 @@ public class CourseAllActivity extends Activity {
         // The list this request was sent for: an answer that comes after a new search or a
         // pull-down has replaced it is dropped.
         final JSONArray sent = jsonArrays;
-        StringRequest stringRequest2 = new StringRequest(Request.Method.POST, HttpApi.course_list_url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, HttpApi.course_list_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -258,7 +258,7 @@ public class CourseAllActivity extends Activity {
             }
         };
 
-        stringRequest2.setTag("volleypost");
-        mQueue.add(stringRequest2);
+        stringRequest.setTag("volleypost");
+        mQueue.add(stringRequest);
     }
 }

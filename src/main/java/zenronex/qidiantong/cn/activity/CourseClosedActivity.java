@@ -122,7 +122,7 @@ public class CourseClosedActivity extends Activity {
         // The list this request was sent for: an answer that comes after a pull-down has
         // replaced it is dropped.
         final JSONArray sent = jsonArrays;
-        StringRequest stringRequest2 = new StringRequest(Request.Method.POST, HttpApi.course_list_url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, HttpApi.course_list_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -193,7 +193,7 @@ public class CourseClosedActivity extends Activity {
 
         // Both activities tag their requests "volleypost" on the shared queue, so cancelling by
         // that tag affects both lists.
-        stringRequest2.setTag("volleypost");
-        mQueue.add(stringRequest2);
+        stringRequest.setTag("volleypost");
+        mQueue.add(stringRequest);
     }
 }
