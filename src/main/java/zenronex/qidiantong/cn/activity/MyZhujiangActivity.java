@@ -179,11 +179,11 @@ public class MyZhujiangActivity extends Activity implements View.OnClickListener
                         // anything after them is dropped. endTime must hold at least 19
                         // characters.
                         date = sdf.parse(jb.get("endTime").toString().substring(0, 19));
-                        // Integer division means l > 0 only when the end time is at least 86400 ms
+                        // Integer division means between > 0 only when the end time is at least 86400 ms
                         // after now. Otherwise the course counts as ended and the intro screen is
                         // not opened.
-                        long l = (date.getTime() - new Date().getTime()) / 86400;
-                        if (l > 0) {
+                        long between = (date.getTime() - new Date().getTime()) / 86400;
+                        if (between > 0) {
                             intent.putExtras(bundle);
                             startActivity(intent);
                         } else {
