@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the course page. */
+/** The course page. */
 public class CoursePageTest extends SchoolTest {
 
     @Test

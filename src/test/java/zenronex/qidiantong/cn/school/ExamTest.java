@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the exam after a course. */
+/** The exam after a course. */
 public class ExamTest extends SchoolTest {
     private static final int[] OPTIONS = {R.id.cb_a, R.id.cb_b, R.id.cb_c, R.id.cb_d};
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the course hall, all courses, closed courses and my lectures. */
+/** The course hall, all courses, closed courses and my lectures. */
 public class HallTest extends SchoolTest {
 
     private static ListView list(android.app.Activity screen, int id) {
