@@ -182,7 +182,7 @@ public class CourseAllActivity extends Activity {
         // The list this request was sent for: an answer that comes after a new search or a
         // pull-down has replaced it is dropped.
         final JSONArray sent = jsonArrays;
-        StringRequest stringRequest2 = new StringRequest(Request.Method.POST, HttpApi.course_list_url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, HttpApi.course_list_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -211,7 +211,7 @@ public class CourseAllActivity extends Activity {
                                 if(jsonArrays.length()==0){
                                     // setBackground exists only from API 16, so older devices keep
                                     // their current background when the list is empty.
-                                    if(Build.VERSION.SDK_INT>=16){
+                                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                                         lv_item_collect.setBackground(getResources().getDrawable(R.mipmap.list_nodata));
                                     }
                                 }else{
@@ -225,7 +225,7 @@ public class CourseAllActivity extends Activity {
                                 // page. With 10 rows per page, page 3 selects position 21: 20
                                 // earlier rows plus the header.
                                 adapter.notifyDataSetChanged();
-                                ((ListView) lv_item_collect.getRefreshableView()).setSelection((page - 1) * 10 + 1);
+                                lv_item_collect.getRefreshableView().setSelection((page - 1) * 10 + 1);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -258,7 +258,7 @@ public class CourseAllActivity extends Activity {
             }
         };
 
-        stringRequest2.setTag("volleypost");
-        mQueue.add(stringRequest2);
+        stringRequest.setTag("volleypost");
+        mQueue.add(stringRequest);
     }
 }

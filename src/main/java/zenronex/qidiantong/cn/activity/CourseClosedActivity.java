@@ -122,7 +122,7 @@ public class CourseClosedActivity extends Activity {
         // The list this request was sent for: an answer that comes after a pull-down has
         // replaced it is dropped.
         final JSONArray sent = jsonArrays;
-        StringRequest stringRequest2 = new StringRequest(Request.Method.POST, HttpApi.course_list_url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, HttpApi.course_list_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -149,7 +149,7 @@ public class CourseClosedActivity extends Activity {
                                 // An empty accumulated list shows the no-data image only on API 16
                                 // and later.
                                 if(jsonArrays.length()==0){
-                                    if(Build.VERSION.SDK_INT>=16){
+                                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                                         lv_item_collect.setBackground(getResources().getDrawable(R.mipmap.list_nodata));
                                     }
                                 }else{
@@ -193,7 +193,7 @@ public class CourseClosedActivity extends Activity {
 
         // Both activities tag their requests "volleypost" on the shared queue, so cancelling by
         // that tag affects both lists.
-        stringRequest2.setTag("volleypost");
-        mQueue.add(stringRequest2);
+        stringRequest.setTag("volleypost");
+        mQueue.add(stringRequest);
     }
 }

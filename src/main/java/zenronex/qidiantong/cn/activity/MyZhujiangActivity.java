@@ -1,6 +1,7 @@
 package zenronex.qidiantong.cn.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -63,7 +64,7 @@ public class MyZhujiangActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_mine_zhujiang);
         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         mQueue = ((MyApplication) getApplicationContext()).getRequestQueue();
-        preferences = getSharedPreferences("myuser_info", 0);
+        preferences = getSharedPreferences("myuser_info", Context.MODE_PRIVATE);
         lecturer = preferences.getString("lecturer", "");
         initView();
         initPulllist();
@@ -178,11 +179,11 @@ public class MyZhujiangActivity extends Activity implements View.OnClickListener
                         // anything after them is dropped. endTime must hold at least 19
                         // characters.
                         date = sdf.parse(jb.get("endTime").toString().substring(0, 19));
-                        // Integer division means l > 0 only when the end time is at least 86400 ms
+                        // Integer division means between > 0 only when the end time is at least 86400 ms
                         // after now. Otherwise the course counts as ended and the intro screen is
                         // not opened.
-                        long l = (date.getTime() - new Date().getTime()) / 86400;
-                        if (l > 0) {
+                        long between = (date.getTime() - new Date().getTime()) / 86400;
+                        if (between > 0) {
                             intent.putExtras(bundle);
                             startActivity(intent);
                         } else {
@@ -257,7 +258,7 @@ public class MyZhujiangActivity extends Activity implements View.OnClickListener
                                 if (jsonArrays.length() == 0) {
                                     // setBackground needs API 16, so older devices keep their
                                     // current background when the list is empty.
-                                    if (Build.VERSION.SDK_INT >= 16) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         lv_mine_kecheng.setBackground(getResources().getDrawable(R.mipmap.list_nodata));
                                     }
                                 } else {
