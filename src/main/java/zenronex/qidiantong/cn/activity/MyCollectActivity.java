@@ -216,7 +216,7 @@ public class MyCollectActivity extends Activity implements DeleteCallBack {
                                 adapter.setcallback(MyCollectActivity.this);
                                 lv_item_collect.setAdapter(adapter);
                                 //根据page设置选中的item
-                                ((ListView) lv_item_collect.getRefreshableView()).setSelection(page * 10 - 9);
+                                lv_item_collect.getRefreshableView().setSelection(page * 10 - 9);
                                 if (jsonArray.length() == 0) page--;
                             }
                         } catch (JSONException e1) {

@@ -171,7 +171,7 @@ public class MyCollectCloseActivity extends Activity implements DeleteCallBack {
                                 adapter = new CollectClosedAdapter(jsonArrays, MyCollectCloseActivity.this, 0);
                                 adapter.setcallback(MyCollectCloseActivity.this);
                                 lv_item_collect.setAdapter(adapter);
-                                ((ListView) lv_item_collect.getRefreshableView()).setSelection(page * 10 - 9);
+                                lv_item_collect.getRefreshableView().setSelection(page * 10 - 9);
                                 // A page that brought no rows is asked for again by the next pull-up.
                                 if (jsonArray.length() == 0) page--;
                             }

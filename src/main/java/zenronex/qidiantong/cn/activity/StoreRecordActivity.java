@@ -262,12 +262,12 @@ public class StoreRecordActivity extends Activity implements View.OnClickListene
                         storechongzhiists.addAll(storerecordlist);
                         // The adapter is built over the whole accumulated field list, not just
                         // this page.
-                        StoreChongzhiRecordAdapter adapter = new StoreChongzhiRecordAdapter((List<StoreChongzhiRecordBean>) storechongzhiists, StoreRecordActivity.this);
+                        StoreChongzhiRecordAdapter adapter = new StoreChongzhiRecordAdapter(storechongzhiists, StoreRecordActivity.this);
                         // Replacing the adapter resets the scroll position, so the selection that
                         // follows moves to the start of this page. With 10 rows per page, page 1
                         // gives position 1, page 2 gives 11, and page 3 gives 21.
                         lv_store_record.setAdapter(adapter);
-                        ((ListView) lv_store_record.getRefreshableView()).setSelection(page * 10 - 9);
+                        lv_store_record.getRefreshableView().setSelection(page * 10 - 9);
                         adapter.notifyDataSetChanged();
 
                     }
@@ -346,9 +346,9 @@ public class StoreRecordActivity extends Activity implements View.OnClickListene
                         }
                         // Only this page's rows are shown, and nothing from the previous list is
                         // kept.
-                        StoreChongzhiRecordAdapter adapter = new StoreChongzhiRecordAdapter((List<StoreChongzhiRecordBean>) storerecordlist, StoreRecordActivity.this);
+                        StoreChongzhiRecordAdapter adapter = new StoreChongzhiRecordAdapter(storerecordlist, StoreRecordActivity.this);
                         lv_store_record.setAdapter(adapter);
-                        ((ListView) lv_store_record.getRefreshableView()).setSelection(page * 10 - 9);
+                        lv_store_record.getRefreshableView().setSelection(page * 10 - 9);
                         adapter.notifyDataSetChanged();
 
                     }
@@ -417,9 +417,9 @@ public class StoreRecordActivity extends Activity implements View.OnClickListene
                             StoreXiaofeiRecordBean bean = gson.fromJson(obj, StoreXiaofeiRecordBean.class);
                             storerexiaofeilist.add(bean);
                         }
-                        StoreXiaofeiRecordAdapter adapter = new StoreXiaofeiRecordAdapter((List<StoreXiaofeiRecordBean>) storerexiaofeilist, StoreRecordActivity.this);
+                        StoreXiaofeiRecordAdapter adapter = new StoreXiaofeiRecordAdapter(storerexiaofeilist, StoreRecordActivity.this);
                         lv_store_record.setAdapter(adapter);
-                        ((ListView) lv_store_record.getRefreshableView()).setSelection(page * 10 - 9);
+                        lv_store_record.getRefreshableView().setSelection(page * 10 - 9);
                         adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
@@ -493,9 +493,9 @@ public class StoreRecordActivity extends Activity implements View.OnClickListene
                         // The field list grows by one page per call, and the new adapter below is
                         // built over all of it.
                         storexiaofeilists.addAll(store_xiaofeirecordlist);
-                        StoreXiaofeiRecordAdapter adapter1 = new StoreXiaofeiRecordAdapter((List<StoreXiaofeiRecordBean>) storexiaofeilists, StoreRecordActivity.this);
+                        StoreXiaofeiRecordAdapter adapter1 = new StoreXiaofeiRecordAdapter(storexiaofeilists, StoreRecordActivity.this);
                         lv_store_record.setAdapter(adapter1);
-                        ((ListView) lv_store_record.getRefreshableView()).setSelection(page * 10 - 9);
+                        lv_store_record.getRefreshableView().setSelection(page * 10 - 9);
                         adapter1.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {

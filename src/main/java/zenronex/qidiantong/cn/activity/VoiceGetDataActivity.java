@@ -156,7 +156,7 @@ public class VoiceGetDataActivity extends Activity {
 						// assuming ten rows per page: page 3 gives row 21.
 						GetVoiceDataAdapter adapter = new GetVoiceDataAdapter(VoiceGetDataActivity.this, jsonArrays);
 						lv_data.setAdapter(adapter);
-						((ListView) lv_data.getRefreshableView()).setSelection(
+						lv_data.getRefreshableView().setSelection(
 								(page * 10) - 9);// 指定当前显示的行数
 						adapter.notifyDataSetChanged();
 						if (jarrycomment.length() == 0) page--;

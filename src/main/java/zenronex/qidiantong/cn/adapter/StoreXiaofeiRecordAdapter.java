@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import zenronex.qidiantong.cn.R;
-import zenronex.qidiantong.cn.bean.StoreOrderBean;
 import zenronex.qidiantong.cn.bean.StoreXiaofeiRecordBean;
 
 import java.util.List;
@@ -86,7 +85,7 @@ public class StoreXiaofeiRecordAdapter extends  BaseAdapter{
         if(lists.get(position).getType().equals("商城消费")){
             // getOrderDetail() must hold at least one entry, and its first element must be a
             // StoreOrderBean, or this line throws.
-            viewholder.tv_state.setText(((StoreOrderBean) lists.get(position).getOrderDetail().get(0)).getProductName());
+            viewholder.tv_state.setText(lists.get(position).getOrderDetail().get(0).getProductName());
         }else if(lists.get(position).getType().equals("门店消费")){
             viewholder.tv_state.setText("操作人："+lists.get(position).getConsoleName());
         }
