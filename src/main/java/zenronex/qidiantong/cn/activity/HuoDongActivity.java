@@ -40,7 +40,7 @@ public class HuoDongActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_huodong);
-        preferences = getSharedPreferences("myuser_info", 0);
+        preferences = getSharedPreferences("myuser_info", MODE_PRIVATE);
         iv_back = (ImageView) findViewById(R.id.iv_back);
         wv_huodong = (WebView) findViewById(R.id.wv_huodong);
         lv_huodong = (ListView) findViewById(R.id.lv_huodong);

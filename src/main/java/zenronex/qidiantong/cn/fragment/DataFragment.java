@@ -801,7 +801,7 @@ public class DataFragment extends Fragment implements View.OnClickListener {
         // reads the wheel the user just turned.
         timepickerview = createDateSelectAlert();
         timedialg = new AlertDialog.Builder(getActivity(),
-                5).setView(timepickerview)
+                AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setView(timepickerview)
                 .setPositiveButton("确定", listener).create();
         timedialg.getWindow().setGravity(Gravity.BOTTOM);
         timedialg.show();
