@@ -310,8 +310,7 @@ public class LianSuoActivity extends Activity {
 						page--;
 						Toast.makeText(LianSuoActivity.this, jb.getString("message"), Toast.LENGTH_LONG).show();
 					} else if (jb.getString("code").toString().equals("1")) {
-						String str = jb.get("data").toString();
-						JSONObject jsonObject = new JSONObject(str);
+						JSONObject jsonObject = new JSONObject(jb.get("data").toString());
 						JSONArray jsonArray = new JSONArray(jsonObject.getString("array"));
 						for (int i = 0; i < jsonArray.length(); i++) {
 							// Rows are appended to jsonArrays, never replaced. Every caller that
@@ -665,8 +664,7 @@ public class LianSuoActivity extends Activity {
 	 */
 	public static String DateToStr(Date date) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str = format.format(date);
-		return str;
+		return format.format(date);
 	}
 
 	/**

@@ -143,8 +143,7 @@ public class VoiceGetDataActivity extends Activity {
 								jb.getString("msg"), Toast.LENGTH_LONG).show();
 						page--;
 					} else if (jb.getString("code").toString().equals("1")) {
-						String str = jb.get("data").toString();
-						JSONObject jsonObject = new JSONObject(str);
+						JSONObject jsonObject = new JSONObject(jb.get("data").toString());
 						JSONArray jarrycomment = new JSONArray(jsonObject.getString("array"));
 						for (int i1 = 0; i1 < jarrycomment.length(); i1++) {
 							// Items are appended, never replaced, so jsonArrays holds every page

@@ -243,8 +243,7 @@ public class CollectAdapter extends BaseAdapter {
                             Toast.makeText(context, jb.getString("message").toString(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (jb.getString("code").toString().equals("1")) {//接口请求成功
-                        Object j = jb.get("data");
-                        String s1 = j.toString();
+                        String s1 = jb.get("data").toString();
 
                     }
                 } catch (JSONException e) {

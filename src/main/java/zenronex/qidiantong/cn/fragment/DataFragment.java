@@ -844,8 +844,7 @@ public class DataFragment extends Fragment implements View.OnClickListener {
      */
     public static String DateToStr(java.util.Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = format.format(date);
-        return str;
+        return format.format(date);
     }
 
     /**
