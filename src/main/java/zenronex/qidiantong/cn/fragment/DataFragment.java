@@ -132,14 +132,14 @@ public class DataFragment extends Fragment implements View.OnClickListener {
         currentDate = wheelMain.getTime();
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        String hehe = sdf.format(date);
+        String nowTime = sdf.format(date);
         // The pattern always puts '/' at index 4 and a two-digit month at 5-6, so this character
         // is the second month digit and the else branch runs. For example, "2024/05/10 09:30:00"
         // becomes "2024/05".
-        if (hehe.substring(6, 7).equals("-")) {
-            tv_date.setText(hehe.substring(0, 6));
+        if (nowTime.substring(6, 7).equals("-")) {
+            tv_date.setText(nowTime.substring(0, 6));
         } else {
-            tv_date.setText(hehe.substring(0, 7));
+            tv_date.setText(nowTime.substring(0, 7));
         }
         // basemonth must be set before the requests below are queued. Their getParams reads it
         // when Volley builds the body, so a later change to basemonth can still reach a request
@@ -162,12 +162,12 @@ public class DataFragment extends Fragment implements View.OnClickListener {
         currentDate = wheelMain.getTime();
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        String hehe = sdf.format(date);
+        String nowTime = sdf.format(date);
         // This uses the same month extraction as onCreateView; "2024/05/10 ..." becomes "2024/05".
-        if (hehe.substring(6, 7).equals("-")) {
-            tv_date.setText(hehe.substring(0, 6));
+        if (nowTime.substring(6, 7).equals("-")) {
+            tv_date.setText(nowTime.substring(0, 6));
         } else {
-            tv_date.setText(hehe.substring(0, 7));
+            tv_date.setText(nowTime.substring(0, 7));
         }
         // This resets the month to today's month, dropping any month picked in the dialog before
         // the fragment was hidden.
