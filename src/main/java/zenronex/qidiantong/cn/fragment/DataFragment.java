@@ -229,17 +229,17 @@ public class DataFragment extends Fragment implements View.OnClickListener {
     /**
      * 折线图的展示
      *
-     * @param jsonArray
+     * @param jsonObject
      * @param flag      0代表数据显示为通币情况 1代表数据显示为营业情况
      */
-    private void graph(JSONObject jsonArray, int flag) {
+    private void graph(JSONObject jsonObject, int flag) {
         // Any flag other than 0 or 1 leaves the line chart unchanged. Both branches expect four
         // points.
         if (flag == 0) {
-            LineData mLineData = makeLineData(4, jsonArray);
+            LineData mLineData = makeLineData(4, jsonObject);
             setChartStyle(chart_data, mLineData, Color.BLACK);
         } else if (flag == 1) {
-            LineData mLineData = makeLineData1(4, jsonArray);
+            LineData mLineData = makeLineData1(4, jsonObject);
             setChartStyle(chart_data, mLineData, Color.BLACK);
         }
     }
@@ -444,12 +444,12 @@ public class DataFragment extends Fragment implements View.OnClickListener {
     /**
      * 通币情况数据添加
      */
-    private LineData makeLineData(int count, JSONObject jsonArray) {
+    private LineData makeLineData(int count, JSONObject jsonObject) {
         // If "coins" or "name" is missing, or has fewer than four items, x keeps only the labels
         // read before the failure.
         ArrayList<String> x = new ArrayList<String>();
         try {
-            JSONObject names = jsonArray.getJSONObject("coins");
+            JSONObject names = jsonObject.getJSONObject("coins");
             x.add(names.getJSONArray("name").get(0).toString());
             x.add(names.getJSONArray("name").get(1).toString());
             x.add(names.getJSONArray("name").get(2).toString());
@@ -464,7 +464,7 @@ public class DataFragment extends Fragment implements View.OnClickListener {
         // index. For example, values ["1","x","3","4"] give entries at x-indices 0, 2 and 3.
         for (int i = 0; i < count; i++) {
             try {
-                String data = jsonArray.getJSONObject("coins").getJSONArray("value").get(i).toString();
+                String data = jsonObject.getJSONObject("coins").getJSONArray("value").get(i).toString();
                 float val = Float.parseFloat(data);
                 Entry entry = new Entry(val, i);
                 y.add(entry);
@@ -497,12 +497,12 @@ public class DataFragment extends Fragment implements View.OnClickListener {
     /**
      * 营业情况数据添加
      */
-    private LineData makeLineData1(int count, JSONObject jsonArray) {
+    private LineData makeLineData1(int count, JSONObject jsonObject) {
         // This reads "revenue" with the same rules as makeLineData reads "coins": four labels, and
         // partial lists on failure.
         ArrayList<String> x = new ArrayList<String>();
         try {
-            JSONObject names = jsonArray.getJSONObject("revenue");
+            JSONObject names = jsonObject.getJSONObject("revenue");
             x.add(names.getJSONArray("name").get(0).toString());
             x.add(names.getJSONArray("name").get(1).toString());
             x.add(names.getJSONArray("name").get(2).toString());
@@ -516,7 +516,7 @@ public class DataFragment extends Fragment implements View.OnClickListener {
         // A bad value at one index drops only that point, leaving a gap in the x-indices.
         for (int i = 0; i < count; i++) {
             try {
-                String data = jsonArray.getJSONObject("revenue").getJSONArray("value").get(i).toString();
+                String data = jsonObject.getJSONObject("revenue").getJSONArray("value").get(i).toString();
                 float val = Float.parseFloat(data);
                 Entry entry = new Entry(val, i);
                 y.add(entry);
