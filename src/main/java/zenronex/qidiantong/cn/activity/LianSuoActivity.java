@@ -522,10 +522,10 @@ public class LianSuoActivity extends Activity {
 						JsonParser parser = new JsonParser();
 						JsonArray Jarray = parser.parse(str).getAsJsonArray();
 						ArrayAdapter<String> adaptershi;
-						ShiBean rolebean;
+						ShiBean shibean;
 						for (JsonElement obj : Jarray) {
-							rolebean = gson.fromJson(obj, ShiBean.class);
-							shiList.add(rolebean);
+							shibean = gson.fromJson(obj, ShiBean.class);
+							shiList.add(shibean);
 						}
 						for (int j = 0, len = shiList.size(); j < len; j++) {
 							shinamelist.add(shiList.get(j).getName());

@@ -144,11 +144,11 @@ public class VoiceGetDataActivity extends Activity {
 						page--;
 					} else if (jb.getString("code").toString().equals("1")) {
 						JSONObject jsonObject = new JSONObject(jb.get("data").toString());
-						JSONArray jarrycomment = new JSONArray(jsonObject.getString("array"));
-						for (int i1 = 0; i1 < jarrycomment.length(); i1++) {
+						JSONArray jsonArray = new JSONArray(jsonObject.getString("array"));
+						for (int i1 = 0; i1 < jsonArray.length(); i1++) {
 							// Items are appended, never replaced, so jsonArrays holds every page
 							// loaded since the last pull-down.
-							jsonArrays.put(jarrycomment.get(i1));
+							jsonArrays.put(jsonArray.get(i1));
 						}
 						// A new adapter is built over the whole accumulated array on every
 						// response. The list then scrolls to the first row of the newest page,
@@ -158,7 +158,7 @@ public class VoiceGetDataActivity extends Activity {
 						lv_data.getRefreshableView().setSelection(
 								(page * 10) - 9);// 指定当前显示的行数
 						adapter.notifyDataSetChanged();
-						if (jarrycomment.length() == 0) page--;
+						if (jsonArray.length() == 0) page--;
 					} 
 				} catch (JSONException e) {
 					e.printStackTrace();
