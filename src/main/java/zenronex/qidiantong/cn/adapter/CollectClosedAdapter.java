@@ -207,7 +207,7 @@ public class CollectClosedAdapter extends BaseAdapter {
     }
 
     //删除接口
-    private void course_collect_delete_data(final String courseid) {
+    private void course_collect_delete_data(final String collect_id) {
         // Posts accessToken and the collect id as form fields to course_collect_delete_url.
         StringRequest request = new StringRequest(Request.Method.POST, HttpApi.course_collect_delete_url, new Response.Listener<String>() {
             @Override
@@ -252,8 +252,8 @@ public class CollectClosedAdapter extends BaseAdapter {
                 Map<String, String> map = new HashMap<String, String>();
                 // Sends an empty token when none is stored under "accesstoken".
                 map.put("accessToken", preferences.getString("accesstoken", ""));
-                map.put("id", courseid);
-                Log.i("courseid", courseid);
+                map.put("id", collect_id);
+                Log.i("courseid", collect_id);
                 return map;
             }
         };
