@@ -166,24 +166,24 @@ public class CollectAdapter extends BaseAdapter {
             // The pattern matches the 19-character prefixes taken below. Parsing uses the device's
             // default time zone.
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date zs_date = null;
+            Date end_date = null;
             Date start_date = null;
             try {
-                zs_date = sdf1.parse(jsonObject.get("endTime").toString().substring(0, 19));
+                end_date = sdf1.parse(jsonObject.get("endTime").toString().substring(0, 19));
                 start_date = sdf1.parse(jsonObject.get("startTime").toString().substring(0, 19));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            Calendar calendar1 = Calendar.getInstance();
-            Calendar calendar2 = Calendar.getInstance();
-            calendar1.setTime(zs_date);
-            calendar2.setTime(start_date);
+            Calendar endCalendar = Calendar.getInstance();
+            Calendar startCalendar = Calendar.getInstance();
+            endCalendar.setTime(end_date);
+            startCalendar.setTime(start_date);
             // If the end is still ahead and the start has passed, the live marker shows. If both
             // are ahead, neither label shows. If the end has passed, 已结束 shows. INVISIBLE keeps
             // the label's space so the row layout does not shift.
-            if (calendar1.getTimeInMillis() - c1.getTimeInMillis() > 0) {
+            if (endCalendar.getTimeInMillis() - c1.getTimeInMillis() > 0) {
                 viewHolder.tv_video_state.setVisibility(View.INVISIBLE);
-                if (calendar2.getTimeInMillis() - c1.getTimeInMillis() <= 0) {
+                if (startCalendar.getTimeInMillis() - c1.getTimeInMillis() <= 0) {
                     viewHolder.tv_video_status.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.tv_video_status.setVisibility(View.GONE);

@@ -143,17 +143,17 @@ public class CollectClosedAdapter extends BaseAdapter {
             // 获取当前时间
             Calendar c1 = Calendar.getInstance();
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date zs_date = null;
+            Date end_date = null;
             try {
                 // endTime must have at least 19 characters in "yyyy-MM-dd HH:mm:ss" form. It is
                 // parsed in the device's default time zone.
-                zs_date = sdf1.parse(jsonObject.get("endTime").toString().substring(0, 19));
+                end_date = sdf1.parse(jsonObject.get("endTime").toString().substring(0, 19));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTime(zs_date);
-            if (calendar1.getTimeInMillis() - c1.getTimeInMillis() <= 0) {
+            Calendar endCalendar = Calendar.getInstance();
+            endCalendar.setTime(end_date);
+            if (endCalendar.getTimeInMillis() - c1.getTimeInMillis() <= 0) {
                 viewHolder.tv_baoming_closed.setVisibility(View.VISIBLE);
                 viewHolder.tv_baoming_closed.setText("已结束");
             } else {
