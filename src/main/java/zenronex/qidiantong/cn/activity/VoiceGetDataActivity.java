@@ -143,23 +143,22 @@ public class VoiceGetDataActivity extends Activity {
 								jb.getString("msg"), Toast.LENGTH_LONG).show();
 						page--;
 					} else if (jb.getString("code").toString().equals("1")) {
-						String str = jb.get("data").toString();
-						JSONObject jsonObject = new JSONObject(str);
-						JSONArray jarrycomment = new JSONArray(jsonObject.getString("array"));
-						for (int i1 = 0; i1 < jarrycomment.length(); i1++) {
+						JSONObject jsonObject = new JSONObject(jb.get("data").toString());
+						JSONArray jsonArray = new JSONArray(jsonObject.getString("array"));
+						for (int i1 = 0; i1 < jsonArray.length(); i1++) {
 							// Items are appended, never replaced, so jsonArrays holds every page
 							// loaded since the last pull-down.
-							jsonArrays.put(jarrycomment.get(i1));
+							jsonArrays.put(jsonArray.get(i1));
 						}
 						// A new adapter is built over the whole accumulated array on every
 						// response. The list then scrolls to the first row of the newest page,
 						// assuming ten rows per page: page 3 gives row 21.
 						GetVoiceDataAdapter adapter = new GetVoiceDataAdapter(VoiceGetDataActivity.this, jsonArrays);
 						lv_data.setAdapter(adapter);
-						((ListView) lv_data.getRefreshableView()).setSelection(
+						lv_data.getRefreshableView().setSelection(
 								(page * 10) - 9);// 指定当前显示的行数
 						adapter.notifyDataSetChanged();
-						if (jarrycomment.length() == 0) page--;
+						if (jsonArray.length() == 0) page--;
 					} 
 				} catch (JSONException e) {
 					e.printStackTrace();

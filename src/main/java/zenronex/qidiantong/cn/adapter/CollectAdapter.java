@@ -166,24 +166,24 @@ public class CollectAdapter extends BaseAdapter {
             // The pattern matches the 19-character prefixes taken below. Parsing uses the device's
             // default time zone.
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date zs_date = null;
+            Date end_date = null;
             Date start_date = null;
             try {
-                zs_date = sdf1.parse(jsonObject.get("endTime").toString().substring(0, 19));
+                end_date = sdf1.parse(jsonObject.get("endTime").toString().substring(0, 19));
                 start_date = sdf1.parse(jsonObject.get("startTime").toString().substring(0, 19));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            Calendar calendar1 = Calendar.getInstance();
-            Calendar calendar2 = Calendar.getInstance();
-            calendar1.setTime(zs_date);
-            calendar2.setTime(start_date);
+            Calendar endCalendar = Calendar.getInstance();
+            Calendar startCalendar = Calendar.getInstance();
+            endCalendar.setTime(end_date);
+            startCalendar.setTime(start_date);
             // If the end is still ahead and the start has passed, the live marker shows. If both
             // are ahead, neither label shows. If the end has passed, 已结束 shows. INVISIBLE keeps
             // the label's space so the row layout does not shift.
-            if (calendar1.getTimeInMillis() - c1.getTimeInMillis() > 0) {
+            if (endCalendar.getTimeInMillis() - c1.getTimeInMillis() > 0) {
                 viewHolder.tv_video_state.setVisibility(View.INVISIBLE);
-                if (calendar2.getTimeInMillis() - c1.getTimeInMillis() <= 0) {
+                if (startCalendar.getTimeInMillis() - c1.getTimeInMillis() <= 0) {
                     viewHolder.tv_video_status.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.tv_video_status.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class CollectAdapter extends BaseAdapter {
     }
 
     //删除接口
-    private void course_collect_delete_data(final String courseid) {
+    private void course_collect_delete_data(final String collect_id) {
         // Posts accessToken and the collect id as form fields to course_collect_delete_url.
         StringRequest request = new StringRequest(Request.Method.POST, HttpApi.course_collect_delete_url, new Response.Listener<String>() {
             @Override
@@ -243,8 +243,7 @@ public class CollectAdapter extends BaseAdapter {
                             Toast.makeText(context, jb.getString("message").toString(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (jb.getString("code").toString().equals("1")) {//接口请求成功
-                        Object j = jb.get("data");
-                        String s1 = j.toString();
+                        String s1 = jb.get("data").toString();
 
                     }
                 } catch (JSONException e) {
@@ -272,8 +271,8 @@ public class CollectAdapter extends BaseAdapter {
                 Map<String, String> map = new HashMap<String, String>();
                 // Sends an empty token when none is stored under "accesstoken".
                 map.put("accessToken", preferences.getString("accesstoken", ""));
-                map.put("id", courseid);
-                Log.i("courseid", courseid);
+                map.put("id", collect_id);
+                Log.i("courseid", collect_id);
                 return map;
             }
         };

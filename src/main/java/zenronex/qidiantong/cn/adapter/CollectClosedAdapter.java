@@ -143,17 +143,17 @@ public class CollectClosedAdapter extends BaseAdapter {
             // 获取当前时间
             Calendar c1 = Calendar.getInstance();
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date zs_date = null;
+            Date end_date = null;
             try {
                 // endTime must have at least 19 characters in "yyyy-MM-dd HH:mm:ss" form. It is
                 // parsed in the device's default time zone.
-                zs_date = sdf1.parse(jsonObject.get("endTime").toString().substring(0, 19));
+                end_date = sdf1.parse(jsonObject.get("endTime").toString().substring(0, 19));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTime(zs_date);
-            if (calendar1.getTimeInMillis() - c1.getTimeInMillis() <= 0) {
+            Calendar endCalendar = Calendar.getInstance();
+            endCalendar.setTime(end_date);
+            if (endCalendar.getTimeInMillis() - c1.getTimeInMillis() <= 0) {
                 viewHolder.tv_baoming_closed.setVisibility(View.VISIBLE);
                 viewHolder.tv_baoming_closed.setText("已结束");
             } else {
@@ -207,7 +207,7 @@ public class CollectClosedAdapter extends BaseAdapter {
     }
 
     //删除接口
-    private void course_collect_delete_data(final String courseid) {
+    private void course_collect_delete_data(final String collect_id) {
         // Posts accessToken and the collect id as form fields to course_collect_delete_url.
         StringRequest request = new StringRequest(Request.Method.POST, HttpApi.course_collect_delete_url, new Response.Listener<String>() {
             @Override
@@ -225,8 +225,7 @@ public class CollectClosedAdapter extends BaseAdapter {
                             Toast.makeText(context, jb.getString("message").toString(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (jb.getString("code").toString().equals("1")) {//接口请求成功
-                        Object j = jb.get("data");
-                        String s1 = j.toString();
+                        String s1 = jb.get("data").toString();
 
                     }
                 } catch (JSONException e) {
@@ -253,8 +252,8 @@ public class CollectClosedAdapter extends BaseAdapter {
                 Map<String, String> map = new HashMap<String, String>();
                 // Sends an empty token when none is stored under "accesstoken".
                 map.put("accessToken", preferences.getString("accesstoken", ""));
-                map.put("id", courseid);
-                Log.i("courseid", courseid);
+                map.put("id", collect_id);
+                Log.i("courseid", collect_id);
                 return map;
             }
         };
